@@ -1,0 +1,22 @@
+package ia.equipment;
+
+/**
+ * Unknown or null names, and classes that are not enums, yield false or the default.
+ */
+public class EnumUtils {
+
+    public static boolean isEnumValue(String s, Class enumType) {
+        try {
+            Enum.valueOf(enumType, s);
+            return true;
+        } catch (Exception ignored) {}
+        return false;
+    }
+
+    public static Enum enumValueOrDefault(String s, Class enumType, Enum defaultValue) {
+        try {
+            return Enum.valueOf(enumType, s);
+        } catch (Exception ignored) {}
+        return defaultValue;
+    }
+}

@@ -1,0 +1,9 @@
+package ia.equipment;
+
+/**
+ * Empty marker type; implementing it adds no behaviour.
+ */
+public interface Marker
+{
+
+}

@@ -1,0 +1,15 @@
+package ia.equipment;
+
+/**
+ * A replacement that also carries the box size used by area breaking.
+ */
+public class SizedBlockReplacement extends BlockReplacement
+{
+    public final BlockSize size;
+
+    public SizedBlockReplacement( String source, String target, BlockSize size, int amount, boolean applyPhysics)
+    {
+        super( source, target, amount, applyPhysics);
+        this.size = size;
+    }
+}

@@ -1,0 +1,208 @@
+package ia.nms.nbt.nms.impl;
+
+import ia.nms.nbt.nms.INBTTagList;
+
+import net.minecraft.server.v1_15_R1.NBTBase;
+import net.minecraft.server.v1_15_R1.NBTTagByte;
+import net.minecraft.server.v1_15_R1.NBTTagCompound;
+import net.minecraft.server.v1_15_R1.NBTTagDouble;
+import net.minecraft.server.v1_15_R1.NBTTagFloat;
+import net.minecraft.server.v1_15_R1.NBTTagInt;
+import net.minecraft.server.v1_15_R1.NBTTagList;
+import net.minecraft.server.v1_15_R1.NBTTagLong;
+import net.minecraft.server.v1_15_R1.NBTTagShort;
+import net.minecraft.server.v1_15_R1.NBTTagString;
+
+/**
+ * Maps the untyped INBTTagList calls onto this version's NBTTagList; every Object argument must be
+ * that list type or the cast throws.
+ */
+public class NBTTagList_v1_15_R1 implements INBTTagList {
+
+    public NBTTagList_v1_15_R1() { }
+
+    public boolean isEmpty(NBTTagList tagList) {
+        return tagList.isEmpty();
+    }
+
+    public NBTTagCompound getCompound(NBTTagList tagList, int index) {
+        return tagList.getCompound(index);
+    }
+
+    public NBTTagList getList(NBTTagList tagList, int index) {
+        return tagList.b(index);
+    }
+
+    public short getShort(NBTTagList tagList, int index) {
+        return tagList.d(index);
+    }
+
+    public int getInt(NBTTagList tagList, int index) {
+        return tagList.e(index);
+    }
+
+    public int[] getIntArray(NBTTagList tagList, int index) {
+        return tagList.f(index);
+    }
+
+    public double getDouble(NBTTagList tagList, int index) {
+        return tagList.h(index);
+    }
+
+    public float getFloat(NBTTagList tagList, int index) {
+        return tagList.i(index);
+    }
+
+    public String getString(NBTTagList tagList, int index) {
+        return tagList.getString(index);
+    }
+
+    public int size(NBTTagList tagList) {
+        return tagList.size();
+    }
+
+    public NBTBase getElement(NBTTagList tagList, int index) {
+        return tagList.get(index);
+    }
+
+    /**
+     * @param object A number wrapper, a String or a NBTBase object
+     */
+    public NBTBase set(NBTTagList tagList, int index, Object object) {
+        // Boxed numbers and Strings are wrapped first; anything else must already be an NBTBase.
+        NBTBase base = toNbtBase(object);
+
+        if (base != null)
+            return tagList.set(index, base);
+
+        // Reached for values toNbtBase does not map, such as Boolean or Character, which fail this
+        // cast; null passes through as null.
+        return tagList.set(index, (NBTBase) object);
+    }
+
+    /**
+     * @param object A number wrapper, a String or a NBTBase object
+     */
+    public void add(NBTTagList tagList, int index, Object object) {
+        // Same conversion rule as set: wrapped primitives and Strings, otherwise the value must
+        // already be an NBTBase.
+        NBTBase base = toNbtBase(object);
+
+        if (base != null)
+            tagList.add(index, base);
+        else
+            tagList.add(index, (NBTBase) object);
+    }
+
+    /**
+     * Returns null for any type not listed, which tells callers to treat the value as an NBTBase.
+     * The checks are exclusive, so their order does not matter. For example, Integer 5 becomes an
+     * int tag, not a long or short tag.
+     */
+    private NBTBase toNbtBase(Object object) {
+        Object base = null;
+
+        if (object instanceof Byte)
+            base = NBTTagByte.a((Byte) object);
+        else if (object instanceof Short)
+            base = NBTTagShort.a((Short) object);
+        else if (object instanceof Integer)
+            base = NBTTagInt.a((Integer) object);
+        else if (object instanceof Long)
+            base = NBTTagLong.a((Long) object);
+        else if (object instanceof Float)
+            base = NBTTagFloat.a((Float) object);
+        else if (object instanceof Double)
+            base = NBTTagDouble.a((Double) object);
+        else if (object instanceof String)
+            base = NBTTagString.a((String) object);
+
+        // base stays null when nothing matched, and the cast of null succeeds.
+        return (NBTBase) base;
+    }
+
+    public NBTBase remove(NBTTagList tagList, int index) {
+        return tagList.remove(index);
+    }
+
+    public String listToString(NBTTagList tagList) {
+        return tagList.toString();
+    }
+
+    @Override
+    public String toString(Object tagList) {
+        return listToString((NBTTagList) tagList);
+    }
+
+    @Override
+    public Object removeTag(Object tagList, int index) {
+        return this.remove((NBTTagList) tagList, index);
+    }
+
+    @Override
+    public void insertTag(Object tagList, int index, Object inputTag) {
+        this.add((NBTTagList) tagList, index, inputTag);
+    }
+
+    @Override
+    public Object replaceTag(Object tagList, int index, Object inputTag) {
+        return this.set((NBTTagList) tagList, index, inputTag);
+    }
+
+    @Override
+    public Object get(Object tagList, int index) {
+        return getElement((NBTTagList) tagList, index);
+    }
+
+    @Override
+    public int size(Object tagList) {
+        return this.size((NBTTagList) tagList);
+    }
+
+    @Override
+    public String getString(Object tagList, int index) {
+        return this.getString((NBTTagList) tagList, index);
+    }
+
+    @Override
+    public float getFloat(Object tagList, int index) {
+        return this.getFloat((NBTTagList) tagList, index);
+    }
+
+    @Override
+    public double getDouble(Object tagList, int index) {
+        return this.getDouble((NBTTagList) tagList, index);
+    }
+
+    @Override
+    public int[] getIntArray(Object tagList, int index) {
+        return this.getIntArray((NBTTagList) tagList, index);
+    }
+
+    @Override
+    public int getInt(Object tagList, int index) {
+        return this.getInt((NBTTagList) tagList, index);
+    }
+
+    @Override
+    public short getShort(Object tagList, int index) {
+        return this.getShort((NBTTagList) tagList, index);
+    }
+
+    @Override
+    public Object getCompound(Object tagList, int index) {
+        // Delegates to getList, not to the getCompound overload above.
+        return this.getList((NBTTagList) tagList, index);
+    }
+
+    @Override
+    public Object getTag(Object tagList, int index) {
+        // Delegates to the compound getter above.
+        return this.getCompound((NBTTagList) tagList, index);
+    }
+
+    @Override
+    public boolean isEmpty(Object tagList) {
+        return this.isEmpty((NBTTagList) tagList);
+    }
+}

@@ -1,0 +1,7 @@
+package ia.nms.packet;
+
+/**
+ * Has no members and holds no state.
+ */
+public final class Placeholder {
+}
