@@ -11,6 +11,7 @@ import dev.lone.LoneLibs.nbt.nbtapi.utils.MinecraftVersion;
 
 import ia.equipment.EntityUtils;
 import ia.equipment.RandomUtils;
+import ia.equipment.Scheduler;
 import ia.equipment.SoundUtils;
 import ia.nms.movement.MovementHandler;
 import ia.nms.packet.EquipmentPacket;
@@ -213,6 +214,39 @@ public final class PacketSender {
     public static void showHands(Player p, boolean delayed) {
         showSlot(p, EnumWrappers.ItemSlot.MAINHAND, delayed);
         showSlot(p, EnumWrappers.ItemSlot.OFFHAND, delayed);
+    }
+
+    /**
+     * Shows the player's inventory and hotbar empty (window 0, slots 9 to 44); the inventory itself
+     * is kept. Delayed means on the next tick.
+     */
+    public static void hideInventory(Player p, boolean delayed) {
+        Runnable hide = () -> {
+            for (int slot = 9; slot <= 44; slot++)
+                sendWindowSlot(p, null, slot, 0);
+        };
+        if (delayed)
+            Scheduler.runLater(hide, 1L);
+        else
+            hide.run();
+    }
+
+    public static void showInventory(Player p, boolean delayed) {
+        if (delayed)
+            Scheduler.runLater(p::updateInventory, 1L);
+        else
+            p.updateInventory();
+    }
+
+    /**
+     * Holds the player still while the view plays, for the given ticks (0: until resetCamera).
+     */
+    public static void sendView(Player player, int ticks) {
+        MovementHandler.getInstance().freeze(player, true, true, ticks);
+    }
+
+    public static void resetCamera(Player player) {
+        unfreezePlayer(player);
     }
 
     public static void showSlot(Player p, EnumWrappers.ItemSlot slot, boolean delayed) {

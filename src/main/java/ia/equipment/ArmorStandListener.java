@@ -63,7 +63,7 @@ public class ArmorStandListener implements Module {
             return;
         if (event.getClickedBlock().getType() != Material.BARRIER)
             return;
-        if (!FluidPermission.canBuild(event.getClickedBlock(), event.getPlayer()))
+        if (!EntityUtils.canBuild(event.getClickedBlock(), event.getPlayer()))
             return;
 
         Entity e = BlockDataUtils.getEntityAt(event.getClickedBlock(), EntityType.ARMOR_STAND);
@@ -73,9 +73,9 @@ public class ArmorStandListener implements Module {
         if (PlaceableEntity.isPlaceableEntity(e))
             return;
 
-        PluginCore.getInstance().furnitureListener.removeFurnitureBy(e, event.getPlayer(), true);
+        this.furnitureListener.removeFurnitureBy(e, event.getPlayer(), true);
 
-        SeatManager.getInstance().ejectRiderFrom(e);
+        SitManager.getInstance().ejectRiderFrom(e);
     }
 
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
@@ -93,8 +93,8 @@ public class ArmorStandListener implements Module {
         if (PlaceableEntity.isPlaceableEntity(e))
             return;
 
-        PluginCore.getInstance().furnitureListener.removeFurnitureBy(e, event.getPlayer(), true);
+        this.furnitureListener.removeFurnitureBy(e, event.getPlayer(), true);
 
-        SeatManager.getInstance().ejectRiderFrom(e);
+        SitManager.getInstance().ejectRiderFrom(e);
     }
 }

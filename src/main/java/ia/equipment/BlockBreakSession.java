@@ -140,6 +140,11 @@ public class BlockBreakSession {
         return false;
     }
 
+    public boolean isFinished()
+    {
+        return finished;
+    }
+
     public void cancelBreaking()
     {
         stopBreaking(true);
@@ -189,7 +194,7 @@ public class BlockBreakSession {
             // resetBreakState below runs before that task, within this call.
             Scheduler.runSync(() -> {
 
-                if (!FluidPermission.canBuild(bukkitBlock, player))
+                if (!EntityUtils.canBuild(bukkitBlock, player))
                     blockBreakEvent.setCancelled(true);
 
                 BreakResult result = resolveResult(player, blockBreakEvent);

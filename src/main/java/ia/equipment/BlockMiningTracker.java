@@ -124,7 +124,7 @@ public class BlockMiningTracker implements Module
                         if(!((Player)entry.getKey()).hasPotionEffect(
                                 PotionEffectType.SLOW_DIGGING))
                         {
-                            BlockBreakSession.resetMiningFatigue((Player)entry.getKey());
+                            BlockBreakSession.removeSlowDigging((Player)entry.getKey());
                         }
 
                         iterator.remove();
@@ -153,11 +153,11 @@ public class BlockMiningTracker implements Module
         {
             Map.Entry entry = (Map.Entry)iterator.next();
 
-            if(WorldUtils.isWithinDistance((Location)entry.getValue(),
+            if(EntityUtils.isWithinDistance((Location)entry.getValue(),
                     ((Player)entry.getKey()).getLocation(), 7.0D) &&
                     !((Player)entry.getKey()).hasPotionEffect(PotionEffectType.SLOW_DIGGING))
             {
-                BlockBreakSession.resetMiningFatigue((Player)entry.getKey());
+                BlockBreakSession.removeSlowDigging((Player)entry.getKey());
             }
         }
     }
@@ -189,7 +189,7 @@ public class BlockMiningTracker implements Module
         {
             if(!hasSlowDigging)
             {
-                BlockBreakSession.resetMiningFatigue(player);
+                BlockBreakSession.removeSlowDigging(player);
             }
 
         }
@@ -201,7 +201,7 @@ public class BlockMiningTracker implements Module
             {
                 if(!hasSlowDigging)
                 {
-                    BlockBreakSession.resetMiningFatigue(player);
+                    BlockBreakSession.removeSlowDigging(player);
                 }
 
             }
@@ -225,7 +225,7 @@ public class BlockMiningTracker implements Module
                             new BlockBreakSession(block, player, def, chunkFluidData,
                                     hasSlowDigging);
                     this.sessions.put(player, blockBreakSession);
-                    blockBreakSession.start();
+                    blockBreakSession.startBreaking();
                 }
             }
         }
@@ -245,12 +245,12 @@ public class BlockMiningTracker implements Module
             return;
         }
 
-        if(!blockBreakSession.hadMiningFatigue)
+        if(!player.hasPotionEffect(PotionEffectType.SLOW_DIGGING))
         {
-            BlockBreakSession.resetMiningFatigue(player);
+            BlockBreakSession.removeSlowDigging(player);
         }
 
-        blockBreakSession.stop();
+        blockBreakSession.stopBreaking(false);
     }
 
     public static boolean isHoldingBreakingTool(Player player)

@@ -43,7 +43,7 @@ public class BlockTypeRef
                 ChunkFluidData chunk = PluginCore.getInstance().getChunkData( block);
                 if( !chunk.isCustomBlock( block))
                     return false;
-                CustomItemBase item = ( CustomItemBase) PluginCore.getInstance().getItemById( chunk.getBlockId( block));
+                CustomItemBase item = ( CustomItemBase) PluginCore.getInstance().getItemById( chunk.getBlockIdOf( block));
                 if( item == null)
                     return false;
                 return item.equals( customBlock);

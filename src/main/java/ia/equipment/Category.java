@@ -86,7 +86,7 @@ public class Category {
         }else{
             // Same layout as the main menu title: image at titleX, then the title shifted back by
             // the image width plus titleY.
-            buildTitle = ChatColor.WHITE + PaddingUtil.pad(fontImage.getSymbol(), titleX) + PaddingUtil.pad(title, -fontImage.getWidth() + titleY);
+            buildTitle = ChatColor.WHITE + PaddingUtil.padString(fontImage.getSymbol(), titleX) + PaddingUtil.padString(title, -fontImage.getWidth() + titleY);
         }
         return buildTitle;
     }

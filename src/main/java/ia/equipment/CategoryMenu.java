@@ -68,7 +68,7 @@ public class CategoryMenu {
             // The font image is shifted to its x position, then the title is padded back by the
             // image width plus the configured offset. Example: width 100, title position 8 shifts
             // the title by -92 pixels.
-            title = ChatColor.WHITE + PaddingUtil.pad(fontImage.getSymbol(), fontImageXPosition) + PaddingUtil.pad(title, -fontImage.getWidth() + titlePositionPixels);
+            title = ChatColor.WHITE + PaddingUtil.padString(fontImage.getSymbol(), fontImageXPosition) + PaddingUtil.padString(title, -fontImage.getWidth() + titlePositionPixels);
         }
     }
 
@@ -212,7 +212,7 @@ public class CategoryMenu {
      * gets more items added unless skip_if_already is true.
      */
     public void loadCategoriesFromPacks() {
-        for (ConfigFile config : (Collection<ConfigFile>) PluginCore.getInstance().configFiles.values()) {
+        for (ConfigFile config : (Collection<ConfigFile>) PluginCore.getInstance().ymlFiles.values()) {
             if (!config.has("categories")) {
                 continue;
             }

@@ -13,7 +13,7 @@ import org.bukkit.event.entity.ProjectileHitEvent;
 import org.bukkit.event.player.PlayerBucketEmptyEvent;
 import org.bukkit.plugin.Plugin;
 
-import ia.nms.server.ServerHooks;
+import ia.nms.world.WorldBlocks;
 import ia.nms.entity.ItemFrameChecker;
 
 /**
@@ -48,7 +48,7 @@ public final class ChorusPlantListener implements Module
                 Material.AIR)
         {
             blockBreakEvent.setCancelled(true);
-            ServerHooks.getInstance().setBlockType(
+            WorldBlocks.getHandler().setBlockType(
                     blockBreakEvent.getBlock(), Material.AIR);
             ContentManager.getInstance().trackedBlocks.remove(blockBreakEvent.getBlock().getLocation());
         }
@@ -154,6 +154,6 @@ public final class ChorusPlantListener implements Module
             return;
         }
 
-        ServerHooks.getInstance().refreshBlock(blockPlaceEvent.getBlock());
+        WorldBlocks.getHandler().refreshBlock(blockPlaceEvent.getBlock());
     }
 }

@@ -1,7 +1,7 @@
 package ia.equipment;
 
 import ia.nms.nbt.NItem;
-import ia.nms.hooks.ServerHooks;
+import ia.nms.world.WorldBlocks;
 
 import java.io.EOFException;
 import java.io.File;
@@ -265,7 +265,7 @@ public class ChunkFluidData {
      */
     public List getStoredItems(Block block) {
         List items = new ArrayList<>();
-        BlockNbt blockNbt = getBlockNbt(block);
+        Inventory2 blockNbt = getBlockNbt(block);
         if (blockNbt == null) {
             return null;
         }
@@ -281,7 +281,7 @@ public class ChunkFluidData {
      * Only the first stored item is returned; any others are ignored.
      */
     public org.bukkit.inventory.ItemStack getStoredItem(Block block) {
-        BlockNbt blockNbt = getBlockNbt(block);
+        Inventory2 blockNbt = getBlockNbt(block);
         if (blockNbt == null) {
             return null;
         }
@@ -291,7 +291,7 @@ public class ChunkFluidData {
         return null;
     }
 
-    BlockNbt getBlockNbt(Block block) {
+    Inventory2 getBlockNbt(Block block) {
         BlockData2 blockData = getBlockDataOf(block);
         if (blockData == null) {
             return null;
@@ -316,7 +316,7 @@ public class ChunkFluidData {
             return false;
         }
 
-        return blockRecord.isFlagged();
+        return blockRecord.isFlagSet();
     }
 
     public boolean isCustomBlock(Block block) {
@@ -380,7 +380,7 @@ public class ChunkFluidData {
         }
 
         if (palette != null) {
-            return palette.getValue(index);
+            return palette.getEntry(index);
         }
 
         return null;
@@ -432,7 +432,7 @@ public class ChunkFluidData {
                 addPaletteEntry(type, palette, index, key, null);
             }
         } else {
-            palette = Palette.create();
+            palette = Palette.createDefault();
             index = 1;
             // A new palette must be attached to the chunk, so chunkData is passed only here.
             // Existing palettes are already attached and get null.
@@ -445,7 +445,7 @@ public class ChunkFluidData {
     private void addPaletteEntry(PaletteType type, Palette palette, Integer index, String key, ChunkData chunkData) {
         dirty.set(true);
 
-        palette.put(index, key);
+        palette.putEntry(index, key);
 
         if (chunkData != null) {
             if (type == PaletteType.BLOCKS) {
@@ -717,7 +717,7 @@ public class ChunkFluidData {
         // With recover, the world block is removed through the server hooks first. The stored data
         // is cleared either way.
         if (recover) {
-            ServerHooks.getInstance().removeBlock(block, drop);
+            WorldBlocks.getHandler().removeBlock(block, drop);
         }
 		clearBlockData(block.getChunk(), block.getX(), block.getY(), block.getZ());
     }
@@ -728,7 +728,7 @@ public class ChunkFluidData {
     public void setStoredItems(Block block, List itemList) {
         dirty.set(true);
 
-        BlockNbt newNbt = BlockNbt.create();
+        Inventory2 newNbt = Inventory2.createDefault();
         newNbt.setItems(new ArrayList());
 
         for (int i = 0; i < itemList.size(); i++) {
@@ -745,7 +745,7 @@ public class ChunkFluidData {
     public void setStoredItemAt(int chunkX, int chunkZ, int x, int y, int z, org.bukkit.inventory.ItemStack item) {
         dirty.set(true);
 
-        BlockNbt newNbt = BlockNbt.create();
+        Inventory2 newNbt = Inventory2.createDefault();
         newNbt.setItems(new ArrayList());
         newNbt.getItems().add(NItem.serialize(item));
 

@@ -34,10 +34,10 @@ public class CleanCacheCommand extends BaseCommand {
                     int removed = 0;
                     // Each block cache is checked against its own placement type, so an item moved
                     // from note block to wire placement is dropped from the note-block cache.
-                    removed += removeUnusedBlocks(PluginCore.getInstance().realBlocks, PlacementType.REAL);
-                    removed += removeUnusedBlocks(PluginCore.getInstance().realNoteBlocks, PlacementType.REAL_NOTE);
-                    removed += removeUnusedBlocks(PluginCore.getInstance().realTransparentBlocks, PlacementType.REAL_TRANSPARENT);
-                    removed += removeUnusedBlocks(PluginCore.getInstance().realWireBlocks, PlacementType.REAL_WIRE);
+                    removed += removeUnusedBlocks(PluginCore.getInstance().realBlocksIdsCache, PlacementType.REAL);
+                    removed += removeUnusedBlocks(PluginCore.getInstance().realBlocksNoteIdsCache, PlacementType.REAL_NOTE);
+                    removed += removeUnusedBlocks(PluginCore.getInstance().realTransparentBlocksIdsCache, PlacementType.REAL_TRANSPARENT);
+                    removed += removeUnusedBlocks(PluginCore.getInstance().realWireIdsCache, PlacementType.REAL_WIRE);
                     if (!(sender instanceof Player)) {
                         Logger.send(sender, " ");
                         Logger.send(sender, " ");

@@ -206,7 +206,7 @@ public class ConfigCommand extends BaseCommand {
     private Function deleteRecipe(CustomRecipe customRecipe) {
         if (customRecipe.config != null) {
             Logger.log(PathUtils.colorize("&eDeleted recipe: &2" + customRecipe.key + "&e from file: &2" + customRecipe.config.getPath()));
-            customRecipe.config.remove(customRecipe.key);
+            customRecipe.config.remove(customRecipe.path);
         }
         return null;
     }
@@ -215,7 +215,7 @@ public class ConfigCommand extends BaseCommand {
         if (customRecipe.config != null) {
             Logger.log(PathUtils.colorize("&eDisabled recipe: &2" + customRecipe.key + "&e from file: &2" + customRecipe.config.getPath()));
             // Disabling sets "<key>.enabled" to false and keeps the recipe in the file.
-            customRecipe.config.set(customRecipe.key + ".enabled", false);
+            customRecipe.config.set(customRecipe.path + ".enabled", false);
         }
         return null;
     }

@@ -34,7 +34,7 @@ public class CropListener implements Feature {
     this.plugin = plugin;
     this.registry = registry;
     EventRegistrar.register(this, plugin);
-    if (ia.nms.Settings.instance.paperAvailable) {
+    if (ia.nms.settings.Settings.paperAvailable) {
       try {
         // BlockDestroyEvent exists only on Paper, so loading this listener can fail. Throwable is
         // caught so linkage errors are logged too, not just exceptions.
@@ -62,7 +62,7 @@ public class CropListener implements Feature {
     crop.setPlacedBlock(event.getBlockPlaced());
     // Records the crop ID against the block so the other handlers can tell it apart from a vanilla
     // crop.
-    registry.getChunkFluidData((event.getBlockPlaced())).setCropSeed((event.getBlockPlaced()), crop.getNamespacedID());
+    registry.getChunkData((event.getBlockPlaced())).setCropSeed((event.getBlockPlaced()), crop.getNamespacedID());
   }
 
   @EventHandler(ignoreCancelled = true, priority = EventPriority.HIGHEST)
@@ -84,7 +84,7 @@ public class CropListener implements Feature {
   private boolean tryBreakCrop(Block block, BlockBreakEvent event) {
     // A crop-shaped block with no recorded seed returns false and keeps its vanilla drops.
     if (CustomCrop.isCrop(block)) {
-      ChunkFluidData chunkData = registry.getChunkFluidData(block);
+      ChunkFluidData chunkData = registry.getChunkData(block);
       String key = chunkData.getCropSeed(block);
       if (key == null) {
         return false;
@@ -126,7 +126,7 @@ public class CropListener implements Feature {
     Block toBlock = event.getToBlock();
     if (CustomCrop.isCrop(toBlock)) {
 
-      ChunkFluidData chunkData = registry.getChunkFluidData(toBlock);
+      ChunkFluidData chunkData = registry.getChunkData(toBlock);
       String key = chunkData.getCropSeed(toBlock);
       if (key == null) {
         return;
@@ -174,7 +174,7 @@ public class CropListener implements Feature {
         block.getType() == Material.FARMLAND) {
       Block cropBlock = block.getRelative(BlockFace.UP);
       if (CustomCrop.isCrop(cropBlock)) {
-        ChunkFluidData chunkData = registry.getChunkFluidData(cropBlock);
+        ChunkFluidData chunkData = registry.getChunkData(cropBlock);
         String key = chunkData.getCropSeed(cropBlock);
         if (key == null) {
           return;
@@ -209,12 +209,12 @@ public class CropListener implements Feature {
           if (event.getItem() != null && event.getItem().getType() == Material.BONE_MEAL) {
             return;
           }
-          if (PluginCore.isHarvestable(block)) {
+          if (InteractionGuard.isHarvestable(block)) {
             event.setCancelled(true);
           }
           return;
         }
-        String key = registry.getChunkFluidData(block).getCropSeed(block);
+        String key = registry.getChunkData(block).getCropSeed(block);
         if (key == null) {
           return;
         }
@@ -242,7 +242,7 @@ public class CropListener implements Feature {
     if (event.getDamager() == null) {
       return;
     }
-    if (registry.getChunkFluidData(event.getDamager()).getCropSeed(event.getDamager()) != null) {
+    if (registry.getChunkData(event.getDamager()).getCropSeed(event.getDamager()) != null) {
       event.setCancelled(true);
       event.setDamage(0.0);
     }
@@ -256,7 +256,7 @@ public class CropListener implements Feature {
   private void onPistonExtend(BlockPistonExtendEvent event) {
     for (Block block : (List<Block>) event.getBlocks()) {
       if (CustomCrop.isCrop(block)) {
-        ChunkFluidData chunkData = registry.getChunkFluidData(block);
+        ChunkFluidData chunkData = registry.getChunkData(block);
         String key = chunkData.getCropSeed(block);
         if (key == null) {
           return;

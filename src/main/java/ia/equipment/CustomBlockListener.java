@@ -66,7 +66,7 @@ public class CustomBlockListener extends ListenerBase {
         // The breaking manager is registered here and unregistered in unregister, so the two must
         // stay paired.
         EventCaller.register(this, plugin);
-        BreakingManager.getInstance().register();
+        BlockMiningTracker.getInstance().register();
         registry.interactHandlers.register(new EventRegistration(PlayerInteractEvent.class,
                 (event, customItem, itemStack) -> onRightClickBlock((PlayerInteractEvent) event, customItem, itemStack)));
         registry.interactHandlers.register(new EventRegistration(PlayerInteractEvent.class,
@@ -92,7 +92,7 @@ public class CustomBlockListener extends ListenerBase {
     @Override
     public void unregister() {
         super.unregister();
-        BreakingManager.getInstance().unregister();
+        BlockMiningTracker.getInstance().unregister();
         wrongToolPlayers.clear();
     }
 
@@ -113,7 +113,7 @@ public class CustomBlockListener extends ListenerBase {
         if (!(customItem instanceof BlockItem))
             return false;
 
-        if (InteractionBlocker.instance.isBlocked(event.getPlayer()))
+        if (ActionRestrictions.instance.isInteractionBlocked(event.getPlayer()))
             return false;
 
         // A block-type item reaches onBlockPlace through BlockPlaceEvent, so handling it here
@@ -278,7 +278,7 @@ public class CustomBlockListener extends ListenerBase {
 
         if (!ignoreFluids) {
             // A wire can't rest on another wire or on a replaceable block
-            if (customblock.blockType == CustomBlockType.REAL_WIRE) {
+            if (customblock.blockType == PlacementType.REAL_WIRE) {
                 // A wire without canFloat needs solid support below. Tripwire or a replaceable
                 // block below blocks placement, unless that space has air beneath it.
                 if ((((ItemHolder) customblock).behaviour == null || !((ItemHolder) customblock).behaviour.canFloat)) {
@@ -290,7 +290,7 @@ public class CustomBlockListener extends ListenerBase {
             }
         }
 
-        if (customblock.blockType == CustomBlockType.FIRE) {
+        if (customblock.blockType == PlacementType.FIRE) {
             // When the clicked block is already fire, this falls through to PLACED and sets the
             // cooldown without placing anything.
             if (originalBlock.getType() != Material.FIRE) { // Prevent "Replacing" existing fire
@@ -319,7 +319,7 @@ public class CustomBlockListener extends ListenerBase {
             }
 
             // The transparent-block update runs even when placement failed.
-            if (customBlock_ia.blockType == CustomBlockType.REAL_TRANSPARENT) {
+            if (customBlock_ia.blockType == PlacementType.REAL_TRANSPARENT) {
                 PluginCore.getInstance().blockUpdates.onTransparentPlaced(block.getLocation());
             }
 
@@ -370,7 +370,7 @@ public class CustomBlockListener extends ListenerBase {
 
         // The stored data is removed before the effects and the client updates, so later lookups
         // no longer find the block.
-        event.getBlockStore().removeBlock(block, true, false);
+        event.getBlockStore().updateBlockWithEvent(block, true, false);
 
         // Play Effect
         BlockEffects.play(event.getBlock());
@@ -384,7 +384,7 @@ public class CustomBlockListener extends ListenerBase {
 
         customBlock.behaviour.onBroken(block.getLocation());
 
-        if (customBlock.blockType == CustomBlockType.REAL_WIRE) {
+        if (customBlock.blockType == PlacementType.REAL_WIRE) {
             updateWire(block);
         }
 
@@ -416,7 +416,7 @@ public class CustomBlockListener extends ListenerBase {
             return;
         // Skipped when the server has no tripwire update support or already updates tripwires
         // itself.
-        if (!ia.nms.config.Settings.tripwireUpdatesSupported || ia.nms.config.Settings.tripwireUpdatesNative)
+        if (!ia.nms.settings.Settings.tripwireUpdatesSupported || ia.nms.settings.Settings.tripwireUpdatesNative)
             return;
         HashSet<Block> connectedBlocks = new HashSet<>();
         // Runs later through the scheduler, so it sees the world after the break.
@@ -496,7 +496,7 @@ public class CustomBlockListener extends ListenerBase {
         // A cheap material check runs before the chunk store lookup.
         if (!ItemHolder.isCustomBlockMaterial(block)) return;
 
-        ChunkFluidData blockStore = this.registry.getBlockStore(block);
+        ChunkFluidData blockStore = this.registry.getChunkData(block);
         // For a real block with no custom data, only the vanilla break effect is played when
         // enabled.
         if (!blockStore.isCustomBlock(block)) {
@@ -516,11 +516,11 @@ public class CustomBlockListener extends ListenerBase {
         if (player.getGameMode() != GameMode.CREATIVE) {
             // With custom breaking active, BreakingManager performs the break, so this handler
             // leaves it alone.
-            if (BreakingManager.isMining(player) && BreakingManager.getSettings(event.getBlock().getType()).customBreaking)
+            if (BlockMiningTracker.getInstance().sessions.containsKey(player) && BlockMiningTracker.getMaterialFlags(event.getBlock().getType()).hasSpecialTool)
                 return;
         }
 
-        Object blockId = blockStore.getBlockId(block);
+        String blockId = blockStore.getBlockIdOf(block);
         ItemHolder ce = this.registry.getCustomBlockById(blockId);
         if (ce == null) {
             // Unknown custom block: let the vanilla break happen
@@ -548,11 +548,11 @@ public class CustomBlockListener extends ListenerBase {
         // When the event is cancelled, the stored data and effects stay, but the wire and
         // neighbour updates below still run.
         if (!isCancelled) {
-            blockStore.removeBlock(event.getBlock(), true, false);
+            blockStore.updateBlockWithEvent(event.getBlock(), true, false);
             BlockEffects.play(event.getBlock());
         }
 
-        if (ce.blockType == CustomBlockType.REAL_WIRE) {
+        if (ce.blockType == PlacementType.REAL_WIRE) {
             updateWire(block);
         }
 
@@ -602,11 +602,11 @@ public class CustomBlockListener extends ListenerBase {
         if (!ItemHolder.isCustomBlockMaterial(block))
             return;
 
-        ChunkFluidData blockStore = PluginCore.getInstance().getBlockStore(block);
+        ChunkFluidData blockStore = PluginCore.getInstance().getChunkData(block);
         if (!blockStore.isCustomBlock(block))
             return;
 
-        Object blockId = blockStore.getBlockId(block);
+        String blockId = blockStore.getBlockIdOf(block);
         ItemHolder customBlock = PluginCore.getInstance().getCustomBlockById(blockId);
         if (customBlock == null)
             return;

@@ -2,6 +2,10 @@ package ia.equipment;
 
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.Multimap;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import dev.lone.LoneLibs.nbt.nbtapi.utils.MinecraftVersion;
 import dev.lone.itemsadder.Main;
@@ -444,11 +448,11 @@ public class CustomItem extends ItemStack implements ModelElement {
         return true;
     }
 
-    public List getTriggeredEffects(Entity entity, ItemTrigger trigger) {
+    public List getTriggeredEffects(Entity entity, EquipAction trigger) {
         return this.effects.getActionsFor(entity, trigger);
     }
 
-    public void runEffects(Entity entity, ItemTrigger trigger, Consumer consumer) {
+    public void runEffects(Entity entity, EquipAction trigger, Consumer<ItemEffect> consumer) {
         this.effects.runActions(entity, trigger, consumer);
     }
 
@@ -1178,5 +1182,189 @@ public class CustomItem extends ItemStack implements ModelElement {
 
     public static void normalizeItemDisplay(ItemStack stack) {
         CustomItem.applyItemTextTransforms(stack, ComponentUtils::normalize, ComponentUtils::normalize);
+    }
+
+    // ---------------- members the loader and the listeners use ----------------
+
+    /** The item's behaviours and properties: both are its copier (set by ItemCopier). */
+    public ItemCopier behaviours, properties;
+    public boolean isTemplate;
+    public String variantOf;
+    /** The numeric id (identity hash) once loaded. */
+    public int realId;
+    private boolean generateModel = true;
+    private boolean showDropName;
+    private String glowColor;
+    private Object executableItem;
+    private ArrayList blockedEnchants;
+
+    public ConfigFile getConfig() {
+        return this.registry;
+    }
+
+    public NItem getNbt() {
+        return this.nbtItem;
+    }
+
+    public ItemStack getItemStack() {
+        return this.toItemStack();
+    }
+
+    /** A copy of the item, for showing it as a recipe result. */
+    public CustomItem getResultItem() {
+        return this.copy();
+    }
+
+    public void setTemplate(boolean template) {
+        this.isTemplate = template;
+    }
+
+    public void setVariantOf(String variantOf) {
+        this.variantOf = variantOf;
+    }
+
+    /** A template gives a variant what the variant does not define itself. */
+    public void addVariant(PluginCore core, CustomItem variant) {
+        this.copyPropertiesTo(core, variant);
+    }
+
+    public void setGenerateModel(boolean generateModel) {
+        this.generateModel = generateModel;
+    }
+
+    public boolean isGenerateModel() {
+        return this.generateModel;
+    }
+
+    public void setParent(String parent) {
+        this.setBaseModel(parent);
+    }
+
+    public void setShowDropName(boolean showDropName) {
+        this.showDropName = showDropName;
+    }
+
+    public void setGlowColor(String glowColor) {
+        this.glowColor = glowColor;
+    }
+
+    public String getGlowColor() {
+        return this.glowColor;
+    }
+
+    public void setExecutableItem(Object executableItem) {
+        this.executableItem = executableItem;
+    }
+
+    /** events_cooldown, in ticks; -1 for none. */
+    public void setEventsCooldown(int ticks) {
+        this.setDuration(ticks);
+    }
+
+    /** The permission needed to run any of the item's actions. */
+    public void setAllActionsPermission(String permission) {
+        this.setInteractAction(permission);
+    }
+
+    public void addNeededPlayerStat(String stat, String rule) {
+        this.addStatRule(stat, rule);
+    }
+
+    public void setAllEnchantsBlocked(boolean blocked) {
+        this.setBlockAllEnchants(blocked);
+    }
+
+    public void setBlockedEnchants(ArrayList blockedEnchants) {
+        this.blockedEnchants = blockedEnchants;
+    }
+
+    public ArrayList<Enchantment> getBlockedEnchants() {
+        return this.blockedEnchants;
+    }
+
+    public boolean hasDisplayName() {
+        return this.getItemMeta().hasDisplayName();
+    }
+
+    public void updateUsages() {
+        this.refreshUsageLore();
+    }
+
+    /** The item's meta is read back into its NBT view. */
+    public void syncMeta() {
+        this.syncNbt();
+    }
+
+    public boolean isSameItem(CustomItem other) {
+        return this.isSameDefinition(other);
+    }
+
+    public void runEffect(Entity entity, EquipAction action, Consumer<ItemEffect> consumer) {
+        this.effects.runActions(entity, action, consumer);
+    }
+
+    public void runActions(Entity entity, EquipAction action, Consumer<ItemEffect> consumer) {
+        this.effects.runActions(entity, action, consumer);
+    }
+
+    /** Merges a JSON (or lenient SNBT-like) compound into the item's NBT. */
+    public void injectNbt(String json) {
+        CustomItem.mergeJson(this.nbtItem, JsonParser.parseString(json).getAsJsonObject());
+        this.nbtItem.applyNbt();
+        this.syncNbt();
+    }
+
+    private static void mergeJson(NCompound into, JsonObject json) {
+        for (Map.Entry<String, JsonElement> e : json.entrySet()) {
+            if (e.getValue().isJsonObject()) {
+                CustomItem.mergeJson(into.getOrCreateCompound(e.getKey()), e.getValue().getAsJsonObject());
+            } else if (e.getValue().isJsonPrimitive()) {
+                JsonPrimitive p = e.getValue().getAsJsonPrimitive();
+                if (p.isBoolean()) into.setBoolean(e.getKey(), p.getAsBoolean());
+                else if (!p.isNumber()) into.set(e.getKey(), p.getAsString());
+                else if (p.getAsDouble() == Math.rint(p.getAsDouble())) into.set(e.getKey(), p.getAsInt());
+                else into.set(e.getKey(), p.getAsDouble());
+            }
+        }
+    }
+
+    public static boolean isSame(CustomItem first, CustomItem second) {
+        return CustomItem.areSameItem(first, second);
+    }
+
+    /** Two stacks of the same custom item (amount and meta aside). */
+    public static boolean areSameItems(ItemStack first, ItemStack second) {
+        return CustomItem.isSameNamespacedItem(first, second);
+    }
+
+    /** The namespaced id of a custom item stack, or null. */
+    public static String readId(ItemStack stack) {
+        return CustomItem.isCustomItem(stack) ? CustomItem.getNamespacedId(stack) : null;
+    }
+
+    public static String getId(ItemStack stack) {
+        return CustomItem.readId(stack);
+    }
+
+    /** The attack damage and speed lore lines of the slot are written again (after enchanting). */
+    public static void refreshAttributes(ItemStack stack, ArmorSlot slot) {
+        if (CustomItem.hasAttackDamageModifier(stack, slot)) {
+            CustomItem.updateAttackDamageLore(stack, slot);
+        }
+    }
+
+    /** With vanilla attributes hidden, the attack damage is shown as a lore line. */
+    public static void spoofAttackDamage(CustomItem item, ArmorSlot slot) {
+        CustomItem.updateAttackDamageLore(item, slot);
+    }
+
+    public static void spoofAttackSpeed(CustomItem item, ArmorSlot slot) {
+        CustomItem.updateArmorLore(item, slot);
+    }
+
+    /** Last step of loading an item: its numeric id is fixed and its NBT view refreshed. */
+    public static void finishLoading(CustomItem item) {
+        item.realId = item.identityHash;
+        item.syncNbt();
     }
 }

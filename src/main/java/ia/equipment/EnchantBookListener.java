@@ -42,7 +42,7 @@ public class EnchantBookListener implements Module {
 
         CustomItem customItem = registry.getCustomItem(event.getItem());
         // Only custom items that are ItemRepairUtil instances get refreshed.
-        if (customItem == null || !(customItem instanceof ItemRepairUtil))
+        if (customItem == null || !(customItem instanceof DurabilityItem))
             return;
 
         // The enchantments are written onto the item first so that refreshAttributes sees them.
@@ -83,7 +83,7 @@ public class EnchantBookListener implements Module {
 
             // The lookup uses the output stack, since that is the stack the player takes.
             CustomItem customItem = registry.getCustomItem(itemstack3);
-            if (customItem == null || !(customItem instanceof ItemRepairUtil))
+            if (customItem == null || !(customItem instanceof DurabilityItem))
                 return;
 
             EnchantmentStorageMeta meta = (EnchantmentStorageMeta) itemstack2.getItemMeta();

@@ -9,7 +9,7 @@ import dev.lone.itemsadder.api.Events.ItemsAdderLoadDataEvent;
 
 import ia.nms.entity.ItemFrameChecker;
 import item.PacketSender;
-import ia.nms.server.NmsSettings;
+import ia.nms.settings.Settings;
 
 import java.util.Objects;
 
@@ -67,7 +67,7 @@ public class EntityListener implements Listener {
         Bukkit.getPluginManager().registerEvents(this, plugin);
         RandomUtils.registerListener(new InteractPacketListener());
         RandomUtils.registerListener(new EntityPacketListener());
-        RandomUtils.registerListener(new PlayerPacketListener());
+        RandomUtils.registerListener(new SneakPacketListener());
         RandomUtils.registerListener(new ServerPacketListener());
     }
     
@@ -353,7 +353,7 @@ public class EntityListener implements Listener {
         
         ViewSession playerInstance = EntityManager.getInstance().getActiveEmote(player);
         if (playerInstance != null)
-            playerInstance.onSneak();
+            playerInstance.refresh();
         
         // With no emote set, any sneak stops the animator; otherwise stopOnSneak decides.
         if (emote.getEmote() == null || emote.getEmote().stopOnSneak) {
@@ -414,7 +414,7 @@ public class EntityListener implements Listener {
             return;
         
         // The delayed path waits 100 and then rechecks that the chunk is loaded.
-        if (NmsSettings.delayChunkLoadHandling)
+        if (Settings.delayedChunkScan)
             TaskScheduler.runLater(() -> handleChunkEntities(event, true), 100L);
         else
             handleChunkEntities(event, false);

@@ -7,7 +7,7 @@ import dev.lone.itemsadder.api.Events.PlayerEmoteEndEvent;
 import dev.lone.itemsadder.api.Events.PlayerEmotePlayEvent;
 
 import ia.nms.blocks.BlockHelper;
-import ia.nms.packets.ItemFrameChecker;
+import ia.nms.entity.ItemFrameChecker;
 
 import java.io.File;
 import java.io.IOException;
@@ -113,7 +113,7 @@ public class EntityManager {
   private static EntityManager instance;
   private static boolean shuttingDown;
 
-  private EntityListener eventListener;
+  EntityListener eventListener;
 
   public static boolean isLoaded() {
     return instance != null;

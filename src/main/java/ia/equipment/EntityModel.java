@@ -82,7 +82,7 @@ public class EntityModel extends BaseElement {
             for(int i = 0; i < count; ++i) {
                String scale = scales[i];
                if (!scale.equals("1-1-1")) {
-                  scaleData.put(scale, PluginCore.getInstance().getOrAssignBlockId(Bone.isPlayerPartName(boneName) ? Material.PLAYER_HEAD : Material.POTION, "__manually_handled", this.namespace + "__" + this.id + "_" + boneName + "_scale_" + scale.replace(".", ",")));
+                  scaleData.put(scale, PluginCore.getInstance().getOrAssignCustomModelData(Bone.isPlayerPartName(boneName) ? Material.PLAYER_HEAD : Material.POTION, "__manually_handled", this.namespace + "__" + this.id + "_" + boneName + "_scale_" + scale.replace(".", ",")));
                }
             }
          }
@@ -96,7 +96,7 @@ public class EntityModel extends BaseElement {
 
          int customModelData = -1;
          if (boneType.isModelled()) {
-            customModelData = PluginCore.getInstance().getOrAssignBlockId(Bone.isPlayerPartName(boneName) ? Material.PLAYER_HEAD : Material.POTION, "__manually_handled", this.namespace + "__" + this.id + "_" + boneName);
+            customModelData = PluginCore.getInstance().getOrAssignCustomModelData(Bone.isPlayerPartName(boneName) ? Material.PLAYER_HEAD : Material.POTION, "__manually_handled", this.namespace + "__" + this.id + "_" + boneName);
          }
 
          Bone bone = new Bone(this, boneName, modelName, JsonUtils.readVector(boneJson.getAsJsonArray("pos")), JsonUtils.readVector(boneJson.getAsJsonArray("rot")), customModelData, boneType, parents, scaleData);
@@ -167,7 +167,7 @@ public class EntityModel extends BaseElement {
          BoneType boneType = BoneType.fromString(JsonUtils.getOrDefault(boneJson, "boneType", BoneType.NORMAL.toString()));
          if (boneType == BoneType.LOCATOR) {
             if (!this.bones.containsKey(fullName)) {
-               Bone bone = new Bone(this, fullName, "player", JsonUtils.readVector(boneJson.getAsJsonArray("pos")), JsonUtils.readVector(boneJson.getAsJsonArray("rot")), PluginCore.getInstance().getOrAssignBlockId(Material.PLAYER_HEAD, "__manually_handled", this.namespace + "__" + this.id + "_" + fullName), boneType, parents, new HashMap());
+               Bone bone = new Bone(this, fullName, "player", JsonUtils.readVector(boneJson.getAsJsonArray("pos")), JsonUtils.readVector(boneJson.getAsJsonArray("rot")), PluginCore.getInstance().getOrAssignCustomModelData(Material.PLAYER_HEAD, "__manually_handled", this.namespace + "__" + this.id + "_" + fullName), boneType, parents, new HashMap());
                this.bones.put(bone.getId(), bone);
             } else {
                Logger.warn("Duplicate locator '" + boneName + "' for emotes file: " + PathUtils.toDisplayPath(file));
@@ -313,7 +313,7 @@ public class EntityModel extends BaseElement {
    }
 
    public boolean loadFromFile(String path) {
-      File file = PluginCore.findModelFile(path);
+      File file = PluginCore.findAsset(path);
       if (file != null && file.exists()) {
          try {
             this.filePath = file.getAbsolutePath();

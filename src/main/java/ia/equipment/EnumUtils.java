@@ -13,7 +13,7 @@ public class EnumUtils {
         return false;
     }
 
-    public static Enum enumValueOrDefault(String s, Class enumType, Enum defaultValue) {
+    public static <T extends Enum<T>> T enumValueOrDefault(String s, Class<T> enumType, T defaultValue) {
         try {
             return Enum.valueOf(enumType, s);
         } catch (Exception ignored) {}

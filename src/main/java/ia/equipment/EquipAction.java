@@ -235,7 +235,7 @@ public enum EquipAction {
         item.runEffects(e.player, this, (r) -> r.handleSecondary(e, item, stack));
     }
 
-    public void triggerPlacedFurniture(PlacedFurnitureEvent e, CustomItem item, ItemStack stack) {
+    public void triggerPlacedFurniture(ProjectileEventWrapper e, CustomItem item, ItemStack stack) {
         item.runEffects(e.player, this, (r) -> r.handleSecondary(e, item, stack));
     }
 

@@ -6,7 +6,7 @@ import org.bukkit.Material;
  * Adds the stackable, damageable and scale flags to ItemRepairUtil. The first nine arguments pass
  * through to the parent unchanged and in the same order.
  */
-public class ExtendedItem extends ItemRepairUtil {
+public class ExtendedItem extends DurabilityItem {
     public final boolean stackable;
     public final boolean damageable;
     public final double scale;

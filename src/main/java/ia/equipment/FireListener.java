@@ -19,7 +19,7 @@ import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.plugin.Plugin;
 
 import ia.nms.blocks.BlockHelper;
-import ia.nms.config.Settings;
+import ia.nms.settings.Settings;
 import ia.nms.config.TntRules;
 
 /**
@@ -42,7 +42,7 @@ public final class FireListener implements Module
         {
             // Every fire physics event is cancelled, whatever happens after.
             event.setCancelled(true);
-            if(!ContentManager.getInstance().isLoadFailed())
+            if(!ContentManager.getInstance().isLoaded())
             {
                 return;
             }
@@ -273,7 +273,7 @@ public final class FireListener implements Module
                 interact.getClickedBlock().getType() == Material.FIRE)
         {
             // Stored fire data is cleared only if the player may break the block.
-            if(WorldUtils.canBreak(interact.getClickedBlock(), interact.getPlayer()))
+            if(EntityUtils.canBreak(interact.getClickedBlock(), interact.getPlayer()))
             {
                 ContentManager.getInstance().getChunkData(interact.getClickedBlock())
                         .clearBlock(interact.getClickedBlock());

@@ -4,7 +4,7 @@ import dev.lone.itemsadder.Core.OtherPlugins.CustomCrafting.CustomCraftingAPIWra
 import dev.lone.itemsadder.HudAccessChecker;
 import dev.lone.itemsadder.Main;
 
-import ia.nms.cache.ItemCache;
+import ia.nms.recipes.ItemCache;
 import ia.nms.nbt.NItem;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ import org.bukkit.plugin.Plugin;
  * Registers furnace, blast furnace and smoker recipes with the server and the shared recipe
  * registry. It also stops players from inserting an ingredient for a recipe they may not use.
  */
-public class FurnaceRecipeManager implements Module, RecipeProvider {
+public class FurnaceRecipeManager implements Module, RecipeProvider<CookingRecipeEntry> {
     public final List recipes = new ArrayList();
     private final PluginCore registry;
 

@@ -67,7 +67,7 @@ public class FurnitureListener extends ListenerBase {
         // PluginCore.isInteractionBlocked reports places nothing. Sneaking bypasses this.
         if (!event.getPlayer().isSneaking()) {
             if (BlockHelper.isSoundBlocking(event.getBlockAgainst())
-                    || PluginCore.isInteractionBlocked(event.getBlockAgainst())) {
+                    || InteractionGuard.isInteractable(event.getBlockAgainst())) {
                 return;
             }
         }
@@ -110,7 +110,7 @@ public class FurnitureListener extends ListenerBase {
         
         Block block = event.getClickedBlock();
         if (!event.getPlayer().isSneaking()) {
-            if (block != null && (BlockHelper.isSoundBlocking(block) || PluginCore.isInteractionBlocked(block))) {
+            if (block != null && (BlockHelper.isSoundBlocking(block) || InteractionGuard.isInteractable(block))) {
                 return;
             }
         }
@@ -125,7 +125,7 @@ public class FurnitureListener extends ListenerBase {
         // block at y=64 places it at y=65.
         Block clickedBlock = event.getClickedBlock().getRelative(event.getBlockFace());
         Player player = event.getPlayer();
-        if (!EntityUtils.canBuildAt(clickedBlock, player)) { 
+        if (!EntityUtils.canBuild(clickedBlock, player)) { 
         	return;
         }
         if (EntityUtils.isPlacementBlocked(player, clickedBlock)) { 
@@ -214,21 +214,21 @@ public class FurnitureListener extends ListenerBase {
     		); 
         }
         ItemStack customItem;
-        ItemTrigger trigger = null;
+        EquipAction trigger = null;
         if (entity instanceof ArmorStand) {
             if (!ProtectionPlugins.canInteract_placedArmorStand(event)) {
                 event.setCancelled(true);
                 return;
             }
             customItem = ((ArmorStand) entity).getHelmet();
-            trigger = ItemTrigger.PLACED_ARMORSTAND_INTERACT;
+            trigger = EquipAction.PLACED_ARMORSTAND_INTERACT;
         } else if (entity instanceof ItemFrame) {
             if (!ProtectionPlugins.canInteract_placedItemFrame(event)) {
                 event.setCancelled(true);
                 return;
             }
             customItem = ((ItemFrame) entity).getItem();
-            trigger = ItemTrigger.PLACED_ITEMFRAME_INTERACT;
+            trigger = EquipAction.PLACED_ITEMFRAME_INTERACT;
         } else {
             customItem = null;
         }
@@ -246,7 +246,7 @@ public class FurnitureListener extends ListenerBase {
         }
         // The generic furniture trigger runs before the type-specific one. Either may cancel the
         // event, and a cancelled event skips the rotation below.
-        item.runEffects(event.getPlayer(), ItemTrigger.PLACED_FURNITURE_INTERACT, (effect) -> { 
+        item.runEffects(event.getPlayer(), EquipAction.PLACED_FURNITURE_INTERACT, (effect) -> { 
         	effect.apply(event, item, customItem); 
         });
         item.runEffects(event.getPlayer(), trigger, (effect) -> { 
@@ -260,7 +260,7 @@ public class FurnitureListener extends ListenerBase {
                 if (entity instanceof ItemFrame && event.getPlayer().isSneaking()) {
                     ItemFrame frame = (ItemFrame) entity;
                     frame.setRotation(frame.getRotation().rotateClockwise());
-                    SoundPlayer.play(entity.getLocation(), "entity.item_frame.rotate_item", SoundCategory.BLOCKS);
+                    SoundUtils.playSound(entity.getLocation(), "entity.item_frame.rotate_item", SoundCategory.BLOCKS, 1f, 1f);
                 }
             }
         }
@@ -291,12 +291,12 @@ public class FurnitureListener extends ListenerBase {
                 // The current cancelled state is passed in, so an earlier cancellation can
                 // influence the protection check.
                 if (ProtectionPlugins.canInteract_placedArmorStand(event.getPlayer(), entity, event.isCancelled())) {
-                    interactFurnitureItem(entity.getHelmet(), event, entity, ItemTrigger.PLACED_ARMORSTAND_INTERACT);
+                    interactFurnitureItem(entity.getHelmet(), event, entity, EquipAction.PLACED_ARMORSTAND_INTERACT);
                 }
             } else if (targetedEntity instanceof ItemFrame) {
                 ItemFrame entity = (ItemFrame) targetedEntity;
                 if (ProtectionPlugins.canInteract_placedItemFrame(event.getPlayer(), entity, event.isCancelled())) {
-                    interactFurnitureItem(entity.getItem(), event, entity, ItemTrigger.PLACED_ITEMFRAME_INTERACT);
+                    interactFurnitureItem(entity.getItem(), event, entity, EquipAction.PLACED_ITEMFRAME_INTERACT);
                 }
             }
             // Unlike trySitOnBarrier, either the furniture protection check or interaction rights
@@ -316,7 +316,7 @@ public class FurnitureListener extends ListenerBase {
      * The value each effect returns becomes the item the entity displays, so effects can change
      * what the furniture shows.
      */
-    private void interactFurnitureItem(ItemStack customItem, PlayerInteractEvent event, Entity entity, ItemTrigger trigger) {
+    private void interactFurnitureItem(ItemStack customItem, PlayerInteractEvent event, Entity entity, EquipAction trigger) {
         if (!CustomItem.isCustomItem(customItem)) { 
         	return; 
         }
@@ -329,7 +329,7 @@ public class FurnitureListener extends ListenerBase {
             event.setUseInteractedBlock(Event.Result.DENY);
             return;
         }
-        item.runEffects(event.getPlayer(), ItemTrigger.PLACED_FURNITURE_INTERACT, (effect) -> {
+        item.runEffects(event.getPlayer(), EquipAction.PLACED_FURNITURE_INTERACT, (effect) -> {
             ArmorStandUtil.setDisplayedItem(entity, effect.apply(event, item, customItem));
         });
         item.runEffects(event.getPlayer(), trigger, (effect) -> {
@@ -378,7 +378,7 @@ public class FurnitureListener extends ListenerBase {
         if (furniture == null) { 
         	return false; 
         }
-        if (SeatManager.getInstance().isSitting(player)) { 
+        if (SitManager.getInstance().isSitting(player)) { 
         	return false; 
         }
         if (block != null) {
@@ -390,7 +390,7 @@ public class FurnitureListener extends ListenerBase {
             }
         }
         SeatConfig sit = (SeatConfig) item.copier.getProperty("furniture_sit");
-        return SeatManager.getInstance().sitWithDefaultOffset(player, entity, block, sit.getOffset(), furniture.isLockX(), furniture.isLockY(), true, sit.isLockZ());
+        return SitManager.getInstance().sitWithDefaultOffset(player, entity, block, sit.getOffset(), furniture.isLockX(), furniture.isLockY(), true, sit.isLockZ());
     }
 
     @EventHandler(ignoreCancelled = true, priority = EventPriority.MONITOR)
@@ -403,8 +403,8 @@ public class FurnitureListener extends ListenerBase {
         }
         // Only players seated through SeatManager are ejected. They are then moved 0.5 blocks
         // above where they dismounted.
-        if (SeatManager.getInstance().isSitting((Player) event.getEntity())) {
-            SeatManager.getInstance().eject((Player) event.getEntity());
+        if (SitManager.getInstance().isSitting((Player) event.getEntity())) {
+            SitManager.getInstance().eject((Player) event.getEntity());
             event.getEntity().teleport(event.getEntity().getLocation().add(0, 0.5, 0));
         }
     }
@@ -437,7 +437,7 @@ public class FurnitureListener extends ListenerBase {
         if (event.getCause() != DamageCause.SUFFOCATION) { 
         	return; 
         }
-        if (!SeatManager.getInstance().isSitting((Player) event.getEntity())) { 
+        if (!SitManager.getInstance().isSitting((Player) event.getEntity())) { 
         	return; 
         }
         event.setCancelled(true);

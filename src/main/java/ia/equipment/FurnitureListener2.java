@@ -154,7 +154,7 @@ public class FurnitureListener2 implements Module {
         if (customItem.copier.has("vehicle")
                 && (player == null || ProtectionPlugins.canRemoveVehicle(player, capable, stack))
                 || customItem.copier.has("furniture")
-                && (player == null || FluidPermission.canBreak(player, capable))) {
+                && (player == null || EntityUtils.canBreak(player, capable))) {
 
             // This is null for items that are only vehicles.
             ArmorStandUtil furniture = (ArmorStandUtil) customItem.copier.get("furniture");
@@ -171,12 +171,12 @@ public class FurnitureListener2 implements Module {
             ProjectileEventWrapper eventWrapper = new ProjectileEventWrapper(player, capable);
 
             if (capable instanceof ArmorStand) {
-                customItem.runEffects(player, EquipAction.PLACED_ARMORSTAND_BREAK, r -> r.applyTo(eventWrapper, customItem, stack));
+                customItem.runEffects(player, EquipAction.PLACED_ARMORSTAND_BREAK, r -> r.handleSecondary(eventWrapper, customItem, stack));
             } else if (capable instanceof ItemFrame) {
-                customItem.runEffects(player, EquipAction.PLACED_ITEMFRAME_BREAK, r -> r.applyTo(eventWrapper, customItem, stack));
+                customItem.runEffects(player, EquipAction.PLACED_ITEMFRAME_BREAK, r -> r.handleSecondary(eventWrapper, customItem, stack));
             }
 
-            customItem.runEffects(player, EquipAction.PLACED_FURNITURE_BREAK, r -> r.applyTo(eventWrapper, customItem, stack));
+            customItem.runEffects(player, EquipAction.PLACED_FURNITURE_BREAK, r -> r.handleSecondary(eventWrapper, customItem, stack));
 
             // Break effects may cancel through the wrapper, leaving the entity in place.
             if (eventWrapper.isCancelled()) return;
@@ -212,7 +212,7 @@ public class FurnitureListener2 implements Module {
 
                 if (ItemFrameChecker.isSupported(capable.getType())) {
                     Location dropLocation = capable.getLocation().clone();
-                    BlockFace direction = FluidPermission.toBlockFace(dropLocation.getDirection());
+                    BlockFace direction = EntityUtils.toBlockFace(dropLocation.getDirection());
                     // A downward-facing frame drops one block lower.
                     if (direction == BlockFace.DOWN)
                         dropLocation.add(0, -1D, 0);
@@ -229,8 +229,8 @@ public class FurnitureListener2 implements Module {
             // player broke it.
             if (player != null) {
                 PathUtils.sendEntityRemoval(player, capable.getEntityId());
-                SeatManager.getInstance().eject(player);
-                SeatManager.getInstance().ejectRiderFrom(capable);
+                SitManager.getInstance().eject(player);
+                SitManager.getInstance().ejectRiderFrom(capable);
 
                 PlaceableEntity placeable = customItem.copier.getPlaceable();
                 if (placeable != null) {
@@ -260,7 +260,7 @@ public class FurnitureListener2 implements Module {
     }
 
     void scanChunk(ChunkLoadEvent event, boolean checkPermission) {
-        if (checkPermission && !FluidPermission.isAllowedChunk(event.getChunk())) {
+        if (checkPermission && !EntityUtils.isAllowedChunk(event.getChunk())) {
             return;
         }
         for (Entity e : event.getChunk().getEntities()) {

@@ -76,7 +76,7 @@ public class GenericOverTime implements Trigger, Cloneable {
         // Adds to the stored value, using the fallback value when none is stored, then resends the
         // HUD.
         element.setValue(PluginCore.getInstance().playerData.getValue(player, element.key, element.getFallbackValue()) + this.amount, player);
-        PluginCore.getInstance().hudUpdater.sendHud(player);
+        PluginCore.getInstance().hudManager.sendHud(player);
 
         if(Main.config.getBoolean("debug.huds.log-triggers")) {
             Logger.log("GenericOverTime " + amount);

@@ -23,7 +23,7 @@ public class GuiButtons
 {
 
 	final ConfigFile config;
-	final ItemsCore items;
+	final PluginCore items;
 	final HashMap<String, RecipeInfo> recipeInfos;
 	public final CategoryMenu categories;
 
@@ -32,7 +32,7 @@ public class GuiButtons
 	public static ItemStack nextPageButton;
 	public static ItemStack searchButton;
 
-	public GuiButtons(Plugin plugin, ItemsCore items)
+	public GuiButtons(Plugin plugin, PluginCore items)
 	{
 		this.config = new ConfigFile(plugin, true, "ia_gui.yml", true, true);
 		this.items = items;

@@ -166,7 +166,7 @@ public class GuiItem
 		// region add recipes items
 		if (recipe instanceof ShapedRecipe SRecipe)
 		{
-			if (!SRecipe.useList)
+			if (!SRecipe.shapeless)
 			{
 				// Pattern rows map to inventory rows 0..2, starting at column 1. For example, row
 				// 1, column 2 goes to slot 1 + 2 + 9 = 12.
@@ -178,7 +178,7 @@ public class GuiItem
 					for (int x = 0; x < rowChars.length(); x++)
 					{
 						char c = rowChars.charAt(x);
-						ItemStack itemStack = SRecipe.getIngredientAt(c);
+						ItemStack itemStack = SRecipe.getItemFor(c);
 						// Air and missing ingredients leave their slot empty, but xTot still
 						// advances so later columns stay aligned.
 						if (itemStack != null && !itemStack.getType().isAir())
@@ -187,7 +187,7 @@ public class GuiItem
 							// A left-padded layout shifts the whole row one column to the right.
 							// It is applied only once, at the first column, and only when that
 							// first cell holds an item.
-							if (SRecipe.layout != null && SRecipe.layout.leftPadded && x == 0)
+							if (SRecipe.leftPadded && x == 0)
 								xTot += 1;
 							position = 1 + xTot; // add 1 to offset of the x border
 							position += row * 9; // go down by 1 y for each row
@@ -198,7 +198,7 @@ public class GuiItem
 				}
 			} else
 			{
-				List<RecipeIngredient2> items = SRecipe.getIngredientList();
+				List<RecipeIngredient2> items = SRecipe.getIngredients();
 
 				int xTot = 0;
 				int row = 0;
@@ -260,7 +260,7 @@ public class GuiItem
 				ItemStack itemStack = lootBlocksIcon.clone();
 				// When the setting is on, the lore is built from named IDs rather than the raw
 				// list.
-				if (ia.nms.NmsSettings.Settings.namedLists)
+				if (ia.nms.settings.Settings.namedLists)
 					EquipmentUtils.setLoreById(itemStack, recipeInfo.lootBlocksNamed);
 				else
 					EquipmentUtils.setLore(itemStack, recipeInfo.lootBlocks);
@@ -298,7 +298,7 @@ public class GuiItem
 			if (recipeInfo.lootMobs.size() > 0)
 			{
 				ItemStack itemStack = lootMobsIcon.clone();
-				if (ia.nms.NmsSettings.Settings.namedLists)
+				if (ia.nms.settings.Settings.namedLists)
 					EquipmentUtils.setLoreById(itemStack, recipeInfo.lootMobsNamed);
 				else
 					EquipmentUtils.setLore(itemStack, recipeInfo.lootMobs);

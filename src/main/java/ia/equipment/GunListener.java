@@ -109,7 +109,7 @@ public class GunListener implements Module {
 		if (ammoType != null && !ammoType.isSimilar(itemOffHand)) {
 			return;
 		}
-		item.runEffects(event.getPlayer(), ItemTrigger.GUN_RELOAD, (effect) ->  { 
+		item.runEffects(event.getPlayer(), EquipAction.GUN_RELOAD, (effect) ->  { 
 			effect.apply(event, item, itemMainHand); 
 		});
 	}
@@ -185,7 +185,7 @@ public class GunListener implements Module {
 			//For Vanilla Item
 			(!(ammoType instanceof CustomItem) && ammoType.getType() != itemOffHand.getType())) {
 			
-			item.runEffects(player, ItemTrigger.GUN_NO_AMMO, (effect) -> {
+			item.runEffects(player, EquipAction.GUN_NO_AMMO, (effect) -> {
 				effect.apply(event, item, itemMainHand);
 			});
 			return;
@@ -207,7 +207,7 @@ public class GunListener implements Module {
 			if (EquipmentUtils.isDamageable(itemMainHand.getType())) {
 				Bukkit.getPluginManager().callEvent(new PlayerItemDamageEvent(player, itemMainHand, 1));
 			}
-			item.runEffects(player, ItemTrigger.GUN_SHOT, (effect) -> {
+			item.runEffects(player, EquipAction.GUN_SHOT, (effect) -> {
 				effect.apply(event, item, itemMainHand);
 			});
 			return;
@@ -237,7 +237,7 @@ public class GunListener implements Module {
 		if (!isLoaded) { 
 			EquipmentUtils.recordShot(event.getPlayer()); 
 		} else {		
-			item.runEffects(player, ItemTrigger.GUN_SHOT, (effect) -> {effect.apply(event, item, itemMainHand); });
+			item.runEffects(player, EquipAction.GUN_SHOT, (effect) -> {effect.apply(event, item, itemMainHand); });
 		}
 	}
 }

@@ -15,6 +15,9 @@ import ia.nms.protocol.ProtocolUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
@@ -25,6 +28,8 @@ import net.md_5.bungee.api.chat.BaseComponent;
 
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
+import org.bukkit.block.Biome;
+import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
@@ -76,6 +81,98 @@ public class HudManager implements Module {
     BukkitTask refreshTask;
     BukkitTask hudTask;
 
+    /** The loaded HUD elements by namespaced id; every player gets copies of them. */
+    public final LinkedHashMap<String, AbstractDisplayElement> huds = new LinkedHashMap<>();
+    public final List<String> hudIds = new ArrayList<>();
+    boolean enabled = true;
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+        if (!enabled) {
+            huds.clear();
+            hudIds.clear();
+        }
+    }
+
+    /**
+     * Reads the HUDs of the content files: huds: {id: {images: {value: font image}, min_value (0),
+     * max_value (highest image value), default_value (max_value), description, offset,
+     * visible_by_default, show_in_creative, hide_underwater, hide_in_vehicle, worlds,
+     * triggers: {over_time: {ticks, amount, min_sky_light, max_sky_light, not_in_biome},
+     * respawn: {value}, food_level_change: {amount}}}}.
+     */
+    public void load() {
+        setEnabled(true);
+        huds.clear();
+        hudIds.clear();
+        for (Object file : core.ymlFiles.values()) {
+            ConfigFile config = (ConfigFile) file;
+            ConfigurationSection section = config.getConfigurationSection("huds");
+            String namespace = config.getString("info.namespace");
+            if (section == null || namespace == null)
+                continue;
+            for (String id : section.getKeys(false)) {
+                ConfigurationSection hud = section.getConfigurationSection(id);
+                if (hud == null || !hud.getBoolean("enabled", true))
+                    continue;
+                HashMap<Integer, Font> images = new HashMap<>();
+                ConfigurationSection imagesSection = hud.getConfigurationSection("images");
+                for (String level : imagesSection == null ? new ArrayList<String>() : imagesSection.getKeys(false)) {
+                    Font font = (Font) core.fontImages.byName.get(imagesSection.getString(level));
+                    if (font == null || !PathUtils.isNumeric(level))
+                        Logger.error("Invalid image '" + level + ": " + imagesSection.getString(level) + "' of HUD '" + namespace + ":" + id + "'. File: " + config.getPath());
+                    else
+                        images.put(Integer.parseInt(level), font);
+                }
+                if (images.isEmpty()) {
+                    Logger.error("HUD '" + namespace + ":" + id + "' has no images. File: " + config.getPath());
+                    continue;
+                }
+                int max = hud.getInt("max_value", Collections.max(images.keySet()));
+                int def = hud.getInt("default_value", max);
+                // The starting value is the image level nearest to default_value.
+                int label = images.keySet().stream().min(Comparator.comparingInt(k -> Math.abs(k - def))).get();
+                MappedDisplayElement element = new MappedDisplayElement(namespace, id, hud.getString("description", id), images,
+                        hud.getInt("offset", 0), hud.getBoolean("visible_by_default", true), hud.getBoolean("show_in_creative", false),
+                        !hud.getBoolean("hide_underwater", false), !hud.getBoolean("hide_in_vehicle", false),
+                        max, label, hud.getInt("min_value", 0), hud.getStringList("worlds"));
+                ConfigurationSection triggers = hud.getConfigurationSection("triggers");
+                if (triggers != null) {
+                    ConfigurationSection overTime = triggers.getConfigurationSection("over_time");
+                    if (overTime != null) {
+                        int ticks = overTime.getInt("ticks", 20);
+                        float amount = (float) overTime.getDouble("amount", 0);
+                        int minLight = overTime.getInt("min_sky_light", -1);
+                        int maxLight = overTime.getInt("max_sky_light", -1);
+                        String biome = overTime.getString("not_in_biome");
+                        element.addTrigger(biome == null ? new GenericOverTime(ticks, amount, minLight, maxLight)
+                                : new BiomeOverTime(Biome.valueOf(biome.toUpperCase()), ticks, amount, minLight, maxLight));
+                    }
+                    if (triggers.contains("respawn.value")) {
+                        float respawnValue = (float) triggers.getDouble("respawn.value");
+                        element.addTriggerListener(new TriggerListener() {
+                            @Override
+                            public void onRespawn(ElementBase e, Player player, PlayerRespawnEvent event) {
+                                e.setValue(respawnValue, player);
+                            }
+                        });
+                    }
+                    if (triggers.contains("food_level_change.amount")) {
+                        float foodAmount = (float) triggers.getDouble("food_level_change.amount");
+                        element.addTriggerListener(new TriggerListener() {
+                            @Override
+                            public void onFoodLevelChange(ElementBase e, Player player, FoodLevelChangeEvent event) {
+                                e.setValue(e.getValue() + foodAmount, player);
+                            }
+                        });
+                    }
+                }
+                huds.put(element.getNamespacedID(), element);
+                hudIds.add(element.getNamespacedID());
+            }
+        }
+    }
+
     public void init() {
         // Runs asynchronously, looping over the online players until each has a HUD. It requests a
         // data load for any player not loaded yet.
@@ -109,7 +206,7 @@ public class HudManager implements Module {
         playerHuds.put(player, holder);
         // Each player gets copies of the registered templates, so per-player values never change
         // the registry objects.
-        for (AbstractDisplayElement templateElement : core.elementRegistry.elements.values()) {
+        for (AbstractDisplayElement templateElement : huds.values()) {
             AbstractDisplayElement element = templateElement.copy();
             if(element instanceof ElementBase) {
                 ElementBase elementBaseCopy = (ElementBase) element;
@@ -199,11 +296,11 @@ public class HudManager implements Module {
     public boolean containsMarker(BaseComponent baseComponent) {
         return baseComponent
                 .toLegacyText()
-                .contains(HudMarkers.rightPadStrings.get(1));
+                .contains((String) PaddingUtil.rightPadStrings.get(1));
     }
 
     public boolean jsonContainsMarker(String input) {
-        return input.contains(HudMarkers.rightPadStrings.get(1));
+        return input.contains((String) PaddingUtil.rightPadStrings.get(1));
     }
 
     private void registerPacketListeners() {

@@ -227,7 +227,7 @@ public class ItemActions {
                             )).setLabel(actionSection.getString("permission", null))
                                     .setCooldown(actionSection.getInt("delay", -1));
                         } else {
-                            ItemHolder blockItem = PluginCore.getInstance().getBlockItem(blockId);
+                            ItemHolder blockItem = PluginCore.getInstance().getCustomBlockById(blockId);
                             if (blockItem == null) {
                                 Logger.warn("Invalid block for 'set_block' action of item '" + item.getNamespacedID() + "'. File: " + r.getFileName());
                                 break;

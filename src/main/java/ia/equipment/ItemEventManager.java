@@ -103,7 +103,7 @@ public class ItemEventManager implements Module {
                     if (item == null) continue;
 
                     // If current time has exceeded the item's duration interval, then remove it from cooldown map
-                    for (Map.Entry<?, Long> durationInterval : item.events.intervals.entrySet()) {
+                    for (Map.Entry<?, Long> durationInterval : item.effects.cooldowns.entrySet()) {
                         // This uses item.events.intervals, not getDurationMillis as checkCooldown
                         // does, and removes the entry once any single interval has passed. The
                         // break is required because a second iterator.remove on the same entry
@@ -268,7 +268,7 @@ public class ItemEventManager implements Module {
 
         // The synthetic click is handed straight to dispatch, not fired through Bukkit, so other
         // listeners and onPlayerInteract never see it.
-        dispatch(new PlayerInteractEvent(event.getPlayer(), Action.LEFT_CLICK_AIR, event.getPlayer().getItemInHand(), null, FluidPermission.getFacing(event.getPlayer())), customItem, item);
+        dispatch(new PlayerInteractEvent(event.getPlayer(), Action.LEFT_CLICK_AIR, event.getPlayer().getItemInHand(), null, EntityUtils.getFacing(event.getPlayer())), customItem, item);
     }
 
     /*
@@ -340,7 +340,7 @@ public class ItemEventManager implements Module {
      */
     @EventHandler(ignoreCancelled = true)
     void onFishing(PlayerFishEvent event) {
-        ItemStack item = registry.findHeldItem(event.getPlayer(), Material.FISHING_ROD);
+        ItemStack item = registry.getHeldCustomItem(event.getPlayer(), Material.FISHING_ROD);
         if (item == null) return;
 
         // As with projectile launches, a stack with no custom item is dropped by dispatch.

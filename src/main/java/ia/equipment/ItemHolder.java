@@ -6,7 +6,7 @@ import java.util.Map;
 import java.util.Set;
 
 import ia.nms.blocks.BlockHelper;
-import ia.nms.hooks.ServerHooks;
+import ia.nms.world.WorldBlocks;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
@@ -45,7 +45,7 @@ public class ItemHolder extends CustomItemBase {
             final Material material,
             final int customModelData,
             final PlacementType placementType,
-            final NoteInstrument instrument,
+            final BreakParticles instrument,
 
             final boolean wireless,
             final int lightLevel,
@@ -257,10 +257,10 @@ public class ItemHolder extends CustomItemBase {
         // on that upper block, and only when a player is given and isPlayer is set.
         if (z && placedModel.placeAbove) {
             actualBlock = block.getLocation().add(0.0D, 1.0D, 0.0D).getBlock();
-            if (isPlayer && player != null && !FluidPermission.canBuild(actualBlock, player)) {
+            if (isPlayer && player != null && !EntityUtils.canBuild(actualBlock, player)) {
                 return false;
             }
-            ServerHooks.getInstance().updateBlock(block, true);
+            WorldBlocks.getHandler().updateBlock(block, true);
         } else {
             actualBlock = block;
         }

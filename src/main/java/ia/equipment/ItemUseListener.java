@@ -69,7 +69,7 @@ public class ItemUseListener implements Module {
         this.core = core;
         EventCaller.register(this, p);
         core.eventRegistrations.register(new EventRegistration(EntityDamageByEntityEvent.class, (event, item, itemStack) -> this.onDamageByEntity((EntityDamageByEntityEvent)event, item, itemStack)));
-        core.eventRegistrations.register(new EventRegistration(PlayerDamagedByEntityEvent.class, (event, item, itemStack) -> this.onPlayerDamaged((PlayerDamagedByEntityEvent)event, item, itemStack)));
+        core.eventRegistrations.register(new EventRegistration(PlayerEquipEvent.class, (event, item, itemStack) -> this.onPlayerDamaged((PlayerEquipEvent)event, item, itemStack)));
         core.eventRegistrations.register(new EventRegistration(EntityKillEvent.class, (event, item, itemStack) -> this.onEntityKill((EntityKillEvent)event, item, itemStack)));
         core.eventRegistrations.register(new EventRegistration(PlayerInteractEntityEvent.class, (event, item, itemStack) -> this.onInteractEntity((PlayerInteractEntityEvent)event, item, itemStack)));
         core.eventRegistrations.register(new EventRegistration(PlayerInteractEvent.class, (event, item, itemStack) -> this.onInteract((PlayerInteractEvent)event, item, itemStack)));
@@ -172,7 +172,7 @@ public class ItemUseListener implements Module {
         }
     }
 
-    @CustomItemHandler
+    @ItemEventHandler
     void onDamageByEntity(final EntityDamageByEntityEvent event, final CustomItem item, final ItemStack itemStack) {
         // Returns early when EventCaller flags this dispatch for skipping, so the ATTACK effect
         // does not run for it.
@@ -183,10 +183,10 @@ public class ItemUseListener implements Module {
         item.runEffect(event.getDamager(), EquipAction.ATTACK, r -> r.apply(event, item, itemStack));
     }
 
-    @CustomItemHandler
-    void onPlayerDamaged(final PlayerDamagedByEntityEvent event, final CustomItem item, final ItemStack itemStack) {
+    @ItemEventHandler
+    void onPlayerDamaged(final PlayerEquipEvent event, final CustomItem item, final ItemStack itemStack) {
         // Armor takes precedence. A slot that is neither armor nor a hand fires nothing.
-        if (event.armorSlot) {
+        if (event.fromMainHand) {
             EquipAction.EQUIPPED_ARMOR_ITEM_PLAYER_DAMAGED_BY_ENTITY.trigger(event, item, itemStack);
         }
         else if (event.slot == EquipmentSlot.HAND) {
@@ -197,12 +197,12 @@ public class ItemUseListener implements Module {
         }
     }
 
-    @CustomItemHandler
+    @ItemEventHandler
     void onEntityKill(final EntityKillEvent event, final CustomItem item, final ItemStack itemStack) {
         item.runEffect(event.killer, EquipAction.KILL, r -> r.applyKill(event, item, itemStack));
     }
 
-    @CustomItemHandler
+    @ItemEventHandler
     void onInteractEntity(final PlayerInteractEntityEvent event, final CustomItem item, final ItemStack itemStack) {
         item.runEffect(event.getPlayer(), EquipAction.INTERACT_ENTITY, r -> r.apply(event, item, itemStack));
         final Entity framed = event.getRightClicked();
@@ -216,7 +216,7 @@ public class ItemUseListener implements Module {
         }
     }
 
-    @CustomItemHandler
+    @ItemEventHandler
     void onInteract(final PlayerInteractEvent event, final CustomItem ci, final ItemStack itemStack) {
         final Player p = event.getPlayer();
         if (event.getAction() == Action.LEFT_CLICK_AIR || event.getAction() == Action.LEFT_CLICK_BLOCK) {
@@ -243,12 +243,12 @@ public class ItemUseListener implements Module {
         }
     }
 
-    @CustomItemHandler
+    @ItemEventHandler
     void onBlockBreak(final BlockBreakEvent event, final CustomItem ci, final ItemStack itemStack) {
         ci.runEffect(event.getPlayer(), EquipAction.BLOCK_BREAK, r -> r.apply(event, ci, itemStack));
     }
 
-    @CustomItemHandler
+    @ItemEventHandler
     void onDropItem(final PlayerDropItemEvent event, final CustomItem ci, final ItemStack itemStack) {
         ci.runEffect(event.getPlayer(), EquipAction.DROP, r -> r.apply(event, ci, itemStack));
         // The dropped entity gets the handler's stack, so changes the DROP effect made to it carry
@@ -263,13 +263,13 @@ public class ItemUseListener implements Module {
         }
     }
 
-    @CustomItemHandler
+    @ItemEventHandler
     void onItemUnheld(final PlayerItemUnheldEvent event, final CustomItem ci, final ItemStack itemStack) {
         // Uses applyKill, not apply, like onEntityKill does.
         ci.runEffect(event.getPlayer(), EquipAction.UNHELD, r -> r.applyKill(event, ci, itemStack));
     }
 
-    @CustomItemHandler
+    @ItemEventHandler
     void onPickupItem(final PlayerPickupItemEvent event, final CustomItem ci, final ItemStack itemStack) {
         ci.runEffect(event.getPlayer(), EquipAction.PICKUP, r -> r.apply(event, ci, itemStack));
         // HELD fires in addition to PICKUP only when the pickup lands in the selected hotbar slot.
@@ -280,17 +280,17 @@ public class ItemUseListener implements Module {
         event.getItem().setItemStack(itemStack);
     }
 
-    @CustomItemHandler
+    @ItemEventHandler
     void onBucketEmpty(final PlayerBucketEmptyEvent event, final CustomItem ci, final ItemStack itemStack) {
         ci.runEffect(event.getPlayer(), EquipAction.BUCKET_EMPTY, r -> r.apply(event, ci, itemStack));
     }
 
-    @CustomItemHandler
+    @ItemEventHandler
     void onBucketFill(final PlayerBucketFillEvent event, final CustomItem ci, final ItemStack itemStack) {
         ci.runEffect(event.getPlayer(), EquipAction.BUCKET_FILL, r -> r.apply(event, ci, itemStack));
     }
 
-    @CustomItemHandler
+    @ItemEventHandler
     void onItemBreak(final PlayerItemBreakEvent event, final CustomItem ci, final ItemStack itemStack) {
         // UNHELD runs before ITEM_BREAK, so held effects are cleared before the break effect.
         ci.runEffect(event.getPlayer(), EquipAction.UNHELD, r -> r.apply(event, ci, itemStack));

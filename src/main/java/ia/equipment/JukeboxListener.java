@@ -2,8 +2,8 @@ package ia.equipment;
 
 import dev.lone.itemsadder.Main;
 
-import ia.nms.component.ComponentUtils;
-import ia.nms.message.FurnitureNotifier;
+import ia.nms.text.ComponentUtils;
+import ia.nms.message.MessageSender;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
@@ -41,8 +41,8 @@ public class JukeboxListener implements Module {
             @Override
             public void accept(BukkitRunnable bukkitRunnable) {
                 for (Block block : pendingJukeboxes.keySet()) {
-                    if (FluidPermission.isValidBlock(block)) {
-                        block.getWorld().spawnParticle(Particle.NOTE, FluidPermission.centerOf(block), 1);
+                    if (EntityUtils.isValidBlock(block)) {
+                        block.getWorld().spawnParticle(Particle.NOTE, EntityUtils.getBlockCenter(block), 1);
 
                         if (block.getType() != Material.JUKEBOX) {
                             Scheduler.runDeferred(() -> ejectDiscFor(block));
@@ -72,7 +72,7 @@ public class JukeboxListener implements Module {
                 return;
             }
 
-            ChunkFluidData data = PluginCore.getInstance().getBlockDataStore(target);
+            ChunkFluidData data = PluginCore.getInstance().getChunkData(target);
 
             // With no stored custom disc the click inserts one. Otherwise the same click ejects
             // it.
@@ -95,7 +95,7 @@ public class JukeboxListener implements Module {
 
                     String formattedTitle = PathUtils.formatName(musicDisc.title);
 
-                    FurnitureNotifier.getSender().send(event.getPlayer(), ComponentUtils.toPacketComponent(
+                    MessageSender.getInstance().send(event.getPlayer(), ComponentUtils.toPacketComponent(
                             ComponentUtils.parse(Main.messages.get("now-playing").replace("{value}", formattedTitle)))
                     );
 
@@ -104,7 +104,7 @@ public class JukeboxListener implements Module {
                     // needs it to stop the sound.
                     data.setBlockName(target, musicDisc.sound);
 
-                    SoundPlayer.play(target.getLocation(), musicDisc.sound, SoundCategory.RECORDS, 1f, 1f);
+                    SoundUtils.playSound(target.getLocation(), musicDisc.sound, SoundCategory.RECORDS, 1f, 1f);
                     AnvilCosts.applyCost(event.getPlayer());
 
                     pendingJukeboxes.put(target, -1);
@@ -124,7 +124,7 @@ public class JukeboxListener implements Module {
     }
 
     private void ejectDiscFor(Block block) {
-        ejectDisc(block, PluginCore.getInstance().getBlockDataStore(block));
+        ejectDisc(block, PluginCore.getInstance().getChunkData(block));
     }
 
     /**
@@ -135,13 +135,13 @@ public class JukeboxListener implements Module {
         String name = data.getBlockName(block);
         if (name == null) return;
 
-        SoundPlayer.stop(block.getLocation(), SoundCategory.RECORDS, name);
+        SoundUtils.stopSound(block.getLocation(), SoundCategory.RECORDS, name);
 
         ItemStack stack = data.getStoredItem(block);
         if (stack == null) {
-            Logger.warn("Failed to drop custom music disc from jukebox: " + FluidPermission.describe(block.getLocation()));
+            Logger.warn("Failed to drop custom music disc from jukebox: " + EntityUtils.describe(block.getLocation()));
         } else {
-            Location location = FluidPermission.centerOf(block);
+            Location location = EntityUtils.getBlockCenter(block);
             // Shifts the block center back by half a block on X and Z before the natural drop.
             location.subtract(0.5d, 0d, 0.5d);
             block.getWorld().dropItemNaturally(location, stack);

@@ -4,7 +4,7 @@ import org.bukkit.Color;
 import org.bukkit.Material;
 import org.bukkit.inventory.meta.LeatherArmorMeta;
 
-public class LeatherArmorItem extends ItemRepairUtil {
+public class LeatherArmorItem extends DurabilityItem {
     public final ArmorSlot slot;
     final boolean dyeable;
     private CustomItemData data;
@@ -115,5 +115,16 @@ public class LeatherArmorItem extends ItemRepairUtil {
             case LEATHER_BOOTS -> ArmorSlot.FEET;
             default -> ArmorSlot.HEAD;
         };
+    }
+
+    /** The custom armor look ("custom_armor") the item is worn with, or null. */
+    private ArmorRenderData armorRender;
+
+    public ArmorRenderData getArmorRender() {
+        return armorRender;
+    }
+
+    public void setArmorRender(final ArmorRenderData armorRender) {
+        this.armorRender = armorRender;
     }
 }

@@ -51,7 +51,7 @@ public class MobSpawnHandler implements Module {
             if (cfg == null) {
                     continue;
             }
-            MobSpawnBehaviour mobSpawnBehaviour = (MobSpawnBehaviour) customItem.copier.getBehaviour("mob");
+            DisguiseConfig mobSpawnBehaviour = (DisguiseConfig) customItem.copier.getBehaviour("mob");
             for (String ruleName : cfg.getKeys(false)) {
                 // EntityType.valueOf throws on an unknown or missing "type", and that aborts the
                 // rest of the load.

@@ -61,6 +61,15 @@ public final class Palette implements Message {
         return this.entries.size();
     }
 
+    /**
+     * The highest index in use, or 0 for an empty palette.
+     */
+    public int getMaxIndex() {
+        int max = 0;
+        for (Object key : this.entries.keySet()) max = Math.max(max, (Integer) key);
+        return max;
+    }
+
     public boolean containsKey(Integer key) {
         return this.entries.containsKey(key);
     }

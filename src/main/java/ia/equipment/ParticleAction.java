@@ -24,7 +24,7 @@ public class ParticleAction extends ItemEffect
     }
 
     @Override
-    public void handleProjectileHit(ProjectileHitEvent projectileHitEvent,
+    public void handle(ProjectileHitEvent projectileHitEvent,
                                     CustomItem customItem, ItemStack heldItem)
     {
         // Hits spawn the same 40 particles for the whole world, at the entity if one was hit,

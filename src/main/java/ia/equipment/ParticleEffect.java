@@ -22,7 +22,7 @@ public class ParticleEffect extends Effect {
 
    public ParticleEffect(Bone locator, String particleName, float speed, int count, float deltaX, float deltaY, float deltaZ) {
       this.locator = locator;
-      this.particle = ia.nms.NmsManager.handler.getParticles().byName(particleName);
+      this.particle = ia.nms.particle.ParticleRegistry.getResolver().resolve(particleName);
       if (this.particle == null) {
          Logger.error("Unknown particle '" + particleName + "' for locator " + locator.getNamespacedID());
       }

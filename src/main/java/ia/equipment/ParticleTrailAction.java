@@ -41,8 +41,8 @@ public class ParticleTrailAction extends ItemEffect
             projectileOrigin = eyeLocation.add( leftVector( player).multiply( 0.5f));
         else
             projectileOrigin = eyeLocation.add( rightVector( player).multiply( 0.5f));
-        TargetRayTrace rayTrace = new TargetRayTrace( player, distance);
-        if( rayTrace.trace( TraceMode.ENTITY_AND_BLOCK))
+        RayTrace rayTrace = new RayTrace( player, distance);
+        if( rayTrace.trace( TraceTarget.ENTITY_AND_BLOCK))
             if( rayTrace.hasHit())
                 projectileTarget = rayTrace.getHitLocation();
         if( projectileTarget == null)

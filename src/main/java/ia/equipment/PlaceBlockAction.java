@@ -12,9 +12,9 @@ import org.bukkit.inventory.ItemStack;
  */
 public class PlaceBlockAction extends FlaggedItemEffect
 {
-    final Furniture owner;
+    final ArmorStandUtil owner;
 
-    public PlaceBlockAction(Furniture owner, boolean enabled)
+    public PlaceBlockAction(ArmorStandUtil owner, boolean enabled)
     {
         super(enabled);
         this.owner = owner;
@@ -29,14 +29,14 @@ public class PlaceBlockAction extends FlaggedItemEffect
     }
 
     @Override
-    public void applyToBlock(Event event, Block targetBlock, CustomItem customItem,
+    public void apply(Event event, Block targetBlock, CustomItem customItem,
                              ItemStack heldItem, Player player)
     {
         this.applyAt(event, player, heldItem, targetBlock);
     }
 
     @Override
-    public ItemStack handleInteract(PlayerInteractEvent interact, CustomItem customItem,
+    public ItemStack handle(PlayerInteractEvent interact, CustomItem customItem,
                                     ItemStack heldItem)
     {
         // Air clicks and restricted or empty items return the stack unchanged.
@@ -47,7 +47,7 @@ public class PlaceBlockAction extends FlaggedItemEffect
         else if(heldItem != null && heldItem.getType() != Material.AIR
                 && !ItemUtils.isRestricted(heldItem) && !ItemRestrictions.isRestricted(heldItem))
         {
-            if(WorldUtils.canBuild(interact.getClickedBlock(),
+            if(EntityUtils.canBuild(interact.getClickedBlock(),
                     interact.getPlayer()))
             {
                 if(this.enabled)
@@ -81,7 +81,7 @@ public class PlaceBlockAction extends FlaggedItemEffect
      */
     private void applyAt(Event event, Player player, ItemStack heldItem, Block b)
     {
-        if(WorldUtils.canBuild(b, player))
+        if(EntityUtils.canBuild(b, player))
         {
             this.owner.place(this.owner.item.clone(),
                     b.getLocation(), b, null, player, null,

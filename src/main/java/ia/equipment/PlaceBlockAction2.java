@@ -70,14 +70,14 @@ public class PlaceBlockAction2 extends FlaggedItemEffect
                 {
                     // Custom blocks go through the shared block placer, which gets the event and a
                     // copy of the holder.
-                    placed = PluginCore.getInstance().blockPlacer
-                            .place( event, customBlock, customBlock.clone(), false);
+                    placed = PluginCore.getInstance().customBlockListener
+                            .tryPlaceOnBlock( event, customBlock, customBlock.clone(), false);
                 }
                 else if( material != null)
                 {
                     if( !EntityUtils.canBuild( block, player)) return;
                     block.setType( material);
-                    ia.nms.NmsBlockHelper.impl.refreshBlock( block);
+                    ia.nms.world.WorldBlocks.getHandler().refreshBlock( block);
                     placed = true;
                 }
                 // One item is consumed only after a successful placement and only when the flag is
@@ -98,7 +98,7 @@ public class PlaceBlockAction2 extends FlaggedItemEffect
                 EquipmentUtils.isUnusable( itemStack) ||
                 ItemRepairUtil.isBroken( itemStack)) return;
         // The target is the solid block the player is looking at.
-        Block blockToPlace = PacketSender.impl.getTargetBlockSolid( player);
+        Block blockToPlace = PacketSender.getTargetBlockSolid( player);
         if( !EntityUtils.canBuild( blockToPlace, player)) return;
         boolean placed = false;
         if( customBlock != null)
@@ -112,13 +112,13 @@ public class PlaceBlockAction2 extends FlaggedItemEffect
         else if( material != null)
         {
             blockToPlace.setType( material);
-            ia.nms.NmsBlockHelper.impl.refreshBlock( blockToPlace);
+            ia.nms.world.WorldBlocks.getHandler().refreshBlock( blockToPlace);
             placed = true;
         }
         if( placed)
         {
             // The arm swing is shown only for a successful placement.
-            PacketSender.impl.playArmSwing( player, EquipmentSlot.HAND);
+            PacketSender.playArmSwing( player, EquipmentSlot.HAND);
             if( enabled)
             {
                 EquipmentUtils.decrementAmount( itemStack);

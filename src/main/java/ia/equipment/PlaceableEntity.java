@@ -120,14 +120,14 @@ public abstract class PlaceableEntity extends MobComponent {
      * lies in front of it.
      */
     public static Entity getTargetedEntity(Player player) {
-        TargetRayTrace entityRaytrace = new TargetRayTrace(player, 5.0D);
-        if (entityRaytrace.trace(TraceMode.ENTITY)) {
-            if (entityRaytrace.hitEntity()) {
+        RayTrace entityRaytrace = new RayTrace(player, 5.0D);
+        if (entityRaytrace.trace(TraceTarget.ENTITY)) {
+            if (entityRaytrace.hasHitEntity()) {
                 Entity target = entityRaytrace.getHitEntity();
                 if (!isPlaceableEntity(target))
                     return null;
-                TargetRayTrace blockRayTrace = new TargetRayTrace(player, 5.0D);
-                if (blockRayTrace.trace(TraceMode.BLOCK) && blockRayTrace.hitBlock()) {
+                RayTrace blockRayTrace = new RayTrace(player, 5.0D);
+                if (blockRayTrace.trace(TraceTarget.BLOCK) && blockRayTrace.hasHitBlock()) {
                     Block hitBlock = blockRayTrace.getHitBlock();
                     // A non-barrier block closer than the entity hides it, unless it lies inside the entity's box
                     if (hitBlock.getType() != Material.BARRIER && hitBlock.getLocation().distance(player.getEyeLocation()) < target.getLocation().distance(player.getEyeLocation())
@@ -135,7 +135,7 @@ public abstract class PlaceableEntity extends MobComponent {
                         return null;
                     // This is scheduled before the barrier check below, so it runs even when that
                     // check returns null.
-                    Scheduler.runLater(() -> ArmorStandUtil.update(target), 2L, (target.getType() != EntityType.ARMOR_STAND));
+                    Scheduler.runLater(() -> ArmorStandUtil.restore(target), 2L, (target.getType() != EntityType.ARMOR_STAND));
                     // expand(-0.5) shrinks a full block to its centre point. A barrier counts only
                     // if its centre lies inside this entity's box, so a barrier belonging to
                     // another entity blocks the target.
@@ -177,7 +177,7 @@ public abstract class PlaceableEntity extends MobComponent {
                         Block block = loc.getBlock();
                         // Only replaceable blocks are filled. A null player skips the build check.
                         // Passing false sets the block without a physics update for neighbours.
-                        if (BlockHelper.isReplaceable(block) && (player == null || FluidPermission.canBuild(block, player)))
+                        if (BlockHelper.isReplaceable(block) && (player == null || EntityUtils.canBuild(block, player)))
                             block.setType(Material.BARRIER, false);
                     }
                     i.set(j);
@@ -188,7 +188,7 @@ public abstract class PlaceableEntity extends MobComponent {
         } else {
             for (Location loc : toPlace) {
                 Block block = loc.getBlock();
-                if (BlockHelper.isReplaceable(block) && (player == null || FluidPermission.canBuild(block, player)))
+                if (BlockHelper.isReplaceable(block) && (player == null || EntityUtils.canBuild(block, player)))
                     block.setType(Material.BARRIER, false);
             }
         }
@@ -218,7 +218,7 @@ public abstract class PlaceableEntity extends MobComponent {
                     for (j = i.get(); j < i.get() + 5; j++) {
                         Location loc = toRemove.get(j);
                         Block block = loc.getBlock();
-                        if (block.getType() == Material.BARRIER && (player == null || FluidPermission.canBuild(block, player)))
+                        if (block.getType() == Material.BARRIER && (player == null || EntityUtils.canBuild(block, player)))
                             block.setType(Material.AIR, false);
                     }
                     i.set(j);
@@ -229,7 +229,7 @@ public abstract class PlaceableEntity extends MobComponent {
         } else {
             for (Location loc : toRemove) {
                 Block block = loc.getBlock();
-                if (block.getType() == Material.BARRIER && (player == null || FluidPermission.canBuild(block, player)))
+                if (block.getType() == Material.BARRIER && (player == null || EntityUtils.canBuild(block, player)))
                     block.setType(Material.AIR, false);
             }
         }

@@ -22,7 +22,7 @@ public class PlayEffectAction extends ItemEffect
         // The data value is 2 for facing north or its diagonals, 3 for south or its diagonals, 4
         // for west, 5 for east, and 0 otherwise. The yaw is truncated to int first.
         int x = 0;
-        switch(WorldUtils.yawToFace((int)player.getLocation().getYaw(), false))
+        switch(EntityUtils.yawToFace((int)player.getLocation().getYaw(), false))
         {
             case NORTH:
             case NORTH_EAST:
@@ -45,7 +45,7 @@ public class PlayEffectAction extends ItemEffect
     }
 
     @Override
-    public void handleProjectileHit(ProjectileHitEvent projectileEvent,
+    public void handle(ProjectileHitEvent projectileEvent,
                                     CustomItem customItem, ItemStack heldItem)
     {
         // An entity hit wins over a block hit. Data 0 is used there, and the effect is played to

@@ -6,7 +6,7 @@ import org.bukkit.event.Event;
 import org.bukkit.inventory.ItemStack;
 
 /**
- * Plays the named sound at the player's position in the MASTER category.
+ * stop_sound: stops the named sound (MASTER category) for the players near the player.
  */
 public class PlaySoundAction extends ItemEffect
 {
@@ -20,6 +20,6 @@ public class PlaySoundAction extends ItemEffect
     @Override
     public void apply( Event event, CustomItem item, ItemStack itemStack, Player player)
     {
-        SoundPlayer.play( player.getLocation(), SoundCategory.MASTER, sound);
+        SoundUtils.stopSound( player.getLocation(), SoundCategory.MASTER, sound);
     }
 }

@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import dev.lone.itemsadder.HudAccessChecker;
-import ia.nms.chat.MessageSender;
+import ia.nms.message.MessageSender;
 import net.md_5.bungee.api.chat.BaseComponent;
 import net.md_5.bungee.api.chat.TextComponent;
 

@@ -20,8 +20,7 @@ import fr.mrmicky.fastinv.FastInvManager;
 
 import ia.nms.liquid.NMSHandler;
 import ia.nms.server.PackNamespaces;
-import ia.nms.server.ServerFeatures;
-import ia.nms.util.PlayerUtils;
+import ia.nms.recipes.PlayerUtils;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -102,6 +101,8 @@ public class PluginCore
     public LinkedHashMap itemsByNamespacedId = new LinkedHashMap();
     public LinkedHashMap itemsByRealId = new LinkedHashMap();
     public LinkedHashMap itemsById = new LinkedHashMap();
+    /** itemsByNamespacedId under the name the other plugins' hooks use. */
+    public final LinkedHashMap customItemsById = itemsByNamespacedId;
 
     public LinkedHashMap manualItemsByNamespacedId = new LinkedHashMap();
     public LinkedHashMap manualItemsById = new LinkedHashMap();
@@ -150,15 +151,20 @@ public class PluginCore
 
 
     public HudManager hudManager;
+    public final PlayerData playerData = new PlayerData();
+    public final Integrations integrations = new Integrations();
 
     public ResourcePackManager resourcePackManager;
     public HudFeature hudFeature;
     public RegionCache blockLocationsCache;
+    public final ArmorStandLock playerLocks = new ArmorStandLock();
+    public final BlockEffects blockUpdates = new BlockEffects();
+    public final InteractionGuard actionKeys = new InteractionGuard();
     public RenderManager renderManager;
     public LootManager lootManager;
 
     public CraftingRecipeManager craftingRecipes;
-    public CookingRecipeManager cookingRecipes;
+    public FurnaceRecipeManager cookingRecipes;
     public SmithingRecipeManager smithingRecipes;
     public AnvilRecipeManager anvilRecipes;
     public BrewingManager brewingManager;
@@ -184,12 +190,12 @@ public class PluginCore
     public ServerBridge serverBridge;
 
     public FurnitureListener furnitureListener;
-    public ArmorStandListener armorStandListener;
+    public FurnitureListener2 armorStandListener;
     public ItemUseListener itemUseListener;
     public ItemRecoveryListener itemRecoveryListener;
     public EntityListener entityListener;
-    public ArmorListener armorListener;
-    public MobListener mobListener;
+    public ArmorEquipListener armorListener;
+    public MobSpawnHandler mobListener;
     public ItemChangeListener itemChangeListener;
     public CustomBlockListener customBlockListener;
     public CraftListener craftListener;
@@ -198,11 +204,11 @@ public class PluginCore
     public KeepOnDeathListener keepOnDeathListener;
     public WorldListener worldListener;
     public ExplosionListener explosionListener;
-    public PlayerListener playerListener;
+    public PlayerJoinListener playerListener;
     public HeadListener headListener;
     public ChatListener chatListener;
-    public SoundListener soundListener;
-    public DisguiseListener disguiseListener;
+    public JukeboxListener soundListener;
+    public DisguiseMobListener disguiseListener;
     public MountListener mountListener;
     public LiquidBucketListener liquidBucketListener;
     public LiquidAnalyzerListener liquidAnalyzerListener;
@@ -265,7 +271,7 @@ public class PluginCore
         ChunkFluidData chunkData = getInstance().getChunkData(block);
         if(!chunkData.isCustomBlock(block))
             return false;
-        PlaceableItem placeableItem = (PlaceableItem)getInstance().getItem( chunkData.getBlockId(block) );
+        CustomItem placeableItem = getInstance().getItem( chunkData.getBlockIdOf(block) );
         if(placeableItem == null)
             return false;
         return placeableItem.behaviours.has("block_trade_machine");
@@ -305,7 +311,7 @@ public class PluginCore
         if (blockLocationsCache != null)
             blockLocationsCache.unload(unloadRealBlocks);
         if (resourcePackManager != null)
-            resourcePackManager.unload(unloadRealBlocks);
+            resourcePackManager.shutdown();
 
         if (hudFeature != null)
         {
@@ -384,7 +390,7 @@ public class PluginCore
         if (this.recipeRegistry != null)
             this.recipeRegistry.clear();
 
-        if (EntityManager.isInitialized())
+        if (EntityManager.isLoaded())
         {
             EntityManager.getInstance().shutdown();
         }
@@ -447,13 +453,13 @@ public class PluginCore
 
         serverBridge = new ServerBridge(plugin);
 
-        furnitureListener = new FurnitureListener(plugin, this);
-        armorStandListener = new ArmorStandListener(plugin, this);
+        furnitureListener = new FurnitureListener(plugin);
+        armorStandListener = new FurnitureListener2(plugin);
         itemUseListener = new ItemUseListener(plugin, this);
         itemRecoveryListener = new ItemRecoveryListener(plugin,this);
-        entityListener = new EntityListener(plugin, this);
-        armorListener = new ArmorListener(plugin, this);
-        mobListener = new MobListener(plugin, this);
+        entityListener = EntityManager.getInstance().eventListener;
+        armorListener = new ArmorEquipListener(plugin, this);
+        mobListener = new MobSpawnHandler(plugin);
         itemChangeListener = new ItemChangeListener(plugin, this);
         customBlockListener = new CustomBlockListener(plugin, this);
         craftListener = new CraftListener(plugin, this);
@@ -461,13 +467,13 @@ public class PluginCore
         hatEquipListener = new HatEquipListener(plugin, this);
         keepOnDeathListener = new KeepOnDeathListener(plugin, this);
         worldListener = new WorldListener(plugin);
-        soundListener = new SoundListener(plugin,this);
-        playerListener = new PlayerListener(plugin);
+        soundListener = new JukeboxListener(plugin);
+        playerListener = new PlayerJoinListener(plugin);
         headListener = new HeadListener(plugin);
         explosionListener = new ExplosionListener(plugin, this);
         chatListener = new ChatListener(plugin,this);
         if(Main.hasLibsDisguises && Config.legacyMobsEnabled){
-            disguiseListener = new DisguiseListener(plugin, this);
+            disguiseListener = new DisguiseMobListener(plugin, this);
             mountListener = new MountListener(plugin, this);
         }
         modelListener = new ModelListener(plugin, this);
@@ -478,9 +484,9 @@ public class PluginCore
 
         recipeRegistry = new RecipeRegistry();
         craftingRecipes = new CraftingRecipeManager(plugin,this);
-        cookingRecipes = new CookingRecipeManager(plugin,this);
+        cookingRecipes = new FurnaceRecipeManager(plugin,this);
 
-        if(ServerFeatures.smithingSupported)
+        if(ia.nms.settings.Settings.smithingSupported)
             smithingRecipes = new SmithingRecipeManager(plugin,this);
 
         anvilRecipes = new AnvilRecipeManager(plugin);
@@ -493,7 +499,7 @@ public class PluginCore
 
         shulkerManager = new ShulkerManager(plugin);
 
-        resourcePackManager = new ResourcePackManager( plugin, this );
+        resourcePackManager = new ResourcePackManager( plugin );
         fontImages = new FontImages( plugin, this );
         hudManager = new HudManager( plugin, this);
         if (hudFeature == null)
@@ -770,7 +776,7 @@ public class PluginCore
 
                         if(material == Material.BOW)
                         {
-                            customItem = new BowItem(isTemplate, config, namespace, itemName, material, maxCustomDurability,
+                            customItem = new ExtendedItem(isTemplate, config, namespace, itemName, material, maxCustomDurability,
                                     config.getInt(itemPath(itemName,".durability.custom_durability"), maxCustomDurability),
                                     config.getBoolean(itemPath(itemName,".durability.disappear_when_broken"), Boolean.valueOf(true)),
                                     config.getBoolean(itemPath(itemName,".durability.unbreakable"), Boolean.valueOf(false)),
@@ -780,7 +786,7 @@ public class PluginCore
                             );
                         } else if(material == Material.CROSSBOW)
                         {
-                            customItem = new CrossbowItem(isTemplate, config, namespace, itemName, material, maxCustomDurability,
+                            customItem = new AdvancedItem(isTemplate, config, namespace, itemName, material, maxCustomDurability,
                                     config.getInt(itemPath(itemName,".durability.custom_durability"), maxCustomDurability),
                                     config.getBoolean(itemPath(itemName,".durability.disappear_when_broken"), Boolean.valueOf(true)),
                                     config.getBoolean(itemPath(itemName,".durability.unbreakable"), Boolean.valueOf(false)),
@@ -811,7 +817,7 @@ public class PluginCore
                                     ChatColor.AQUA+namespace+":"+itemName +ChatColor.RED+". File: "+ config.getPath());
                         }
 
-                        BlockType type = BlockType.valueOf(config.getStringValue(itemPath(itemName,".specific_properties.block.placed_model.type")));
+                        PlacementType type = PlacementType.valueOf(config.getStringValue(itemPath(itemName,".specific_properties.block.placed_model.type")));
                         // -999 marks "no id assigned". It is only reached for templates, and
                         // templates are turned off just above.
                         int blockId = -999;
@@ -819,14 +825,14 @@ public class PluginCore
                         if( !isTemplate )
                             blockId = assignBlockId(material, type, namespace, itemName);
 
-                        if(type == BlockType.FIRE)
+                        if(type == PlacementType.FIRE)
                         {
                             if(blockId == -1)
                             {
                                 DebugLog.error("ERROR! Fire "+ChatColor.AQUA+namespace+":"+itemName +ChatColor.RED+" would have a block id > than 15." );
                                 continue;
                             }
-                            customItem = new FireBlockItem(isTemplate, config, namespace, itemName, material, blockId);
+                            customItem = new CustomFire(isTemplate, config, namespace, itemName, material, blockId);
                         }
                         else
                         {
@@ -902,10 +908,10 @@ public class PluginCore
                             ((CustomBlockItem)customItem).setNoExplosion(config.getBoolean(itemPath(itemName,".specific_properties.block.no_explosion"), Boolean.valueOf(false)).booleanValue());
                             ((CustomBlockItem)customItem).setBlastResistance(config.getFloat(itemPath(itemName,".specific_properties.block.blast_resistance"), -1f));
                             // REAL_NOTE blocks with no place sound get a stone place sound.
-                            if(((CustomBlockItem)customItem).blockType == BlockType.REAL_NOTE)
+                            if(((CustomBlockItem)customItem).blockType == PlacementType.REAL_NOTE)
                             {
-                                if( !((CustomBlockItem) customItem).sounds.getPlaceSound().isSet() )
-                                    ((CustomBlockItem)customItem).sounds.setPlaceSound("BLOCK_STONE_PLACE", 1f, 1f);
+                                if( !((CustomBlockItem) customItem).sound.getPlaceSound().isSet() )
+                                    ((CustomBlockItem)customItem).setPlaceSound("BLOCK_STONE_PLACE", 1f, 1f);
                             }
 
                             placedBlocks.add((CustomBlockItem)customItem);
@@ -915,7 +921,7 @@ public class PluginCore
                     }
                     else if(config.hasPath(itemPath(itemName,".specific_properties.seed.crop_block")))
                     {
-                        customItem = new SeedItem(isTemplate, config, namespace, itemName, material, config.getMaterial(itemPath(itemName,".specific_properties.seed.crop_block")));
+                        customItem = new CustomCrop(isTemplate, config, namespace, itemName, material, config.getMaterial(itemPath(itemName,".specific_properties.seed.crop_block")));
                         // Result item names are kept apart from the SeedResult objects and matched
                         // by index later. The order here must match the addResult order.
                         List results = new ArrayList();
@@ -927,7 +933,7 @@ public class PluginCore
                                     config.getFloat(itemPath(itemName,".specific_properties.seed.results."+seedResultString+".chance"), 100f),
                                     config.getBoolean(itemPath(itemName,".specific_properties.seed.results."+seedResultString+".ignore_fortune"), Boolean.valueOf(false)).booleanValue());
 
-                            ((SeedItem)customItem).addResult(currentResult);
+                            ((CustomCrop)customItem).addResult(currentResult);
                             results.add(  config.getStringValue(itemPath(itemName,".specific_properties.seed.results."+seedResultString+".item")) );
                         }
                         seedResults.put(customItem.getNamespacedID(), results);
@@ -948,7 +954,7 @@ public class PluginCore
 
                     String slotName = config.getString(itemPath(itemName,".specific_properties.armor.slot"), (String)null);
                     ArmorSlot armorSlot = ArmorSlot.fromName(slotName);
-                    material = ArmorItem.getMaterial(armorSlot);
+                    material = LeatherArmorItem.getMaterialForSlot(armorSlot);
                     if(material == null)
                     {
                         DebugLog.error("Failed to load item "+itemName+". The slot '"+slotName+"' is not a valid armor slot. File: "+config.getPath());
@@ -959,14 +965,14 @@ public class PluginCore
 
                     Color color = RandomUtils.parseColor(config.getString(itemPath(itemName,".specific_properties.armor.color"), null));
 
-                    customItem = new ArmorItem(isTemplate, config, namespace, itemName, material, maxCustomDurability,
+                    customItem = new LeatherArmorItem(isTemplate, config, namespace, itemName, material, maxCustomDurability,
                             config.getInt(itemPath(itemName,".durability.custom_durability"), maxCustomDurability),
                             config.getBoolean(itemPath(itemName,".durability.disappear_when_broken"), Boolean.valueOf(true)),
                             config.getBoolean(itemPath(itemName,".durability.unbreakable"), Boolean.valueOf(false)),
                             color,
                             config.getBoolean(itemPath(itemName,".specific_properties.armor.can_wear"), Boolean.valueOf(true)));
 
-                    ArmorItem customArmor = (ArmorItem)customItem;
+                    LeatherArmorItem customArmor = (LeatherArmorItem)customItem;
                     String customArmorNamespacedId = config.getString(itemPath(itemName,".specific_properties.armor.custom_armor"), (String)null);
                     if(customArmorNamespacedId != null)
                     {
@@ -999,7 +1005,7 @@ public class PluginCore
                             {
                                 if(Config.logArmors) DebugLog.error(ChatColor.GREEN+"Fixed color for armor '"+customArmor.getNamespacedID()+"'. File: "+config.getPath());
                                 customArmor.setColor(RandomUtils.fromRgb(newColor.intValue()));
-                                config.set(itemPath(customArmor.itemName,".specific_properties.armor.color"), RandomUtils.toHex(newColor.intValue()));
+                                config.set(itemPath(customArmor.id,".specific_properties.armor.color"), RandomUtils.toHex(newColor.intValue()));
                                 yamlChange = true;
                                 ((HashMap)this.armorColorsBySlot.computeIfAbsent(customArmor.slot, (slotX) -> new HashMap())).put(newColor, customArmor);
                             }
@@ -1085,7 +1091,7 @@ public class PluginCore
                     if(rgb != -1)
                     {
                         customItem.getNbt().setInt("CustomPotionColor", rgb);
-                        customItem.getNbt().apply();
+                        customItem.getNbt().applyNbt();
                     }
                 }
                 else if(customItem.getType() == Material.LEATHER_HORSE_ARMOR)
@@ -1101,7 +1107,7 @@ public class PluginCore
                     if(rgb != -1)
                     {
                         customItem.getNbt().getCompound("display").setInt("color", rgb);
-                        customItem.getNbt().apply();
+                        customItem.getNbt().applyNbt();
                     }
 
                 }
@@ -1622,11 +1628,11 @@ public class PluginCore
 
                                         Object ingredient = resolveItem(ingredientItem);
                                         if(ingredient != null) {
-                                            ShapedIngredient ingredient2 = new ShapedIngredient(ingredientChar.charAt(0), ingredient);
+                                            RecipeIngredient2 ingredient2 = new RecipeIngredient2(ingredientChar.charAt(0), ingredient);
 
                                             // Shapeless recipes are rejected when two ingredients
                                             // match the same item.
-                                            for( ShapedIngredient ingredient3 : (List<ShapedIngredient>)shapedIngredients )
+                                            for( RecipeIngredient2 ingredient3 : (List<RecipeIngredient2>)shapedIngredients )
                                             {
                                                 if( ingredient3.matches(ingredient2.getItem()) )
                                                 {
@@ -1688,7 +1694,7 @@ public class PluginCore
                                                 replaceItems,
                                                 decrementItems,
                                                 incrementItems,
-                                                new ReturnSound(
+                                                new SoundAction(
                                                         config.getString(recipePath+".return_items.play_sound.name", ""),
                                                         config.getFloat(recipePath+".return_items.play_sound.volume", 0.3F),
                                                         config.getFloat(recipePath+".return_items.play_sound.pitch", 1.0f)),
@@ -1734,7 +1740,7 @@ public class PluginCore
                                             Object ingredient = resolveItem( section.getString(keyChar) );
                                             if(ingredient != null)
                                             {
-                                                shapedIngredients.add( new ShapedIngredient(keyChar.charAt(0), ingredient));
+                                                shapedIngredients.add( new RecipeIngredient2(keyChar.charAt(0), ingredient));
                                                 continue;
                                             }
 
@@ -1790,7 +1796,7 @@ public class PluginCore
                                                     replaceItems,
                                                     decrementItems,
                                                     incrementItems,
-                                                    new ReturnSound(
+                                                    new SoundAction(
                                                             config.getString(recipePath+".return_items.play_sound.name", ""),
                                                             config.getFloat(recipePath+".return_items.play_sound.volume", 0.3F),
                                                             config.getFloat(recipePath+".return_items.play_sound.pitch", 1.0f)),
@@ -1852,7 +1858,7 @@ public class PluginCore
                                                 config.getFloat(recipePath+".exp", -1f),
                                                 config.getInt(recipePath+".cook_time", 200));
 
-                                        cookingRecipe.setMachine(Material.valueOf(furnaceType.toUpperCase()));
+                                        cookingRecipe.setFurnaceType(Material.valueOf(furnaceType.toUpperCase()));
                                         loadingCookingRecipes.add(new RecipeEntry(cookingRecipe, namespace, itemNamespacedID));
                                     } else
                                         DebugLog.info(ChatColor.YELLOW+"Ingredient item "+ingredientMaterial+" not found for cooking recipe '"+itemNamespacedID+"'. File "+ config.getPath());
@@ -1900,8 +1906,8 @@ public class PluginCore
                                         recipePath,
                                         config.getString(recipePath+".permission", ""),
                                         resultStack,
-                                        new SmithingIngredient(baseItemPossibleItem),
-                                        new SmithingIngredient(additionItemPossibleItem),
+                                        new RecipeIngredient(baseItemPossibleItem),
+                                        new RecipeIngredient(additionItemPossibleItem),
                                         config.getBoolean(recipePath+".result.move_attributes.enchants", Boolean.valueOf(true)),
                                         config.getBoolean(recipePath+".result.move_attributes.durability", Boolean.valueOf(false)),
                                         config.getBoolean(recipePath+".result.move_attributes.custom_model_data", Boolean.valueOf(false)),
@@ -1992,7 +1998,7 @@ public class PluginCore
             {
                 customItem.properties.load(this);
 
-                if(customItem instanceof SeedItem)
+                if(customItem instanceof CustomCrop)
                 {
                     if( !seedResults.containsKey(customItem.getNamespacedID()))
                     {
@@ -2005,7 +2011,7 @@ public class PluginCore
                     int i = 0;
                     for( String resultMaterial : (List<String>)seedResults.get(customItem.getNamespacedID()))
                     {
-                        ((SeedResult)((SeedItem)customItem).getResults().get(i)).setResultItem( getItemStack(resultMaterial) );
+                        ((SeedResult)((CustomCrop)customItem).getResults().get(i)).setResultItem( getItemStack(resultMaterial) );
                         i++;
                     }
                 }
@@ -2037,15 +2043,15 @@ public class PluginCore
             {
                 loadProgress.step("emotes");
                 // Emotes
-                EntityManager.getInstance().resetEmotes();
-                EntityManager.getInstance().loadEmoteModels();
-                EntityManager.getInstance().loadEmoteAnimations();
-                EntityModel playerModel = EntityManager.getInstance().getPlayerModel();
+                EntityManager.getInstance().getEmoteModelIds().clear();
+                EntityManager.getInstance().loadAdvancedPlayerAnimations();
+                EntityManager.getInstance().loadPlayerAnimations();
+                EntityDefinition playerModel = EntityManager.getInstance().getPlayerModel();
                 if(playerModel != null)
                 {
                     for(ConfigFile config : (Collection<ConfigFile>)this.ymlFiles.values())
                     {
-                        EntityManager.getInstance().loadEmotes(config, playerModel);
+                        EntityManager.getInstance().applyEmoteConfig(config, playerModel);
                     }
                 }
             }
@@ -2150,7 +2156,7 @@ public class PluginCore
             }
 
 
-            itemUseListener.refresh();
+            itemUseListener.startEquipmentWatcher();
 
             loadCompleted = true;
 
@@ -2313,8 +2319,8 @@ public class PluginCore
         this.itemsByMaterial.forEach((material,items) -> {
             packGlobalItems.put(material, new ArrayList((Collection)items));
         });
-        EntityManager.getInstance().entities.forEach((BiConsumer<String, EntityModel>) (entityId, entity) -> {
-            entity.model.bones.forEach((BiConsumer<String, EntityBone>) (boneId, bone) -> {
+        EntityManager.getInstance().entityDefinitions.forEach((BiConsumer<String, EntityDefinition>) (entityId, entity) -> {
+            entity.model.bones.forEach((BiConsumer<String, Bone>) (boneId, bone) -> {
                 if (!bone.hasModel) return;
 
                 // Named parts are rendered on PLAYER_HEAD, other bones on POTION.
@@ -2332,7 +2338,7 @@ public class PluginCore
                     currentList.add(bone);
                 }
 
-                bone.getScaleVariants().forEach((lp,customModelData) -> {
+                ((HashMap<String, Integer>) bone.getCustomDataMap()).forEach((lp,customModelData) -> {
 
                     // Scales 1-1-1 and 0-0-0 need no extra model.
                     if (lp.equals("1-1-1") || lp.equals("0-0-0"))
@@ -2445,7 +2451,7 @@ public class PluginCore
      * present. Otherwise the lowest free id in the type's range is taken and stored under
      * namespace:item. -1 means the range is full or the type is unknown.
      */
-    private int assignBlockId(Material material, BlockType type, String namespace, String itemName)
+    private int assignBlockId(Material material, PlacementType type, String namespace, String itemName)
     {
         int id;
         int idx;
@@ -2690,7 +2696,7 @@ public class PluginCore
             } else {
 
                 Map idsForMaterial = this.itemsIdsCache.getMap(material.toString());
-                Map sortedMap = (Map)idsForMaterial.entrySet().stream()
+                Map sortedMap = (Map)((Map<Object, Integer>) idsForMaterial).entrySet().stream()
                         .sorted(java.util.Map.Entry.comparingByValue(Collections.reverseOrder()))
                         .collect(Collectors.toMap(java.util.Map.Entry::getKey, java.util.Map.Entry::getValue, (e1, e2) -> e1, java.util.LinkedHashMap::new));
 
@@ -2950,7 +2956,7 @@ public class PluginCore
         if( !CustomItem.isCustomItem(itemStack) )
             return false;
 
-        return getCustomItem(itemStack) instanceof SeedItem;
+        return getCustomItem(itemStack) instanceof CustomCrop;
     }
 
     public List getItemIds(String search)
@@ -3158,6 +3164,25 @@ public class PluginCore
         return this.blockLocationsCache;
     }
 
+    public boolean isShearable(ItemHolder block)
+    {
+        return block.canBreakWith(new ItemStack(Material.SHEARS));
+    }
+
+    /**
+     * The behaviour of that type (e.g. "furniture") of the item with the id, or null.
+     */
+    public Object getRegistered(String type, String id)
+    {
+        CustomItem item = getItem(id);
+        return item == null ? null : item.copier.get(type);
+    }
+
+    public static List getContentFolders()
+    {
+        return instance.contentFolders;
+    }
+
     public ChunkFluidData getChunkData(Chunk chunk)
     {
         return this.blockLocationsCache.getChunkData(chunk);
@@ -3178,6 +3203,48 @@ public class PluginCore
         return this.blockLocationsCache.getChunkData(world, chunkX, chunkZ);
     }
 
+    public ChunkFluidData getChunkFluidData(Block block)
+    {
+        return getChunkData(block);
+    }
+
+    public CustomItem getCustomItemById(String id)
+    {
+        return getItem(id);
+    }
+
+    public boolean hasCustomItem(String id)
+    {
+        return hasItem(id);
+    }
+
+    /** A new stack of the item (createItemStack); null for an unknown id. */
+    public ItemStack getItemStackById(String id)
+    {
+        return createItemStack(id);
+    }
+
+    public ItemStack getLoadedItem(String id)
+    {
+        return createItemStack(id);
+    }
+
+    public boolean matchesBlock(ItemStack itemStack)
+    {
+        return isCustomBlockItem(itemStack);
+    }
+
+    /** The placeable block item with this id; null when there is none. */
+    public ItemHolder getItemHolder(String id)
+    {
+        return (ItemHolder) getItemAs(ItemHolder.class, id);
+    }
+
+    public ItemHolder getBlockDefinition(String id)
+    {
+        return getItemHolder(id);
+    }
+
     public static boolean isCustomBlock(Block block)
     {
         return instance.getChunkData(block).isCustomBlock(block);
@@ -3185,12 +3252,12 @@ public class PluginCore
 
     public static boolean isPlacedBlock(Location location)
     {
-         return instance.getChunkData( location.getChunk() ).isCustomBlockAt(location);
+         return instance.getChunkData( location.getChunk() ).hasCustomBlock(location);
     }
 
     public static boolean hasFluid(Block block)
     {
-        return instance.getChunkData(block).getFluid(block) != null;
+        return instance.liquids.containsKey(instance.getChunkData(block).getBlockIdOf(block));
     }
 
     public static boolean isInRegion(Location location)
@@ -3499,4 +3566,77 @@ public class PluginCore
         }
     }
 
+    // ---------------- items and recipes: members the listeners and commands use ----------------
+
+    /** itemsByNamespaceAndId: namespace -> (id -> item). */
+    public final HashMap<String, HashMap<String, CustomItem>> itemsByNamespace = itemsByNamespaceAndId;
+    public final CraftManager craftManager = new CraftManager();
+    /** Recipes of another provider (a hook) shown with the plugin's own; none by default. */
+    public RecipeProvider extraRecipes;
+    public final RecipeGroup recipeGroups = new RecipeGroup();
+    public final PlayerStats playerStats = new PlayerStats();
+    /** The plugin keeping player stats for the stat actions; none by default. */
+    public Plugin statsPlugin;
+
+    /** The item by its numeric id (identity hash). */
+    public CustomItem getById(Integer id)
+    {
+        return id == null ? null : (CustomItem) this.itemsByRealId.get(id);
+    }
+
+    public CustomItem getItemById(Object id)
+    {
+        return id == null ? null : getItem(id.toString());
+    }
+
+    public CustomItem findCustomItem(String id, boolean showError)
+    {
+        return getItem(id, showError);
+    }
+
+    public ItemStack resolveItemStack(String id, String ymlPath)
+    {
+        return getItemStack(id, ymlPath);
+    }
+
+    /** A fresh copy of the custom item a stack is, or null for other stacks. */
+    public ItemStack getCustomItemStack(ItemStack itemStack)
+    {
+        CustomItem customItem = getCustomItem(itemStack);
+        return customItem == null ? null : createItemStack(customItem.getNamespacedID());
+    }
+
+    public boolean hasProperty(ItemStack itemStack, String property)
+    {
+        CustomItem customItem = getCustomItem(itemStack);
+        return customItem != null && customItem.copier.hasProperty(property);
+    }
+
+    /** A namespaced id, or the id of an item loaded so far. */
+    public boolean isCustomItemId(String id)
+    {
+        return id.contains(":") || hasItemId(id);
+    }
+
+    public Object getTypedItem(Class type, String id)
+    {
+        return getItemAs(type, id);
+    }
+
+    /** By namespaced (or bare) id, like getItem. */
+    public CustomItem getCustomItem(String id)
+    {
+        return getItem(id);
+    }
+
+    public boolean isCustomItem(String id)
+    {
+        return hasItem(id);
+    }
+
+    /** The items having the named behaviour (e.g. "mob"). */
+    public List getItemsByNamespace(String name)
+    {
+        return getItemsByBehaviour(name);
+    }
 }

@@ -47,7 +47,7 @@ public class RecipeIngredient2 {
 
     public static int materialKey(Material mat) {
         if (mat == null || mat.isAir()) return -666; // null and air share one fixed key
-        else return BlockHelper.getBridge().getBlockId(mat);
+        else return BlockHelper.getBridge().getItemId(mat);
     }
 
     /**

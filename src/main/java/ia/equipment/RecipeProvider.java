@@ -22,6 +22,12 @@ public interface RecipeProvider<T extends CustomRecipe>
 
     }
 
+    /** Registers a recipe read from a file under "namespace:id". */
+    default void register(T recipe, String namespace, String id)
+    {
+        onRecipeRegistered(recipe, namespace, id);
+    }
+
     default CustomRecipe getRecipe(Recipe recipe)
     {
         return null;
@@ -59,7 +65,7 @@ public interface RecipeProvider<T extends CustomRecipe>
         Set<CustomRecipe> recipes = new LinkedHashSet<CustomRecipe>();
 
         recipes.addAll(PluginCore.getInstance().craftingRecipes.getAllRecipesFor(item));
-        recipes.addAll(PluginCore.getInstance().furnaceRecipes.getAllRecipesFor(item));
+        recipes.addAll(PluginCore.getInstance().cookingRecipes.getAllRecipesFor(item));
         recipes.addAll(PluginCore.getInstance().anvilRecipes.getAllRecipesFor(item));
         if (PluginCore.getInstance().extraRecipes != null)
             recipes.addAll(PluginCore.getInstance().extraRecipes.getAllRecipesFor(item));
@@ -68,7 +74,7 @@ public interface RecipeProvider<T extends CustomRecipe>
         // providers.
         if (item instanceof ItemHolder) {
             recipes.addAll(PluginCore.getInstance().craftingRecipes.collectPlayerRecipes((ItemHolder) item));
-            recipes.addAll(PluginCore.getInstance().furnaceRecipes.collectPlayerRecipes((ItemHolder) item));
+            recipes.addAll(PluginCore.getInstance().cookingRecipes.collectPlayerRecipes((ItemHolder) item));
             recipes.addAll(PluginCore.getInstance().anvilRecipes.collectPlayerRecipes((ItemHolder) item));
             if (PluginCore.getInstance().extraRecipes != null)
                 recipes.addAll(PluginCore.getInstance().extraRecipes.collectPlayerRecipes((ItemHolder) item));

@@ -50,7 +50,7 @@ public class RegionFileConverter {
         pendingConversions.put(hash, marker);
 
         try{
-            RegionProvider p = PluginCore.getInstance().getRegionProvider();
+            RegionProvider p = PluginCore.getInstance().getRegionCache();
 
             // The target is stored before the task is scheduled, so writeCallback already holds it
             // when the legacy folders are read.

@@ -403,7 +403,7 @@ public class ResourcePackBuilder {
      * assets/ns/textures/a.png.
      */
     public void addAssets() {
-        Iterator folderIterator = PluginCore.getNamespaceFolders().iterator();
+        Iterator folderIterator = PluginCore.getAllPackFolders().iterator();
 
         while(folderIterator.hasNext()) {
             File folder = (File)folderIterator.next();
@@ -427,7 +427,7 @@ public class ResourcePackBuilder {
         }
 
         // pack.png goes to the zip root under its own file name.
-        File packIcon = PluginCore.getResourcePackFile("pack.png");
+        File packIcon = PluginCore.findResourcePackFile("pack.png");
         if (packIcon != null) {
             this.addFile(packIcon, packIcon.getName(), false);
         }

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.WeakHashMap;
 
 import ia.nms.HudHelper;
-import ia.nms.NmsBlockHelper;
+import ia.nms.world.WorldBlocks;
 import item.PacketSender;
 
 import org.bukkit.Material;
@@ -50,7 +50,7 @@ public class ResourcePackEffects implements Feature {
             // player already had.
             state.hadBlindness = player.hasPotionEffect(PotionEffectType.BLINDNESS);
             if (!state.hadBlindness) {
-                PacketSender.impl.sendPotionEffect(player, PotionEffectType.BLINDNESS, (byte)100, (byte)96, (byte)0);
+                PacketSender.sendPotionEffect(player, PotionEffectType.BLINDNESS, (byte)100, (byte)96, (byte)0);
             }
 
             // Surround the player's view with fake black blocks while the pack loads
@@ -58,7 +58,7 @@ public class ResourcePackEffects implements Feature {
             // The positions are kept in the state so restoreBlocks can send the real blocks back.
             state.blockLocations.add(player.getEyeLocation().getBlock().getLocation().toVector());
             state.blockLocations.addAll(ChunkUtil.getNearbyBlocks(player.getEyeLocation(), 2, 2));
-            NmsBlockHelper.impl.sendFakeBlocks(List.of(player), state.blockLocations, blockData);
+            WorldBlocks.getHandler().sendFakeBlocks(List.of(player), state.blockLocations, blockData);
         }
 
         if (Settings.hideSurroundingBlocks) {
@@ -89,7 +89,7 @@ public class ResourcePackEffects implements Feature {
                 if (Settings.blindPlayer) {
                     state.restoreBlocks();
                     if (!state.hadBlindness) {
-                        PacketSender.impl.refreshPotionEffect(player, PotionEffectType.BLINDNESS);
+                        PacketSender.refreshPotionEffect(player, PotionEffectType.BLINDNESS);
                     }
                 }
 

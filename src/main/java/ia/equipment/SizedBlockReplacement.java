@@ -5,9 +5,9 @@ package ia.equipment;
  */
 public class SizedBlockReplacement extends BlockReplacement
 {
-    public final BlockSize size;
+    public final BlockPos size;
 
-    public SizedBlockReplacement( String source, String target, BlockSize size, int amount, boolean applyPhysics)
+    public SizedBlockReplacement( String source, String target, BlockPos size, int amount, boolean applyPhysics)
     {
         super( source, target, amount, applyPhysics);
         this.size = size;

@@ -33,7 +33,7 @@ class SystemChatListener extends PacketAdapter {
         }
 
         // Field 0 is checked through MessageSender for both packet types.
-        boolean contain = MessageSender.getInstance().containsText(event.getPacket().getModifier().read(0), HudMarkers.rightPadStrings.get(1));
+        boolean contain = MessageSender.getInstance().containsText(event.getPacket().getModifier().read(0), (String) PaddingUtil.rightPadStrings.get(1));
         if (!contain) {
             // the message is not the one created by the plugin
             manager.suppress(event.getPlayer());

@@ -135,7 +135,7 @@ public class TradeMachineListener implements Feature {
   void onCustomBlockInteract(CustomBlockInteractEvent event) {
     if (event.getPlayer().isSneaking())
       return;
-    if (registry.tradeGuard.isBusy(event.getPlayer()))
+    if (tradingPlayers.containsKey(event.getPlayer()))
       return;
     // Null for custom blocks without this property, and then nothing happens.
     TradeMachineBlock block = (TradeMachineBlock) event.internal.copier.getProperty("block_trade_machine");

@@ -26,7 +26,7 @@ public class ViewSession {
      */
     public void scheduleShow(int delay) {
         PacketSender.hideInventory(this.player, true);
-        PacketSender.hideHand(this.player, true);
+        PacketSender.hideHands(this.player, true);
         ItemFrameChecker.getInstance().setViewing(this.player, true);
         this.renderer.render();
         if (this.renderer.config.view != null) {
@@ -49,7 +49,7 @@ public class ViewSession {
             ItemFrameChecker.getInstance().setViewing(this.player, false);
             PacketSender.resetCamera(this.player);
             PacketSender.showInventory(this.player, true);
-            PacketSender.showHand(this.player, true);
+            PacketSender.showHands(this.player, true);
             this.player.updateInventory();
         }
     }
@@ -59,6 +59,6 @@ public class ViewSession {
      */
     public void refresh() {
         PacketSender.hideInventory(this.player, true);
-        PacketSender.hideHand(this.player, true);
+        PacketSender.hideHands(this.player, true);
     }
 }

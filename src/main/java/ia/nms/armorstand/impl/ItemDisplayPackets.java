@@ -87,8 +87,8 @@ public class ItemDisplayPackets extends EntityDisplay {
         this.armorStand.o(0.0f);
         this.armorStand.p(0.0f);
         this.areaCloud = new EntityAreaEffectCloud(world, loc.getX(), loc.getY(), loc.getZ());
-        this.areaCloudId = this.areaCloud.ae();
-        this.areaCloudPosition = new Position(this.areaCloud.cY().c, this.areaCloud.cY().d, this.areaCloud.cY().e);
+        this.cloudId = this.areaCloud.ae();
+        this.cloudPosition = new Position(this.areaCloud.cY().c, this.areaCloud.cY().d, this.areaCloud.cY().e);
         this.areaCloud.S = Integer.MIN_VALUE;
         this.areaCloud.b(-1);
         this.areaCloud.d(Integer.MIN_VALUE);
@@ -99,10 +99,10 @@ public class ItemDisplayPackets extends EntityDisplay {
         this.areaCloudRadius = this.areaCloud.bt();
         // The owner and other-viewer positions start as copies of the spawn positions and are then
         // kept apart, so changing one leaves the others untouched.
-        this.ownerCloudVector = this.areaCloudPosition.copy();
-        this.ownerArmorStandVector = this.armorStandPosition.copy();
-        this.otherCloudVector = this.areaCloudPosition.copy();
-        this.otherArmorStandVector = this.armorStandPosition.copy();
+        this.cloudPositionForSelf = this.cloudPosition.copy();
+        this.armorStandPositionForSelf = this.armorStandPosition.copy();
+        this.cloudPositionForOthers = this.cloudPosition.copy();
+        this.armorStandPositionForOthers = this.armorStandPosition.copy();
         // Built once for both ids, so one send removes the armor stand and the cloud together.
         this.destroyPacket = new PacketPlayOutEntityDestroy(new int[] { this.armorStand.ae(), this.areaCloud.ae() });
         this.slot = EnumItemSlot.a(PacketSender.slotName(slot));
@@ -126,7 +126,7 @@ public class ItemDisplayPackets extends EntityDisplay {
     }
     
     @Override
-    public Vector getHeadPose() {
+    public Vector getPosition() {
         return new Vector(this.armorStand.cg.b(), this.armorStand.cg.c(), this.armorStand.cg.d());
     }
     
@@ -155,7 +155,7 @@ public class ItemDisplayPackets extends EntityDisplay {
     }
     
     @Override
-    public void spawnAll(final List<Viewer> viewers) {
+    public void sendSpawn(final List<Viewer> viewers) {
         // The pose lives only in the watched item until here. Copying it into the entity first
         // makes the full metadata packet below carry the current pose.
         if (this.slot == EnumItemSlot.a) {
@@ -166,7 +166,7 @@ public class ItemDisplayPackets extends EntityDisplay {
         }
         final PacketPlayOutSpawnEntity spawnArmorStand = this.createSpawnPacket(this.armorStand, this.armorStandPosition, this.armorStand.aZ);
         final PacketPlayOutEntityMetadata metaArmorStand = new PacketPlayOutEntityMetadata(this.armorStand.ae(), this.armorStand.ai(), true);
-        final PacketPlayOutSpawnEntity spawnCloud = this.createSpawnPacket(this.areaCloud, this.areaCloudPosition, 0.0);
+        final PacketPlayOutSpawnEntity spawnCloud = this.createSpawnPacket(this.areaCloud, this.cloudPosition, 0.0);
         final PacketPlayOutEntityMetadata metaCloud = new PacketPlayOutEntityMetadata(this.areaCloud.ae(), this.areaCloud.ai(), true);
         // The passenger list is replaced by the armor stand alone before the mount packet reads
         // it.
@@ -187,7 +187,7 @@ public class ItemDisplayPackets extends EntityDisplay {
     }
     
     @Override
-    public void spawn(final Viewer viewer) {
+    public void showTo(final Viewer viewer) {
         if (this.slot == EnumItemSlot.a) {
             this.armorStand.d((Vector3f)this.poseItem.b());
         }
@@ -196,7 +196,7 @@ public class ItemDisplayPackets extends EntityDisplay {
         }
         final PacketPlayOutSpawnEntity spawnArmorStand = this.createSpawnPacket(this.armorStand, this.armorStandPosition, this.armorStand.aZ);
         final PacketPlayOutEntityMetadata metaArmorStand = new PacketPlayOutEntityMetadata(this.armorStand.ae(), this.armorStand.ai(), true);
-        final PacketPlayOutSpawnEntity spawnCloud = this.createSpawnPacket(this.areaCloud, this.areaCloudPosition, 0.0);
+        final PacketPlayOutSpawnEntity spawnCloud = this.createSpawnPacket(this.areaCloud, this.cloudPosition, 0.0);
         final PacketPlayOutEntityMetadata metaCloud = new PacketPlayOutEntityMetadata(this.areaCloud.ae(), this.areaCloud.ai(), true);
         this.sendPacket(viewer.player, spawnArmorStand);
         this.sendPacket(viewer.player, metaArmorStand);
@@ -208,12 +208,12 @@ public class ItemDisplayPackets extends EntityDisplay {
     }
     
     @Override
-    public void destroy(final Viewer viewer) {
+    public void hideFrom(final Viewer viewer) {
         this.sendPacket(viewer.player, this.destroyPacket);
     }
     
     @Override
-    public void sendModelAll(final List<Viewer> viewers, final int model) {
+    public void sendEquipment(final List<Viewer> viewers, final int model) {
         final PacketPlayOutEntityEquipment equipments = this.getEquipmentPacket(model);
         for (int i = 0; i < viewers.size(); ++i) {
             final Viewer viewer = viewers.get(i);
@@ -224,7 +224,7 @@ public class ItemDisplayPackets extends EntityDisplay {
     }
     
     @Override
-    public void sendModel(final Viewer viewer, final int model) {
+    public void sendEquipmentTo(final Viewer viewer, final int model) {
         // The packet is built and cached even when the viewer is not ready.
         final PacketPlayOutEntityEquipment equipments = this.getEquipmentPacket(model);
         if (viewer.isReady()) {
@@ -233,7 +233,7 @@ public class ItemDisplayPackets extends EntityDisplay {
     }
     
     @Override
-    public void sendTintedModelAll(final List<Viewer> viewers, final int model) {
+    public void sendHiddenEquipment(final List<Viewer> viewers, final int model) {
         final PacketPlayOutEntityEquipment equipments = this.getCachedEquipmentPacket(model);
         for (int i = 0; i < viewers.size(); ++i) {
             final Viewer viewer = viewers.get(i);
@@ -244,7 +244,7 @@ public class ItemDisplayPackets extends EntityDisplay {
     }
     
     @Override
-    public void sendEquipment(final Player player, final List<Viewer> viewers, final ItemStack item) {
+    public void sendItem(final Player player, final List<Viewer> viewers, final ItemStack item) {
         // Tags are stripped from a copy of the item, so the caller's ItemStack keeps its lore,
         // name and plugin data.
         final net.minecraft.world.item.ItemStack equipment = CraftItemStack.asNMSCopy(item);
@@ -285,7 +285,7 @@ public class ItemDisplayPackets extends EntityDisplay {
             return CraftItemStack.asNMSCopy(new ItemStack(Material.AIR));
         }
         net.minecraft.world.item.ItemStack item;
-        if (this.hasCustomSkin && this.playerSkin != null) {
+        if (this.usePlayerSkin && this.playerSkin != null) {
             item = CraftItemStack.asNMSCopy(EntityDisplay.createSkull(this.playerSkin));
         }
         else {
@@ -296,7 +296,7 @@ public class ItemDisplayPackets extends EntityDisplay {
                 item.v().a("CustomPotionColor", 16744062);
             }
             else {
-                item.v().a("CustomPotionColor", this.defaultPotionColor);
+                item.v().a("CustomPotionColor", this.potionColor);
             }
             if (this.enchanted) {
                 item.a(Enchantments.n, 1);
@@ -310,31 +310,31 @@ public class ItemDisplayPackets extends EntityDisplay {
     private PacketPlayOutEntityEquipment getCachedEquipmentPacket(final int model) {
         // Tinted and untinted packets live in separate caches keyed only by model. After the first
         // build, a given model always reuses the same packet.
-        PacketPlayOutEntityEquipment equipments = (PacketPlayOutEntityEquipment)this.cachedModelEquipment.get(model);
+        PacketPlayOutEntityEquipment equipments = (PacketPlayOutEntityEquipment)this.hiddenEquipmentCache.get(model);
         if (equipments == null) {
             final net.minecraft.world.item.ItemStack item = this.createEquipmentStack(model, true);
             final List<Pair<EnumItemSlot, net.minecraft.world.item.ItemStack>> slots = new ArrayList<Pair<EnumItemSlot, net.minecraft.world.item.ItemStack>>();
             slots.add(new Pair((Object)this.slot, (Object)item));
             equipments = new PacketPlayOutEntityEquipment(this.armorStand.ae(), (List)slots);
-            this.cachedModelEquipment.put(model, equipments);
+            this.hiddenEquipmentCache.put(model, equipments);
         }
         return equipments;
     }
     
     private PacketPlayOutEntityEquipment getEquipmentPacket(final int model) {
-        PacketPlayOutEntityEquipment equipments = (PacketPlayOutEntityEquipment)this.cachedEquipment.get(model);
+        PacketPlayOutEntityEquipment equipments = (PacketPlayOutEntityEquipment)this.equipmentCache.get(model);
         if (equipments == null) {
             final net.minecraft.world.item.ItemStack item = this.createEquipmentStack(model, false);
             final List<Pair<EnumItemSlot, net.minecraft.world.item.ItemStack>> slots = new ArrayList<Pair<EnumItemSlot, net.minecraft.world.item.ItemStack>>();
             slots.add(new Pair((Object)this.slot, (Object)item));
             equipments = new PacketPlayOutEntityEquipment(this.armorStand.ae(), (List)slots);
-            this.cachedEquipment.put(model, equipments);
+            this.equipmentCache.put(model, equipments);
         }
         return equipments;
     }
     
     @Override
-    public void sendPoseUpdate(final List<Viewer> viewers) {
+    public void sendPose(final List<Viewer> viewers) {
         // forceSend sends even with no viewers or no pose change. The dirty flag is cleared after
         // sending, even when no viewer was ready to receive it.
         if (!this.forceSend && (viewers.size() == 0 || !this.poseChanged)) {
@@ -358,7 +358,7 @@ public class ItemDisplayPackets extends EntityDisplay {
             // The armor stand is re-teleported every 100 ticks, or when the yaw differs from the
             // last one sent. Otherwise only the cloud moves.
             final boolean tpHead = EntityManager.tickCount % 100 == 0 || this.lastYaw != this.location.getYaw();
-            final byte yawByte = toAngleByte(this.location.getYaw());
+            final byte yawByte = encodeYaw(this.location.getYaw());
             for (int i = 0; i < viewers.size(); ++i) {
                 final Viewer viewer = viewers.get(i);
                 if (viewer.isReady() && viewer.canReceiveMovement()) {
@@ -369,17 +369,17 @@ public class ItemDisplayPackets extends EntityDisplay {
                         // The shared packet fields are rewritten once per call, for the first
                         // eligible viewer. Later viewers get the same object.
                         if (!cloudTeleportPacketCreated) {
-                            if (this.areaCloudTeleportPacket == null) {
-                                (this.areaCloudTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT)).getModifier().write(0, (Object)this.areaCloudId);
+                            if (this.teleportPacket == null) {
+                                (this.teleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT)).getModifier().write(0, (Object)this.cloudId);
                             }
-                            this.areaCloudTeleportPacket.getModifier().write(1, (Object)this.areaCloudPosition.x);
-                            this.areaCloudTeleportPacket.getModifier().write(2, (Object)this.areaCloudPosition.y);
-                            this.areaCloudTeleportPacket.getModifier().write(3, (Object)this.areaCloudPosition.z);
+                            this.teleportPacket.getModifier().write(1, (Object)this.cloudPosition.x);
+                            this.teleportPacket.getModifier().write(2, (Object)this.cloudPosition.y);
+                            this.teleportPacket.getModifier().write(3, (Object)this.cloudPosition.z);
                             // The cloud is always sent with zero yaw and pitch. Only the armor
                             // stand carries the facing.
-                            this.areaCloudTeleportPacket.getModifier().write(4, (Object)(byte)0);
-                            this.areaCloudTeleportPacket.getModifier().write(5, (Object)(byte)0);
-                            this.areaCloudTeleportPacket.getModifier().write(6, (Object)false);
+                            this.teleportPacket.getModifier().write(4, (Object)(byte)0);
+                            this.teleportPacket.getModifier().write(5, (Object)(byte)0);
+                            this.teleportPacket.getModifier().write(6, (Object)false);
                             if (tpHead) {
                                 if (this.armorStandTeleportPacket == null) {
                                     (this.armorStandTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT)).getModifier().write(0, (Object)this.armorStandId);
@@ -393,13 +393,13 @@ public class ItemDisplayPackets extends EntityDisplay {
                             }
                             cloudTeleportPacketCreated = true;
                         }
-                        this.sendPacket(viewer.player, this.areaCloudTeleportPacket);
+                        this.sendPacket(viewer.player, this.teleportPacket);
                         if (tpHead) {
                             this.sendPacket(viewer.player, this.armorStandTeleportPacket);
                         }
                     }
                     else {
-                        this.sendTeleportPackets(yawByte, tpHead, viewer.player, this.areaCloudPosition, this.armorStandPosition);
+                        this.sendTeleportPackets(yawByte, tpHead, viewer.player, this.cloudPosition, this.armorStandPosition);
                     }
                 }
             }
@@ -411,19 +411,19 @@ public class ItemDisplayPackets extends EntityDisplay {
     }
     
     public void teleportViewers(final LivingEntity player, final List<Viewer> viewers) {
-        this.updateOffsets();
+        this.updatePositions();
         boolean cloudTeleportPacketCreated = false;
         // Unlike sendMovement, a yaw change alone does not re-teleport the armor stand here.
         final boolean tpHead = EntityManager.tickCount % 100 == 0;
-        final byte yawByte = toAngleByte(this.location.getYaw());
+        final byte yawByte = encodeYaw(this.location.getYaw());
         for (int i = 0; i < viewers.size(); ++i) {
             final Viewer viewer = viewers.get(i);
             if (viewer.isReady()) {
                 if (viewer.canReceiveMovement()) {
                     final boolean isOwner = viewer.player == player;
                     if (!Settings.rawPackets || (Main.hasViaVersion && viewer.isOtherProtocol(SharedConstants.c()))) {
-                        if (this.areaCloudTeleportPacket == null) {
-                            (this.areaCloudTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT)).getModifier().write(0, (Object)this.areaCloudId);
+                        if (this.teleportPacket == null) {
+                            (this.teleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT)).getModifier().write(0, (Object)this.cloudId);
                         }
                         // This is created only on head ticks. updateTeleportPacket recomputes the
                         // same tick test, so it writes to this packet only when the packet exists.
@@ -434,22 +434,22 @@ public class ItemDisplayPackets extends EntityDisplay {
                         // viewers' positions are written at most once per call, and the packet
                         // object is shared between both.
                         if (isOwner) {
-                            this.updateTeleportPacket(this.ownerCloudVector, this.ownerArmorStandVector);
+                            this.updateTeleportPacket(this.cloudPositionForSelf, this.armorStandPositionForSelf);
                         }
                         else if (!cloudTeleportPacketCreated) {
-                            this.updateTeleportPacket(this.otherCloudVector, this.otherArmorStandVector);
+                            this.updateTeleportPacket(this.cloudPositionForOthers, this.armorStandPositionForOthers);
                             cloudTeleportPacketCreated = true;
                         }
-                        this.sendPacket(viewer.player, this.areaCloudTeleportPacket);
+                        this.sendPacket(viewer.player, this.teleportPacket);
                         if (tpHead) {
                             this.sendPacket(viewer.player, this.armorStandTeleportPacket);
                         }
                     }
                     else if (isOwner) {
-                        this.sendTeleportPackets(yawByte, tpHead, viewer.player, this.ownerCloudVector, this.ownerArmorStandVector);
+                        this.sendTeleportPackets(yawByte, tpHead, viewer.player, this.cloudPositionForSelf, this.armorStandPositionForSelf);
                     }
                     else {
-                        this.sendTeleportPackets(yawByte, tpHead, viewer.player, this.otherCloudVector, this.otherArmorStandVector);
+                        this.sendTeleportPackets(yawByte, tpHead, viewer.player, this.cloudPositionForOthers, this.armorStandPositionForOthers);
                     }
                 }
             }
@@ -459,15 +459,15 @@ public class ItemDisplayPackets extends EntityDisplay {
     
     private void updateTeleportPacket(final Position cloudPosition, final Position armorstandPosition) {
         final boolean tpHead = EntityManager.tickCount % 100 == 0;
-        this.areaCloudTeleportPacket.getModifier().write(1, (Object)cloudPosition.x);
-        this.areaCloudTeleportPacket.getModifier().write(2, (Object)cloudPosition.y);
-        this.areaCloudTeleportPacket.getModifier().write(3, (Object)cloudPosition.z);
+        this.teleportPacket.getModifier().write(1, (Object)cloudPosition.x);
+        this.teleportPacket.getModifier().write(2, (Object)cloudPosition.y);
+        this.teleportPacket.getModifier().write(3, (Object)cloudPosition.z);
         if (tpHead) {
             this.armorStandTeleportPacket.getModifier().write(1, (Object)armorstandPosition.x);
             this.armorStandTeleportPacket.getModifier().write(2, (Object)armorstandPosition.y);
             this.armorStandTeleportPacket.getModifier().write(3, (Object)armorstandPosition.z);
             // Unlike the cloud, the armor stand's yaw is refreshed here from the current location.
-            this.armorStandTeleportPacket.getModifier().write(4, (Object)toAngleByte(this.location.getYaw()));
+            this.armorStandTeleportPacket.getModifier().write(4, (Object)encodeYaw(this.location.getYaw()));
         }
     }
     
@@ -477,7 +477,7 @@ public class ItemDisplayPackets extends EntityDisplay {
         // order matches the ProtocolLib writes: id, x, y, z, yaw, pitch, then a boolean.
         final PacketDataSerializer buf = new PacketDataSerializer(Unpooled.buffer(30));
         buf.writeByte(102);
-        buf.d(this.areaCloudId);
+        buf.d(this.cloudId);
         buf.writeDouble(cloudPosition.x);
         buf.writeDouble(cloudPosition.y);
         buf.writeDouble(cloudPosition.z);
@@ -503,7 +503,7 @@ public class ItemDisplayPackets extends EntityDisplay {
     }
     
     @Override
-    public void sendFireUpdate(final List<Viewer> viewers) {
+    public void sendFlags(final List<Viewer> viewers) {
         // Unlike pose and movement, this sends whenever there are viewers, even if the fire state
         // has not changed.
         if (viewers.size() == 0) {
@@ -521,7 +521,7 @@ public class ItemDisplayPackets extends EntityDisplay {
     }
     
     @Override
-    public void sendMaxHealth(final Player player) {
+    public void sendAttributes(final Player player) {
         // This packet goes only to the given player, not to every viewer.
         this.armorStand.a(GenericAttributes.a).a(1.0);
         final PacketPlayOutUpdateAttributes updateMaxHealthPacket = new PacketPlayOutUpdateAttributes(this.armorStandId, this.armorStand.ex().b());
@@ -568,7 +568,7 @@ public class ItemDisplayPackets extends EntityDisplay {
     }
     
     @Override
-    public void sendPacketObject(final Player player, final Object packet) {
+    public void sendRawPacket(final Player player, final Object packet) {
         this.sendPacket(player, (Packet<?>)packet);
     }
 }

@@ -77,7 +77,7 @@ extends EntityDisplay {
         super(location, glowing);
         WorldServer level = ((CraftWorld) location.getWorld()).getHandle();
         this.armorStand = new EntityArmorStand(level, location.getX(), location.getY(), location.getZ());
-        this.armorStandPos = new Position(this.armorStand.getPositionVector().b, this.armorStand.getPositionVector().c, this.armorStand.getPositionVector().d);
+        this.armorStandPosition = new Position(this.armorStand.getPositionVector().b, this.armorStand.getPositionVector().c, this.armorStand.getPositionVector().d);
         this.armorStandId = this.armorStand.getId();
         this.armorStand.setNoGravity(true);
         this.armorStand.setCustomNameVisible(false);
@@ -88,7 +88,7 @@ extends EntityDisplay {
         this.armorStand.setXRot(0.0f);
         this.areaCloud = new EntityAreaEffectCloud(level, location.getX(), location.getY(), location.getZ());
         this.cloudId = this.areaCloud.getId();
-        this.cloudPos = new Position(this.areaCloud.getPositionVector().b, this.areaCloud.getPositionVector().c, this.areaCloud.getPositionVector().d);
+        this.cloudPosition = new Position(this.areaCloud.getPositionVector().b, this.areaCloud.getPositionVector().c, this.areaCloud.getPositionVector().d);
         // These settings keep the cloud from showing anything. With radius 0 and new Color(0, 0,
         // 0, 0).getRGB(), which is 0, it has no area and no colour.
         this.areaCloud.R = Integer.MIN_VALUE;
@@ -97,11 +97,11 @@ extends EntityDisplay {
         this.areaCloud.setRadius(0.0f);
         this.areaCloud.setColor(new Color(0, 0, 0, 0).getRGB());
         this.areaCloud.setInvisible(true);
-        this.cloudDataWatcher = this.areaCloud.bl();
-        this.cloudPosA = this.cloudPos.copy();
-        this.armorStandPosA = this.armorStandPos.copy();
-        this.cloudPosB = this.cloudPos.copy();
-        this.armorStandPosB = this.armorStandPos.copy();
+        this.areaCloudRadius = this.areaCloud.bl();
+        this.cloudPositionForSelf = this.cloudPosition.copy();
+        this.armorStandPositionForSelf = this.armorStandPosition.copy();
+        this.cloudPositionForOthers = this.cloudPosition.copy();
+        this.armorStandPositionForOthers = this.armorStandPosition.copy();
         // Built once because both ids are final. One packet removes the stand and the cloud
         // together.
         this.destroyPacket = new PacketPlayOutEntityDestroy(new int[]{this.armorStand.getId(), this.areaCloud.getId()});
@@ -132,7 +132,7 @@ extends EntityDisplay {
     }
 
     @Override
-    public void setArmorPose(float x, float y, float z) {
+    public void setPose(float x, float y, float z) {
         // Marks a change only when a component differs, so sendPose can skip unchanged poses. A
         // NaN component never compares equal, so it marks a change on every call.
         Vector3f prev = (Vector3f) this.poseItem.b();
@@ -158,9 +158,9 @@ extends EntityDisplay {
 
     @Override
     public void sendSpawn(List viewers) {
-        PacketPlayOutSpawnEntity armorStandSpawn = this.spawnPacket(this.armorStand, this.armorStandPos);
+        PacketPlayOutSpawnEntity armorStandSpawn = this.spawnPacket(this.armorStand, this.armorStandPosition);
         PacketPlayOutEntityMetadata armorStandMeta = new PacketPlayOutEntityMetadata(this.armorStand.getId(), this.armorStand.getDataWatcher(), true);
-        PacketPlayOutSpawnEntity cloudSpawn = this.spawnPacket(this.areaCloud, this.cloudPos);
+        PacketPlayOutSpawnEntity cloudSpawn = this.spawnPacket(this.areaCloud, this.cloudPosition);
         PacketPlayOutEntityMetadata cloudMeta = new PacketPlayOutEntityMetadata(this.areaCloud.getId(), this.areaCloud.getDataWatcher(), true);
         this.areaCloud.at = ImmutableList.of(this.armorStand);
         PacketPlayOutMount attach = new PacketPlayOutMount((Entity) this.areaCloud);
@@ -176,10 +176,10 @@ extends EntityDisplay {
     }
 
     @Override
-    public void sendSpawnTo(Viewer viewer) {
-        PacketPlayOutSpawnEntity armorStandSpawn = this.spawnPacket(this.armorStand, this.armorStandPos);
+    public void showTo(Viewer viewer) {
+        PacketPlayOutSpawnEntity armorStandSpawn = this.spawnPacket(this.armorStand, this.armorStandPosition);
         PacketPlayOutEntityMetadata armorStandMeta = new PacketPlayOutEntityMetadata(this.armorStand.getId(), this.armorStand.getDataWatcher(), true);
-        PacketPlayOutSpawnEntity cloudSpawn = this.spawnPacket(this.areaCloud, this.cloudPos);
+        PacketPlayOutSpawnEntity cloudSpawn = this.spawnPacket(this.areaCloud, this.cloudPosition);
         PacketPlayOutEntityMetadata cloudMeta = new PacketPlayOutEntityMetadata(this.areaCloud.getId(), this.areaCloud.getDataWatcher(), true);
         this.sendPacket(viewer.player, armorStandSpawn);
         this.sendPacket(viewer.player, armorStandMeta);
@@ -190,7 +190,7 @@ extends EntityDisplay {
     }
 
     @Override
-    public void sendDestroyTo(Viewer viewer) {
+    public void hideFrom(Viewer viewer) {
         this.sendPacket(viewer.player, this.destroyPacket);
     }
 
@@ -225,7 +225,7 @@ extends EntityDisplay {
     }
 
     @Override
-    public void setItem(Player player, List viewers, ItemStack itemStack) {
+    public void sendItem(Player player, List viewers, ItemStack itemStack) {
         net.minecraft.world.item.ItemStack nmsItem = CraftItemStack.asNMSCopy((ItemStack) itemStack);
         NBTTagCompound nbtCompound = nmsItem.getTag();
         if (nbtCompound != null) {
@@ -258,8 +258,8 @@ extends EntityDisplay {
         if (customModel == -1) {
             return CraftItemStack.asNMSCopy((ItemStack) new ItemStack(Material.AIR));
         }
-        if (this.useSkinItem && this.playerSkin != null) {
-            nmsItem = CraftItemStack.asNMSCopy((ItemStack) EntityDisplay.createSkinItem(this.playerSkin));
+        if (this.usePlayerSkin && this.playerSkin != null) {
+            nmsItem = CraftItemStack.asNMSCopy((ItemStack) EntityDisplay.createSkull(this.playerSkin));
         } else {
             nmsItem = new net.minecraft.world.item.ItemStack(Items.pF, 1);
             nmsItem.getOrCreateTag().setInt("CustomModelData", customModel);
@@ -307,7 +307,7 @@ extends EntityDisplay {
     public void sendPose(List viewers) {
         // forceUpdate sends even with no viewers or no change. poseChanged is cleared only after a
         // send.
-        if (!this.forceUpdate && (viewers.size() == 0 || !this.poseChanged)) {
+        if (!this.forceSend && (viewers.size() == 0 || !this.poseChanged)) {
             return;
         }
         this.sendMetadata(viewers, this.poseList);
@@ -315,8 +315,8 @@ extends EntityDisplay {
     }
 
     @Override
-    public void updateTeleport(boolean sendHere, LivingEntity target, List viewers) {
-        if (!this.forceUpdate && (viewers.size() == 0 || !this.teleportChanged)) {
+    public void sendMovement(boolean sendHere, LivingEntity target, List viewers) {
+        if (!this.forceSend && (viewers.size() == 0 || !this.positionChanged)) {
             return;
         }
         if (sendHere) {
@@ -335,7 +335,7 @@ extends EntityDisplay {
             // viewer is not on this server's protocol. Everyone else gets the shared ProtocolLib
             // packet.
             if (Settings.useRawPackets && (!Main.hasViaVersion || !viewer.hasProtocol(SharedConstants.c()))) {
-                this.sendRawTeleport(encodedYaw, changeHeadPos, viewer.player, this.cloudPos, this.armorStandPos);
+                this.sendRawTeleport(encodedYaw, changeHeadPos, viewer.player, this.cloudPosition, this.armorStandPosition);
                 continue;
             }
             // All viewers here get the same positions, so the shared packets are filled only once
@@ -346,40 +346,40 @@ extends EntityDisplay {
                     this.teleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
                     this.teleportPacket.getModifier().write(0, (Object) this.cloudId);
                 }
-                this.teleportPacket.getModifier().write(1, (Object) this.cloudPos.x);
-                this.teleportPacket.getModifier().write(2, (Object) this.cloudPos.y);
-                this.teleportPacket.getModifier().write(3, (Object) this.cloudPos.z);
+                this.teleportPacket.getModifier().write(1, (Object) this.cloudPosition.x);
+                this.teleportPacket.getModifier().write(2, (Object) this.cloudPosition.y);
+                this.teleportPacket.getModifier().write(3, (Object) this.cloudPosition.z);
                 // The cloud is always sent with zero yaw and pitch. Only the head packet carries
                 // the encoded yaw.
                 this.teleportPacket.getModifier().write(4, (byte) 0);
                 this.teleportPacket.getModifier().write(5, (byte) 0);
                 this.teleportPacket.getModifier().write(6, (Object) false);
                 if (changeHeadPos) {
-                    if (this.headTeleportPacket == null) {
-                        this.headTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
-                        this.headTeleportPacket.getModifier().write(0, (Object) this.armorStandId);
+                    if (this.armorStandTeleportPacket == null) {
+                        this.armorStandTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
+                        this.armorStandTeleportPacket.getModifier().write(0, (Object) this.armorStandId);
                     }
-                    this.headTeleportPacket.getModifier().write(1, (Object) this.armorStandPos.x);
-                    this.headTeleportPacket.getModifier().write(2, (Object) this.armorStandPos.y);
-                    this.headTeleportPacket.getModifier().write(3, (Object) this.armorStandPos.z);
-                    this.headTeleportPacket.getModifier().write(4, (Object) encodedYaw);
-                    this.headTeleportPacket.getModifier().write(5, (byte) 0);
-                    this.headTeleportPacket.getModifier().write(6, (Object) false);
+                    this.armorStandTeleportPacket.getModifier().write(1, (Object) this.armorStandPosition.x);
+                    this.armorStandTeleportPacket.getModifier().write(2, (Object) this.armorStandPosition.y);
+                    this.armorStandTeleportPacket.getModifier().write(3, (Object) this.armorStandPosition.z);
+                    this.armorStandTeleportPacket.getModifier().write(4, (Object) encodedYaw);
+                    this.armorStandTeleportPacket.getModifier().write(5, (byte) 0);
+                    this.armorStandTeleportPacket.getModifier().write(6, (Object) false);
                 }
             }
             this.sendPacket(viewer.player, this.teleportPacket);
             if (!changeHeadPos) continue;
-            this.sendPacket(viewer.player, this.headTeleportPacket);
+            this.sendPacket(viewer.player, this.armorStandTeleportPacket);
         }
         this.lastYaw = encodedYaw;
-        this.teleportChanged = false;
+        this.positionChanged = false;
     }
 
     public void sendTeleport(LivingEntity target, List viewers) {
         boolean headSet;
         // Unlike updateTeleport, this ignores teleportChanged and the yaw check: the head
         // refreshes only on 100-tick boundaries.
-        this.resetTeleportState();
+        this.updatePositions();
         headSet = false;
         boolean changeHeadPos = EntityManager.tickCount % 100 == 0;
         byte encodedYaw = encodeYaw(this.location.getYaw());
@@ -390,10 +390,10 @@ extends EntityDisplay {
             boolean isMe = viewer.player == target;
             if (Settings.useRawPackets && (!Main.hasViaVersion || !viewer.hasProtocol(SharedConstants.c()))) {
                 if (isMe) {
-                    this.sendRawTeleport(encodedYaw, changeHeadPos, viewer.player, this.cloudPosA, this.armorStandPosA);
+                    this.sendRawTeleport(encodedYaw, changeHeadPos, viewer.player, this.cloudPositionForSelf, this.armorStandPositionForSelf);
                     continue;
                 }
-                this.sendRawTeleport(encodedYaw, changeHeadPos, viewer.player, this.cloudPosB, this.armorStandPosB);
+                this.sendRawTeleport(encodedYaw, changeHeadPos, viewer.player, this.cloudPositionForOthers, this.armorStandPositionForOthers);
                 continue;
             }
             if (this.teleportPacket == null) {
@@ -401,40 +401,40 @@ extends EntityDisplay {
                 this.teleportPacket.getModifier().write(0, (Object) this.cloudId);
             }
             if (changeHeadPos) {
-                if (this.headTeleportPacket == null) {
-                    this.headTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
-                    this.headTeleportPacket.getModifier().write(0, (Object) this.armorStandId);
+                if (this.armorStandTeleportPacket == null) {
+                    this.armorStandTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
+                    this.armorStandTeleportPacket.getModifier().write(0, (Object) this.armorStandId);
                 }
             }
             // Refill before each send to the target. The shared packet is refilled for others only
             // once unless the target's fill overwrote it.
             if (isMe) {
-                this.fillTeleport(this.cloudPosA, this.armorStandPosA);
+                this.fillTeleport(this.cloudPositionForSelf, this.armorStandPositionForSelf);
                 // the shared packet now holds the target's positions, so the next viewer must refill it
                 headSet = false;
             } else if (!headSet) {
-                this.fillTeleport(this.cloudPosB, this.armorStandPosB);
+                this.fillTeleport(this.cloudPositionForOthers, this.armorStandPositionForOthers);
                 headSet = true;
             }
             this.sendPacket(viewer.player, this.teleportPacket);
             if (!changeHeadPos) continue;
-            this.sendPacket(viewer.player, this.headTeleportPacket);
+            this.sendPacket(viewer.player, this.armorStandTeleportPacket);
         }
-        this.teleportChanged = false;
+        this.positionChanged = false;
     }
 
-    private void fillTeleport(Position cloudPos, Position armorStandPos) {
+    private void fillTeleport(Position cloudPosition, Position armorStandPosition) {
         // Recomputed from tickCount, so within one tick it matches the caller's changeHeadPos. The
         // head packet exists whenever this is true.
         boolean changeHeadPos = EntityManager.tickCount % 100 == 0;
-        this.teleportPacket.getModifier().write(1, (Object) cloudPos.x);
-        this.teleportPacket.getModifier().write(2, (Object) cloudPos.y);
-        this.teleportPacket.getModifier().write(3, (Object) cloudPos.z);
+        this.teleportPacket.getModifier().write(1, (Object) cloudPosition.x);
+        this.teleportPacket.getModifier().write(2, (Object) cloudPosition.y);
+        this.teleportPacket.getModifier().write(3, (Object) cloudPosition.z);
         if (changeHeadPos) {
-            this.headTeleportPacket.getModifier().write(1, (Object) armorStandPos.x);
-            this.headTeleportPacket.getModifier().write(2, (Object) armorStandPos.y);
-            this.headTeleportPacket.getModifier().write(3, (Object) armorStandPos.z);
-            this.headTeleportPacket.getModifier().write(4, (Object) encodeYaw(this.location.getYaw()));
+            this.armorStandTeleportPacket.getModifier().write(1, (Object) armorStandPosition.x);
+            this.armorStandTeleportPacket.getModifier().write(2, (Object) armorStandPosition.y);
+            this.armorStandTeleportPacket.getModifier().write(3, (Object) armorStandPosition.z);
+            this.armorStandTeleportPacket.getModifier().write(4, (Object) encodeYaw(this.location.getYaw()));
         }
     }
 
@@ -443,29 +443,29 @@ extends EntityDisplay {
      * then the boolean. The 30-byte buffer is only an initial capacity. The message is 1 + 1 to 5
      * + 24 + 3 bytes, that is 29 to 33, and Netty grows the buffer past 30 as needed.
      */
-    private void sendRawTeleport(byte encodedYaw, boolean changeHeadPos, Player player, Position cloudPosA, Position armorStandPosA) {
+    private void sendRawTeleport(byte encodedYaw, boolean changeHeadPos, Player player, Position cloudPositionForSelf, Position armorStandPositionForSelf) {
         PacketDataSerializer serializer = new PacketDataSerializer(Unpooled.buffer((int) 30));
         serializer.writeByte(97);
         serializer.d(this.cloudId);
-        serializer.writeDouble(cloudPosA.x);
-        serializer.writeDouble(cloudPosA.y);
-        serializer.writeDouble(cloudPosA.z);
+        serializer.writeDouble(cloudPositionForSelf.x);
+        serializer.writeDouble(cloudPositionForSelf.y);
+        serializer.writeDouble(cloudPositionForSelf.z);
         serializer.writeByte(0);
         serializer.writeByte(0);
         serializer.writeBoolean(false);
-        PacketSenderRegistry.sendRaw(player, serializer);
+        PacketSenderRegistry.sendSerialized(player, serializer);
         if (changeHeadPos) {
             // A separate buffer, since the first one has already been handed to sendRaw.
             serializer = new PacketDataSerializer(Unpooled.buffer((int) 30));
             serializer.writeByte(97);
             serializer.d(this.armorStandId);
-            serializer.writeDouble(armorStandPosA.x);
-            serializer.writeDouble(armorStandPosA.y);
-            serializer.writeDouble(armorStandPosA.z);
+            serializer.writeDouble(armorStandPositionForSelf.x);
+            serializer.writeDouble(armorStandPositionForSelf.y);
+            serializer.writeDouble(armorStandPositionForSelf.z);
             serializer.writeByte(encodedYaw);
             serializer.writeByte(0);
             serializer.writeBoolean(false);
-            PacketSenderRegistry.sendRaw(player, serializer);
+            PacketSenderRegistry.sendSerialized(player, serializer);
         }
     }
 
@@ -476,7 +476,7 @@ extends EntityDisplay {
         if (viewers.size() == 0) {
             return;
         }
-        if (this.flagEnabled) {
+        if (this.onFire) {
             // Sets only bit 0, for example 0x20 | 1 = 0x21.
             this.flagsItem.a((Object) ((byte) (((Byte) this.flagsItem.b()).byteValue() | 1)));
         } else {
@@ -487,7 +487,7 @@ extends EntityDisplay {
     }
 
     @Override
-    public void resetScale(Player player) {
+    public void sendAttributes(Player player) {
         // Sets the attribute back to 1.0 on the shared stand, then sends the whole attribute map
         // to this one player only.
         this.armorStand.getAttributeInstance(GenericAttributes.a).setValue(1.0);
@@ -510,7 +510,7 @@ extends EntityDisplay {
                 serializer.d(77);
                 serializer.d(this.armorStandId);
                 DataWatcher.a(items, serializer);
-                PacketSenderRegistry.sendRaw(viewer.player, serializer);
+                PacketSenderRegistry.sendSerialized(viewer.player, serializer);
                 continue;
             }
             // The container is created once and reused. Only its item list is replaced, and only

@@ -71,8 +71,8 @@ public class v1_18_R2 extends EntityDisplay {
       super(location, visible);
       WorldServer world = ((CraftWorld)location.getWorld()).getHandle();
       this.armorStand = new EntityArmorStand(world, location.getX(), location.getY(), location.getZ());
-      this.standPosition = new Position(this.armorStand.cV().b, this.armorStand.cV().c, this.armorStand.cV().d);
-      this.standId = this.armorStand.ae();
+      this.armorStandPosition = new Position(this.armorStand.cV().b, this.armorStand.cV().c, this.armorStand.cV().d);
+      this.armorStandId = this.armorStand.ae();
       this.armorStand.e(true);
       this.armorStand.n(false);
       this.armorStand.j(true);
@@ -89,12 +89,12 @@ public class v1_18_R2 extends EntityDisplay {
       this.areaEffectCloud.a(0.0F);
       this.areaEffectCloud.a((new Color(0, 0, 0, 0)).getRGB());
       this.areaEffectCloud.j(true);
-      this.cloudData = this.areaEffectCloud.bq();
+      this.areaCloudRadius = this.areaEffectCloud.bq();
       // The self and other positions start from the spawn positions of the two entities.
-      this.selfCloudPosition = this.cloudPosition.copy();
-      this.selfStandPosition = this.standPosition.copy();
-      this.otherCloudPosition = this.cloudPosition.copy();
-      this.otherStandPosition = this.standPosition.copy();
+      this.cloudPositionForSelf = this.cloudPosition.copy();
+      this.armorStandPositionForSelf = this.armorStandPosition.copy();
+      this.cloudPositionForOthers = this.cloudPosition.copy();
+      this.armorStandPositionForOthers = this.armorStandPosition.copy();
       // Built once for both ids; hideFrom reuses it for every viewer.
       this.destroyPacket = new PacketPlayOutEntityDestroy(new int[]{this.armorStand.ae(), this.areaEffectCloud.ae()});
       this.slot = EnumItemSlot.a(PacketSender.slotName(equipmentSlot));
@@ -115,12 +115,12 @@ public class v1_18_R2 extends EntityDisplay {
    }
 
    @Override
-   public Vector getLocation() {
+   public Vector getPosition() {
       return new Vector(this.armorStand.cg.b(), this.armorStand.cg.c(), this.armorStand.cg.d());
    }
 
    @Override
-   public void setHeadPose(float x, float y, float z) {
+   public void setPose(float x, float y, float z) {
       // Only marks poseChanged when some component differs, so sendPose skips unchanged poses.
       Vector3f vector = (Vector3f)this.poseItem.b();
       if (vector.b() != x || vector.c() != y || vector.d() != z) {
@@ -147,7 +147,7 @@ public class v1_18_R2 extends EntityDisplay {
 
    @Override
    public void sendSpawn(List viewers) {
-      PacketPlayOutSpawnEntity spawn1 = this.createSpawnPacket(this.armorStand, this.standPosition);
+      PacketPlayOutSpawnEntity spawn1 = this.createSpawnPacket(this.armorStand, this.armorStandPosition);
       PacketPlayOutEntityMetadata metadata1 = new PacketPlayOutEntityMetadata(this.armorStand.ae(), this.armorStand.ai(), true);
       PacketPlayOutSpawnEntity spawn2 = this.createSpawnPacket(this.areaEffectCloud, this.cloudPosition);
       PacketPlayOutEntityMetadata metadata2 = new PacketPlayOutEntityMetadata(this.areaEffectCloud.ae(), this.areaEffectCloud.ai(), true);
@@ -172,7 +172,7 @@ public class v1_18_R2 extends EntityDisplay {
    @Override
    public void showTo(Viewer viewer) {
       // Unlike sendSpawn, this does not check viewer.isActive().
-      PacketPlayOutSpawnEntity spawn1 = this.createSpawnPacket(this.armorStand, this.standPosition);
+      PacketPlayOutSpawnEntity spawn1 = this.createSpawnPacket(this.armorStand, this.armorStandPosition);
       PacketPlayOutEntityMetadata metadata1 = new PacketPlayOutEntityMetadata(this.armorStand.ae(), this.armorStand.ai(), true);
       PacketPlayOutSpawnEntity spawn2 = this.createSpawnPacket(this.areaEffectCloud, this.cloudPosition);
       PacketPlayOutEntityMetadata metadata2 = new PacketPlayOutEntityMetadata(this.areaEffectCloud.ae(), this.areaEffectCloud.ai(), true);
@@ -205,7 +205,7 @@ public class v1_18_R2 extends EntityDisplay {
    }
 
    @Override
-   public void showEquipment(Viewer viewer, int cmd) {
+   public void sendEquipmentTo(Viewer viewer, int cmd) {
       PacketPlayOutEntityEquipment packet = this.getEquipment(cmd);
       if (viewer.isActive()) {
          this.sendPacket(viewer.player, packet);
@@ -214,7 +214,7 @@ public class v1_18_R2 extends EntityDisplay {
    }
 
    @Override
-   public void sendTintedEquipment(List viewers, int cmd) {
+   public void sendHiddenEquipment(List viewers, int cmd) {
       PacketPlayOutEntityEquipment packet = this.getTintedEquipment(cmd);
 
       for(int i = 0; i < viewers.size(); ++i) {
@@ -281,7 +281,7 @@ public class v1_18_R2 extends EntityDisplay {
                stack.u().a("CustomPotionColor", this.potionColor);
             }
 
-            if (this.glint) {
+            if (this.enchanted) {
                stack.a(Enchantments.m, 1);
             }
          }
@@ -296,13 +296,13 @@ public class v1_18_R2 extends EntityDisplay {
     * potionColor, glint and skin that were set when it was first built.
     */
    private PacketPlayOutEntityEquipment getTintedEquipment(int cmd) {
-      PacketPlayOutEntityEquipment packet = (PacketPlayOutEntityEquipment)this.tintedEquipmentCache.get(cmd);
+      PacketPlayOutEntityEquipment packet = (PacketPlayOutEntityEquipment)this.hiddenEquipmentCache.get(cmd);
       if (packet == null) {
          net.minecraft.world.item.ItemStack item = this.createItemStack(cmd, true);
          List list = new ArrayList();
          list.add(new Pair(this.slot, item));
          packet = new PacketPlayOutEntityEquipment(this.armorStand.ae(), list);
-         this.tintedEquipmentCache.put(cmd, packet);
+         this.hiddenEquipmentCache.put(cmd, packet);
       }
 
       return packet;
@@ -325,21 +325,21 @@ public class v1_18_R2 extends EntityDisplay {
    public void sendPose(List viewers) {
       // With forceUpdate the pose is sent even when nothing changed. The flag is cleared either
       // way once sent.
-      if (this.forceUpdate || viewers.size() != 0 && this.poseChanged) {
+      if (this.forceSend || viewers.size() != 0 && this.poseChanged) {
          this.sendMetadata(viewers, this.poseItems);
          this.poseChanged = false;
       }
    }
 
    @Override
-   public void updateLocation(boolean runnedFromSync, LivingEntity entity, List viewers) {
+   public void sendMovement(boolean runnedFromSync, LivingEntity entity, List viewers) {
       // The `&&` binds tighter than `||`. forceUpdate alone runs the update, even with no viewers.
-      if (this.forceUpdate || viewers.size() != 0 && this.moved) {
+      if (this.forceSend || viewers.size() != 0 && this.positionChanged) {
          // The sync path also recomputes positions and sends wearer-specific ones.
          if (runnedFromSync) {
             this.updateViewers(entity, viewers);
          } else {
-            byte rotation = this.toAngleByte(this.rotationSource.getYaw());
+            byte rotation = this.encodeYaw(this.location.getYaw());
             // The stand's teleport goes out every 100 ticks, or when the yaw byte differs from the
             // one last sent. The cloud's teleport goes out on every move.
             boolean updateRotation = EntityManager.tickCount % 100 == 0 || this.lastYaw != rotation;
@@ -351,41 +351,41 @@ public class v1_18_R2 extends EntityDisplay {
                   // Raw bytes are used unless ViaVersion is present and this viewer is on another
                   // protocol. Those viewers take the ProtocolLib container path instead.
                   if (Settings.useRawPackets && (!Main.hasViaVersion || !viewer.isOtherProtocol(SharedConstants.c()))) {
-                     this.sendRawTeleport(rotation, updateRotation, viewer.player, this.cloudPosition, this.standPosition);
+                     this.sendRawTeleport(rotation, updateRotation, viewer.player, this.cloudPosition, this.armorStandPosition);
                   } else {
                      // The shared containers are filled once per call and then reused for every
                      // later container-path viewer in the loop.
                      if (firstWrite) {
                         firstWrite = false;
-                        if (this.cloudTeleport == null) {
-                           this.cloudTeleport = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
-                           this.cloudTeleport.getModifier().write(0, this.cloudId);
+                        if (this.teleportPacket == null) {
+                           this.teleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
+                           this.teleportPacket.getModifier().write(0, this.cloudId);
                         }
 
-                        this.cloudTeleport.getModifier().write(1, this.cloudPosition.x);
-                        this.cloudTeleport.getModifier().write(2, this.cloudPosition.y);
-                        this.cloudTeleport.getModifier().write(3, this.cloudPosition.z);
-                        this.cloudTeleport.getModifier().write(4, (byte)0);
-                        this.cloudTeleport.getModifier().write(5, (byte)0);
-                        this.cloudTeleport.getModifier().write(6, false);
+                        this.teleportPacket.getModifier().write(1, this.cloudPosition.x);
+                        this.teleportPacket.getModifier().write(2, this.cloudPosition.y);
+                        this.teleportPacket.getModifier().write(3, this.cloudPosition.z);
+                        this.teleportPacket.getModifier().write(4, (byte)0);
+                        this.teleportPacket.getModifier().write(5, (byte)0);
+                        this.teleportPacket.getModifier().write(6, false);
                         if (updateRotation) {
-                           if (this.standTeleport == null) {
-                              this.standTeleport = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
-                              this.standTeleport.getModifier().write(0, this.standId);
+                           if (this.armorStandTeleportPacket == null) {
+                              this.armorStandTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
+                              this.armorStandTeleportPacket.getModifier().write(0, this.armorStandId);
                            }
 
-                           this.standTeleport.getModifier().write(1, this.standPosition.x);
-                           this.standTeleport.getModifier().write(2, this.standPosition.y);
-                           this.standTeleport.getModifier().write(3, this.standPosition.z);
-                           this.standTeleport.getModifier().write(4, rotation);
-                           this.standTeleport.getModifier().write(5, (byte)0);
-                           this.standTeleport.getModifier().write(6, false);
+                           this.armorStandTeleportPacket.getModifier().write(1, this.armorStandPosition.x);
+                           this.armorStandTeleportPacket.getModifier().write(2, this.armorStandPosition.y);
+                           this.armorStandTeleportPacket.getModifier().write(3, this.armorStandPosition.z);
+                           this.armorStandTeleportPacket.getModifier().write(4, rotation);
+                           this.armorStandTeleportPacket.getModifier().write(5, (byte)0);
+                           this.armorStandTeleportPacket.getModifier().write(6, false);
                         }
                      }
 
-                     this.sendPacket(viewer.player, this.cloudTeleport);
+                     this.sendPacket(viewer.player, this.teleportPacket);
                      if (updateRotation) {
-                        this.sendPacket(viewer.player, this.standTeleport);
+                        this.sendPacket(viewer.player, this.armorStandTeleportPacket);
                      }
                   }
                }
@@ -394,7 +394,7 @@ public class v1_18_R2 extends EntityDisplay {
             // Stored only after the loop, so every viewer in this pass is compared against the
             // same previous yaw.
             this.lastYaw = rotation;
-            this.moved = false;
+            this.positionChanged = false;
          }
       }
    }
@@ -403,7 +403,7 @@ public class v1_18_R2 extends EntityDisplay {
       this.updatePositions();
       boolean firstWrite = true;
       boolean updateRotation = EntityManager.tickCount % 100 == 0;
-      byte rotation = this.toAngleByte(this.rotationSource.getYaw());
+      byte rotation = this.encodeYaw(this.location.getYaw());
 
       for(int i = 0; i < viewers.size(); ++i) {
          Viewer viewer = (Viewer)viewers.get(i);
@@ -412,41 +412,41 @@ public class v1_18_R2 extends EntityDisplay {
             boolean isSelf = viewer.player == entity;
             if (Settings.useRawPackets && (!Main.hasViaVersion || !viewer.isOtherProtocol(SharedConstants.c()))) {
                if (isSelf) {
-                  this.sendRawTeleport(rotation, updateRotation, viewer.player, this.selfCloudPosition, this.selfStandPosition);
+                  this.sendRawTeleport(rotation, updateRotation, viewer.player, this.cloudPositionForSelf, this.armorStandPositionForSelf);
                } else {
-                  this.sendRawTeleport(rotation, updateRotation, viewer.player, this.otherCloudPosition, this.otherStandPosition);
+                  this.sendRawTeleport(rotation, updateRotation, viewer.player, this.cloudPositionForOthers, this.armorStandPositionForOthers);
                }
             } else {
-               if (this.cloudTeleport == null) {
-                  this.cloudTeleport = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
-                  this.cloudTeleport.getModifier().write(0, this.cloudId);
+               if (this.teleportPacket == null) {
+                  this.teleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
+                  this.teleportPacket.getModifier().write(0, this.cloudId);
                }
 
-               if (updateRotation && this.standTeleport == null) {
-                  this.standTeleport = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
-                  this.standTeleport.getModifier().write(0, this.standId);
+               if (updateRotation && this.armorStandTeleportPacket == null) {
+                  this.armorStandTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
+                  this.armorStandTeleportPacket.getModifier().write(0, this.armorStandId);
                }
 
                // Self and other positions share one pair of containers. After writing self
                // positions, firstWrite is set back to true so the next non-self viewer rewrites
                // the shared positions. Otherwise that viewer would get the wearer's positions.
                if (isSelf) {
-                  this.writePositions(this.selfCloudPosition, this.selfStandPosition);
+                  this.writePositions(this.cloudPositionForSelf, this.armorStandPositionForSelf);
                   firstWrite = true;
                } else if (firstWrite) {
                   firstWrite = false;
-                  this.writePositions(this.otherCloudPosition, this.otherStandPosition);
+                  this.writePositions(this.cloudPositionForOthers, this.armorStandPositionForOthers);
                }
 
-               this.sendPacket(viewer.player, this.cloudTeleport);
+               this.sendPacket(viewer.player, this.teleportPacket);
                if (updateRotation) {
-                  this.sendPacket(viewer.player, this.standTeleport);
+                  this.sendPacket(viewer.player, this.armorStandTeleportPacket);
                }
             }
          }
       }
 
-      this.moved = false;
+      this.positionChanged = false;
    }
 
    /**
@@ -455,14 +455,14 @@ public class v1_18_R2 extends EntityDisplay {
     */
    private void writePositions(Position cloud, Position stand) {
       boolean updateRotation = EntityManager.tickCount % 100 == 0;
-      this.cloudTeleport.getModifier().write(1, cloud.x);
-      this.cloudTeleport.getModifier().write(2, cloud.y);
-      this.cloudTeleport.getModifier().write(3, cloud.z);
+      this.teleportPacket.getModifier().write(1, cloud.x);
+      this.teleportPacket.getModifier().write(2, cloud.y);
+      this.teleportPacket.getModifier().write(3, cloud.z);
       if (updateRotation) {
-         this.standTeleport.getModifier().write(1, stand.x);
-         this.standTeleport.getModifier().write(2, stand.y);
-         this.standTeleport.getModifier().write(3, stand.z);
-         this.standTeleport.getModifier().write(4, this.toAngleByte(this.rotationSource.getYaw()));
+         this.armorStandTeleportPacket.getModifier().write(1, stand.x);
+         this.armorStandTeleportPacket.getModifier().write(2, stand.y);
+         this.armorStandTeleportPacket.getModifier().write(3, stand.z);
+         this.armorStandTeleportPacket.getModifier().write(4, this.encodeYaw(this.location.getYaw()));
       }
 
    }
@@ -489,7 +489,7 @@ public class v1_18_R2 extends EntityDisplay {
       if (updateRotation) {
          PacketDataSerializer serializer2 = new PacketDataSerializer(Unpooled.buffer(30));
          serializer2.writeByte(98);
-         serializer2.d(this.standId);
+         serializer2.d(this.armorStandId);
          serializer2.writeDouble(stand.x);
          serializer2.writeDouble(stand.y);
          serializer2.writeDouble(stand.z);
@@ -520,11 +520,11 @@ public class v1_18_R2 extends EntityDisplay {
    }
 
    @Override
-   public void resetMaxHealth(Player viewer) {
+   public void sendAttributes(Player viewer) {
       // Sets the value to 1.0 on the stand, then sends the stand's attributes to this one player
       // only.
       this.armorStand.a(GenericAttributes.a).a(1.0);
-      this.sendPacket(viewer, new PacketPlayOutUpdateAttributes(this.standId, this.armorStand.eq().b()));
+      this.sendPacket(viewer, new PacketPlayOutUpdateAttributes(this.armorStandId, this.armorStand.eq().b()));
    }
 
    /**
@@ -542,7 +542,7 @@ public class v1_18_R2 extends EntityDisplay {
             if (!Settings.useRawPackets || Main.hasViaVersion && viewer.isOtherProtocol(SharedConstants.c())) {
                if (this.metadataPacket == null) {
                   this.metadataPacket = new PacketContainer(PacketType.Play.Server.ENTITY_METADATA);
-                  this.metadataPacket.getModifier().write(0, this.standId);
+                  this.metadataPacket.getModifier().write(0, this.armorStandId);
                }
 
                if (firstWrite) {
@@ -555,7 +555,7 @@ public class v1_18_R2 extends EntityDisplay {
                PacketDataSerializer serializer = new PacketDataSerializer(Unpooled.buffer(30));
                // entity metadata packet id
                serializer.writeByte(77);
-               serializer.d(this.standId);
+               serializer.d(this.armorStandId);
                DataWatcher.a(items, serializer);
                PacketSenderRegistry.sendSerialized(viewer.player, serializer);
             }
@@ -574,7 +574,7 @@ public class v1_18_R2 extends EntityDisplay {
    }
 
    @Override
-   public void sendPacketObject(Player player, Object packet) {
+   public void sendRawPacket(Player player, Object packet) {
       this.sendPacket(player, (Packet)packet);
    }
 }

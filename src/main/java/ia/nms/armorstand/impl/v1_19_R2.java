@@ -100,7 +100,7 @@ public class v1_19_R2 extends EntityDisplay {
       this.areaEffectCloud.a(0.0F);
       this.areaEffectCloud.a((new Color(0, 0, 0, 0)).getRGB());
       this.areaEffectCloud.j(true);
-      this.cloudWatcher = this.areaEffectCloud.bw();
+      this.areaCloudRadius = this.areaEffectCloud.bw();
       // Separate position copies exist for the owner and for everyone else, so moveForViewers can
       // send the owner a different location than other players see.
       this.cloudPositionForSelf = this.cloudPosition.copy();
@@ -147,8 +147,8 @@ public class v1_19_R2 extends EntityDisplay {
    }
 
    @Override
-   public boolean setScale(float scale) {
-      super.setScale(scale);
+   public boolean setYaw(float scale) {
+      super.setYaw(scale);
       // The scale is stored in aZ and later passed as the spawn packet's velocity argument in
       // showToAll and showTo.
       this.armorStand.aZ = scale;
@@ -161,7 +161,7 @@ public class v1_19_R2 extends EntityDisplay {
    }
 
    @Override
-   public void showToAll(List viewers) {
+   public void sendSpawn(List viewers) {
       // The pose held in the watcher item is copied onto the entity first, so the full metadata
       // taken from al().c() below matches the current pose.
       if (this.itemSlot == EnumItemSlot.a) {
@@ -222,7 +222,7 @@ public class v1_19_R2 extends EntityDisplay {
    }
 
    @Override
-   public void sendEquipmentToAll(List viewer, int customModelData) {
+   public void sendEquipment(List viewer, int customModelData) {
       PacketPlayOutEntityEquipment packet = this.getEquipment(customModelData);
       int i = 0;
 
@@ -236,7 +236,7 @@ public class v1_19_R2 extends EntityDisplay {
    }
 
    @Override
-   public void sendEquipment(Viewer viewer, int customModelData) {
+   public void sendEquipmentTo(Viewer viewer, int customModelData) {
       PacketPlayOutEntityEquipment packet = this.getEquipment(customModelData);
       if (viewer.isReady()) {
          this.sendPacket(viewer.player, packet);
@@ -245,7 +245,7 @@ public class v1_19_R2 extends EntityDisplay {
    }
 
    @Override
-   public void sendCachedEquipmentToAll(List viewers, int customModelData) {
+   public void sendHiddenEquipment(List viewers, int customModelData) {
       PacketPlayOutEntityEquipment packet = this.getCachedEquipment(customModelData);
       int i = 0;
 
@@ -259,7 +259,7 @@ public class v1_19_R2 extends EntityDisplay {
    }
 
    @Override
-   public void sendItemToViewers(Player player, List viewers, ItemStack itemInMainHand) {
+   public void sendItem(Player player, List viewers, ItemStack itemInMainHand) {
       // Works on an NMS copy, so removing tags below does not change the player's real item.
       net.minecraft.world.item.ItemStack nms = CraftItemStack.asNMSCopy(itemInMainHand);
       NBTTagCompound nbt = nms.u();
@@ -302,8 +302,8 @@ public class v1_19_R2 extends EntityDisplay {
          return CraftItemStack.asNMSCopy(new ItemStack(Material.AIR));
       } else {
          net.minecraft.world.item.ItemStack equipment;
-         if (this.skinEnabled && this.playerSkin != null) {
-            equipment = CraftItemStack.asNMSCopy(createSkinItem(this.playerSkin));
+         if (this.usePlayerSkin && this.playerSkin != null) {
+            equipment = CraftItemStack.asNMSCopy(createSkull(this.playerSkin));
          } else {
             equipment = new net.minecraft.world.item.ItemStack(Items.qU, 1);
             equipment.v().a("CustomModelData", customModelData);
@@ -312,7 +312,7 @@ public class v1_19_R2 extends EntityDisplay {
             if (isCachedEquipment) {
                equipment.v().a("CustomPotionColor", 16744062);
             } else {
-               equipment.v().a("CustomPotionColor", this.customPotionColor);
+               equipment.v().a("CustomPotionColor", this.potionColor);
             }
 
             if (this.enchanted) {
@@ -329,33 +329,33 @@ public class v1_19_R2 extends EntityDisplay {
    private PacketPlayOutEntityEquipment getCachedEquipment(int customModelData) {
       // Packets are cached by customModelData for the life of this display. Later changes to skin,
       // color or enchantment do not reach ids that are already cached.
-      PacketPlayOutEntityEquipment equipment = (PacketPlayOutEntityEquipment)this.cachedFixedColorEquipment.get(customModelData);
+      PacketPlayOutEntityEquipment equipment = (PacketPlayOutEntityEquipment)this.hiddenEquipmentCache.get(customModelData);
       if (equipment == null) {
          net.minecraft.world.item.ItemStack nms = this.createEquipmentItem(customModelData, true);
          List slotList = new ArrayList();
          slotList.add(new Pair(this.itemSlot, nms));
          equipment = new PacketPlayOutEntityEquipment(this.armorStand.ah(), slotList);
-         this.cachedFixedColorEquipment.put(customModelData, equipment);
+         this.hiddenEquipmentCache.put(customModelData, equipment);
       }
 
       return equipment;
    }
 
    private PacketPlayOutEntityEquipment getEquipment(int customModelData) {
-      PacketPlayOutEntityEquipment equipment = (PacketPlayOutEntityEquipment)this.cachedEquipment.get(customModelData);
+      PacketPlayOutEntityEquipment equipment = (PacketPlayOutEntityEquipment)this.equipmentCache.get(customModelData);
       if (equipment == null) {
          net.minecraft.world.item.ItemStack nms = this.createEquipmentItem(customModelData, false);
          List slotList = new ArrayList();
          slotList.add(new Pair(this.itemSlot, nms));
          equipment = new PacketPlayOutEntityEquipment(this.armorStand.ah(), slotList);
-         this.cachedEquipment.put(customModelData, equipment);
+         this.equipmentCache.put(customModelData, equipment);
       }
 
       return equipment;
    }
 
    @Override
-   public void sendPoseToAll(List viewers) {
+   public void sendPose(List viewers) {
       // forceSend sends even when the viewer list is empty or nothing has changed. Otherwise a
       // send needs both at least one viewer and a pending change.
       if (this.forceSend || viewers.size() != 0 && this.poseChanged) {
@@ -366,8 +366,8 @@ public class v1_19_R2 extends EntityDisplay {
    }
 
    @Override
-   public void updateMovement(boolean isPitchYawDifferent, LivingEntity owner, List viewers) {
-      if (this.forceSend || viewers.size() != 0 && this.movementChanged) {
+   public void sendMovement(boolean isPitchYawDifferent, LivingEntity owner, List viewers) {
+      if (this.forceSend || viewers.size() != 0 && this.positionChanged) {
          if (isPitchYawDifferent) {
             this.moveForViewers(owner, viewers);
             return;
@@ -377,8 +377,8 @@ public class v1_19_R2 extends EntityDisplay {
          // The armor stand teleport, which carries the yaw, is sent only when the yaw changed or
          // once every 100 ticks as a periodic resync. The cloud teleport is sent on every movement
          // update.
-         boolean encodedYawChanged = EntityManager.tickCount % 100 == 0 || this.lastEncodedYaw != this.trackedEntity.getYaw();
-         byte encodedYaw = encodeYaw(this.trackedEntity.getYaw());
+         boolean encodedYawChanged = EntityManager.tickCount % 100 == 0 || this.lastYaw != this.location.getYaw();
+         byte encodedYaw = encodeYaw(this.location.getYaw());
          int i = 0;
 
          for(int size = viewers.size(); i < size; ++i) {
@@ -431,8 +431,8 @@ public class v1_19_R2 extends EntityDisplay {
             }
          }
 
-         this.lastEncodedYaw = encodedYaw;
-         this.movementChanged = false;
+         this.lastYaw = encodedYaw;
+         this.positionChanged = false;
       }
 
    }
@@ -443,7 +443,7 @@ public class v1_19_R2 extends EntityDisplay {
       // Here the yaw goes out only on the 100-tick resync and not on a yaw change, because the
       // isPitchYawDifferent path comes here.
       boolean encodedYawChanged = EntityManager.tickCount % 100 == 0;
-      byte encodedYaw = encodeYaw(this.trackedEntity.getYaw());
+      byte encodedYaw = encodeYaw(this.location.getYaw());
       int i = 0;
 
       for(int size = viewers.size(); i < size; ++i) {
@@ -486,7 +486,7 @@ public class v1_19_R2 extends EntityDisplay {
          }
       }
 
-      this.movementChanged = false;
+      this.positionChanged = false;
    }
 
    private void updateTeleportPackets(Position cloudPositionFixed, Position armorStandPositionFixed) {
@@ -500,7 +500,7 @@ public class v1_19_R2 extends EntityDisplay {
          this.armorStandTeleportPacket.getModifier().write(1, armorStandPositionFixed.x);
          this.armorStandTeleportPacket.getModifier().write(2, armorStandPositionFixed.y);
          this.armorStandTeleportPacket.getModifier().write(3, armorStandPositionFixed.z);
-         this.armorStandTeleportPacket.getModifier().write(4, encodeYaw(this.trackedEntity.getYaw()));
+         this.armorStandTeleportPacket.getModifier().write(4, encodeYaw(this.location.getYaw()));
       }
 
    }
@@ -536,9 +536,9 @@ public class v1_19_R2 extends EntityDisplay {
    }
 
    @Override
-   public void sendFlagsToAll(List viewers) {
+   public void sendFlags(List viewers) {
       if (viewers.size() != 0) {
-         if (this.flagsEnabled) {
+         if (this.onFire) {
             // Bit 0 of the flags byte is set or cleared (& -2 clears only bit 0), and all other
             // flag bits are kept.
             this.flagsItem.a((byte)(((Byte)this.flagsItem.b()).byteValue() | 1));
@@ -551,7 +551,7 @@ public class v1_19_R2 extends EntityDisplay {
    }
 
    @Override
-   public void sendScaleReset(Player target) {
+   public void sendAttributes(Player target) {
       // The attribute is reset on the shared entity, then the full attribute snapshot is sent to
       // the one target only.
       this.armorStand.a(GenericAttributes.a).a(1.0D);

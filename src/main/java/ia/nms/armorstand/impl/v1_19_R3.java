@@ -15,7 +15,7 @@ import ia.equipment.Viewer;
 import ia.nms.armorstand.EntityDisplay;
 import item.PacketSender;
 import ia.nms.packet.PacketSenderRegistry;
-import ia.nms.reflect.Reflection;
+import ia.nms.reflection.Reflection;
 
 import io.netty.buffer.Unpooled;
 
@@ -85,8 +85,8 @@ public class v1_19_R3 extends EntityDisplay {
         WorldServer nmsWorld = ((CraftWorld) location.getWorld()).getHandle();
 
         armorStand = new EntityArmorStand(nmsWorld, location.getX(), location.getY(), location.getZ());
-        this.standPosition = new Position(armorStand.de().c, armorStand.de().d, armorStand.de().e);
-        this.standId = armorStand.af();
+        this.armorStandPosition = new Position(armorStand.de().c, armorStand.de().d, armorStand.de().e);
+        this.armorStandId = armorStand.af();
         armorStand.e(true);
         armorStand.n(false);
         armorStand.j(true);
@@ -108,14 +108,14 @@ public class v1_19_R3 extends EntityDisplay {
         cloud.a(new Color(0, 0, 0, 0).getRGB());
         cloud.j(true);
         // Saved so callers can account for the mount height when they place the stand.
-        this.ridingOffset = cloud.bv();
+        this.areaCloudRadius = cloud.bv();
 
         // Separate copies keep the wearer's view and other viewers' view from sharing mutable
         // Position objects.
-        selfCloudPosition = cloudPosition.copy();
-        selfStandPosition = standPosition.copy();
-        otherCloudPosition = cloudPosition.copy();
-        otherStandPosition = standPosition.copy();
+        cloudPositionForSelf = cloudPosition.copy();
+        armorStandPositionForSelf = armorStandPosition.copy();
+        cloudPositionForOthers = cloudPosition.copy();
+        armorStandPositionForOthers = armorStandPosition.copy();
 
         destroyPacket = new PacketPlayOutEntityDestroy(armorStand.af(), cloud.af());
 
@@ -141,12 +141,12 @@ public class v1_19_R3 extends EntityDisplay {
     }
 
     @Override
-    public Vector getLocation() {
+    public Vector getPosition() {
         return new Vector(armorStand.cb.b(), armorStand.cb.c(), armorStand.cb.d());
     }
 
     @Override
-    public void setOffset(float x, float y, float z) {
+    public void setPose(float x, float y, float z) {
         // The offset is only marked dirty when one of its components really changed, which avoids
         // metadata packets every tick.
         Vector3f old = (Vector3f) offsetItem.b();
@@ -154,12 +154,12 @@ public class v1_19_R3 extends EntityDisplay {
         if (old.b() == x && old.c() == y && old.d() == z) return;
 
         offsetItem.a(new Vector3f(x, y, z));
-        offsetChanged = true;
+        poseChanged = true;
     }
 
     @Override
-    public boolean setScale(float scale) {
-        super.setScale(scale);
+    public boolean setYaw(float scale) {
+        super.setYaw(scale);
 
         armorStand.aV = scale;
         armorStand.f(scale);
@@ -184,13 +184,13 @@ public class v1_19_R3 extends EntityDisplay {
     }
 
     @Override
-    public void sendSpawnPackets(List<Viewer> viewers) {
+    public void sendSpawn(List<Viewer> viewers) {
         // The current offset is copied onto the stand's pose before the metadata snapshot, so
         // viewers spawning now see it straight away.
         if (itemSlot == EnumItemSlot.a) armorStand.d((Vector3f) offsetItem.b());
         else armorStand.a((Vector3f) offsetItem.b());
 
-        PacketPlayOutSpawnEntity spawn = createSpawnPacket(armorStand, standPosition, armorStand.aV);
+        PacketPlayOutSpawnEntity spawn = createSpawnPacket(armorStand, armorStandPosition, armorStand.aV);
         PacketPlayOutEntityMetadata spawnMeta = new PacketPlayOutEntityMetadata(armorStand.af(), armorStand.aj().c());
 
         PacketPlayOutSpawnEntity cloudSpawn = createSpawnPacket(cloud, cloudPosition, 0);
@@ -219,14 +219,14 @@ public class v1_19_R3 extends EntityDisplay {
     }
 
     @Override
-    public void sendSpawnPacketsTo(Viewer viewer) {
+    public void showTo(Viewer viewer) {
         if (itemSlot == EnumItemSlot.a) {
             armorStand.d(offsetItem.b());
         } else {
             armorStand.a(offsetItem.b());
         }
 
-        PacketPlayOutSpawnEntity spawnPacket = createSpawnPacket(armorStand, standPosition, armorStand.aV);
+        PacketPlayOutSpawnEntity spawnPacket = createSpawnPacket(armorStand, armorStandPosition, armorStand.aV);
         PacketPlayOutEntityMetadata stand = new PacketPlayOutEntityMetadata(armorStand.af(), armorStand.aj().c());
 
         PacketPlayOutSpawnEntity cloudSpawn = createSpawnPacket(cloud, cloudPosition, 0);
@@ -245,7 +245,7 @@ public class v1_19_R3 extends EntityDisplay {
     }
 
     @Override
-    public void sendDestroyTo(Viewer viewer) {
+    public void hideFrom(Viewer viewer) {
         sendPacket(viewer.player, destroyPacket);
     }
 
@@ -332,7 +332,7 @@ public class v1_19_R3 extends EntityDisplay {
         net.minecraft.world.item.ItemStack stack;
 
         if (usePlayerSkin && playerSkin != null) {
-            stack = CraftItemStack.asNMSCopy(EntityDisplay.createSkullItem(playerSkin));
+            stack = CraftItemStack.asNMSCopy(EntityDisplay.createSkull(playerSkin));
         } else {
             stack = new net.minecraft.world.item.ItemStack(Items.rr, 1);
 
@@ -340,7 +340,7 @@ public class v1_19_R3 extends EntityDisplay {
 
             // Hidden equipment always uses one fixed potion colour, whatever colour is configured.
             if (invisible) stack.v().a("CustomPotionColor", 16744062);
-            else stack.v().a("CustomPotionColor", color);
+            else stack.v().a("CustomPotionColor", potionColor);
 
             if (enchanted) stack.a(Enchantments.n, 1);
         }
@@ -387,23 +387,23 @@ public class v1_19_R3 extends EntityDisplay {
     }
 
     @Override
-    public void sendStandMetadata(List<Viewer> viewers) {
+    public void sendPose(List<Viewer> viewers) {
         // forceUpdate sends even when nothing changed or no one is viewing; otherwise the dirty
         // flag is cleared only after a real send.
-        if (!forceUpdate && (viewers.size() == 0 || !offsetChanged)) {
+        if (!forceSend && (viewers.size() == 0 || !poseChanged)) {
             return;
         }
 
         sendMetadata(viewers, offsetValues);
 
-        offsetChanged = false;
+        poseChanged = false;
     }
 
     @Override
-    public void updatePositions(boolean isSelf, LivingEntity self, List<Viewer> viewers) {
+    public void sendMovement(boolean isSelf, LivingEntity self, List<Viewer> viewers) {
         // positionChanged stays set while there are no viewers, so the move is sent once someone
         // is watching.
-        if (!forceUpdate && (viewers.size() == 0 || !positionChanged)) {
+        if (!forceSend && (viewers.size() == 0 || !positionChanged)) {
             return;
         }
 
@@ -420,7 +420,7 @@ public class v1_19_R3 extends EntityDisplay {
 
         Viewer viewer;
 
-        byte bodyYaw = toAngle(location.getYaw());
+        byte bodyYaw = encodeYaw(location.getYaw());
 
         for (int i = 0; i < viewers.size(); i++) {
             viewer = viewers.get(i);
@@ -433,41 +433,41 @@ public class v1_19_R3 extends EntityDisplay {
                 // The shared teleport containers are filled once per call and then reused for
                 // every viewer, since all of them get the same positions.
                 if (!updateHead) {
-                    if (this.cloudTeleport == null) {
-                        this.cloudTeleport = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
-                        cloudTeleport.getModifier().write(0, cloudId);
+                    if (this.teleportPacket == null) {
+                        this.teleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
+                        teleportPacket.getModifier().write(0, cloudId);
                     }
 
-                    cloudTeleport.getModifier().write(1, cloudPosition.x);
-                    cloudTeleport.getModifier().write(2, cloudPosition.y);
-                    cloudTeleport.getModifier().write(3, cloudPosition.z);
+                    teleportPacket.getModifier().write(1, cloudPosition.x);
+                    teleportPacket.getModifier().write(2, cloudPosition.y);
+                    teleportPacket.getModifier().write(3, cloudPosition.z);
 
-                    cloudTeleport.getModifier().write(4, (byte) 0);
-                    cloudTeleport.getModifier().write(5, (byte) 0);
-                    cloudTeleport.getModifier().write(6, false);
+                    teleportPacket.getModifier().write(4, (byte) 0);
+                    teleportPacket.getModifier().write(5, (byte) 0);
+                    teleportPacket.getModifier().write(6, false);
 
                     if (fullSync) {
-                        if (standTeleport == null) {
-                            standTeleport = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
-                            standTeleport.getModifier().write(0, standId);
+                        if (armorStandTeleportPacket == null) {
+                            armorStandTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
+                            armorStandTeleportPacket.getModifier().write(0, armorStandId);
                         }
 
-                        standTeleport.getModifier().write(1, standPosition.x);
-                        standTeleport.getModifier().write(2, standPosition.y);
-                        standTeleport.getModifier().write(3, standPosition.z);
+                        armorStandTeleportPacket.getModifier().write(1, armorStandPosition.x);
+                        armorStandTeleportPacket.getModifier().write(2, armorStandPosition.y);
+                        armorStandTeleportPacket.getModifier().write(3, armorStandPosition.z);
 
-                        standTeleport.getModifier().write(4, bodyYaw);
-                        standTeleport.getModifier().write(5, (byte) 0);
-                        standTeleport.getModifier().write(6, false);
+                        armorStandTeleportPacket.getModifier().write(4, bodyYaw);
+                        armorStandTeleportPacket.getModifier().write(5, (byte) 0);
+                        armorStandTeleportPacket.getModifier().write(6, false);
                     }
 
                     updateHead = true;
                 }
 
-                sendPacket(viewer.player, this.cloudTeleport);
-                if (fullSync) sendPacket(viewer.player, standTeleport);
+                sendPacket(viewer.player, this.teleportPacket);
+                if (fullSync) sendPacket(viewer.player, armorStandTeleportPacket);
             } else {
-                sendTeleportRaw(bodyYaw, fullSync, viewer.player, cloudPosition, standPosition);
+                sendTeleportRaw(bodyYaw, fullSync, viewer.player, cloudPosition, armorStandPosition);
             }
         }
 
@@ -478,7 +478,7 @@ public class v1_19_R3 extends EntityDisplay {
     }
 
     public void updatePositionsFor(LivingEntity self, List<Viewer> viewers) {
-        refreshPositions();
+        updatePositions();
 
         boolean updateHead = false;
 
@@ -488,7 +488,7 @@ public class v1_19_R3 extends EntityDisplay {
 
         Viewer viewer;
 
-        byte bodyYaw = toAngle(location.getYaw());
+        byte bodyYaw = encodeYaw(location.getYaw());
 
         for (int i = 0; i < viewers.size(); i++) {
             viewer = viewers.get(i);
@@ -499,35 +499,35 @@ public class v1_19_R3 extends EntityDisplay {
 
             if (!Config.sendRawPackets || (Main.hasViaVersion && viewer.hasProtocol(SharedConstants.c()))) {
 
-                if (this.cloudTeleport == null) {
-                    this.cloudTeleport = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
-                    cloudTeleport.getModifier().write(0, cloudId);
+                if (this.teleportPacket == null) {
+                    this.teleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
+                    teleportPacket.getModifier().write(0, cloudId);
                 }
 
                 // Created only on a full-sync tick, and only written or sent on such ticks, so it
                 // stays null until the first tick divisible by 100.
-                if (standTeleport == null && fullSync) {
-                    standTeleport = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
-                    standTeleport.getModifier().write(0, standId);
+                if (armorStandTeleportPacket == null && fullSync) {
+                    armorStandTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
+                    armorStandTeleportPacket.getModifier().write(0, armorStandId);
                 }
 
                 // The wearer gets the self positions and everyone else the other positions;
                 // because the containers are shared and rewritten, each send must happen right
                 // after its own write, before the next viewer.
                 if (isViewer) {
-                    updateTeleportPackets(selfCloudPosition, selfStandPosition);
+                    updateTeleportPackets(cloudPositionForSelf, armorStandPositionForSelf);
                 } else if (!updateHead) {
-                    updateTeleportPackets(otherCloudPosition, otherStandPosition);
+                    updateTeleportPackets(cloudPositionForOthers, armorStandPositionForOthers);
                     updateHead = true;
                 }
 
-                sendPacket(viewer.player, this.cloudTeleport);
-                if (fullSync) sendPacket(viewer.player, standTeleport);
+                sendPacket(viewer.player, this.teleportPacket);
+                if (fullSync) sendPacket(viewer.player, armorStandTeleportPacket);
             } else {
                 if (isViewer) {
-                    sendTeleportRaw(bodyYaw, fullSync, viewer.player, selfCloudPosition, selfStandPosition);
+                    sendTeleportRaw(bodyYaw, fullSync, viewer.player, cloudPositionForSelf, armorStandPositionForSelf);
                 } else {
-                    sendTeleportRaw(bodyYaw, fullSync, viewer.player, otherCloudPosition, otherStandPosition);
+                    sendTeleportRaw(bodyYaw, fullSync, viewer.player, cloudPositionForOthers, armorStandPositionForOthers);
                 }
             }
         }
@@ -541,16 +541,16 @@ public class v1_19_R3 extends EntityDisplay {
         // exactly on the ticks it is sent.
         boolean fullSync = EntityManager.tickCount % 100 == 0;
 
-        cloudTeleport.getModifier().write(1, head.x);
-        cloudTeleport.getModifier().write(2, head.y);
-        cloudTeleport.getModifier().write(3, head.z);
+        teleportPacket.getModifier().write(1, head.x);
+        teleportPacket.getModifier().write(2, head.y);
+        teleportPacket.getModifier().write(3, head.z);
 
         if (fullSync) {
-            standTeleport.getModifier().write(1, body.x);
-            standTeleport.getModifier().write(2, body.y);
-            standTeleport.getModifier().write(3, body.z);
+            armorStandTeleportPacket.getModifier().write(1, body.x);
+            armorStandTeleportPacket.getModifier().write(2, body.y);
+            armorStandTeleportPacket.getModifier().write(3, body.z);
 
-            standTeleport.getModifier().write(4, toAngle(location.getYaw()));
+            armorStandTeleportPacket.getModifier().write(4, encodeYaw(location.getYaw()));
         }
     }
 
@@ -584,7 +584,7 @@ public class v1_19_R3 extends EntityDisplay {
 
             serializer.writeByte(104); // ENTITY_TELEPORT PACKET
 
-            serializer.d(standId);
+            serializer.d(armorStandId);
 
             serializer.writeDouble(body.x);
             serializer.writeDouble(body.y);
@@ -599,7 +599,7 @@ public class v1_19_R3 extends EntityDisplay {
     }
 
     @Override
-    public void sendCloudMetadata(List<Viewer> viewers) {
+    public void sendFlags(List<Viewer> viewers) {
         // The fire bit changes only when someone is viewing. The index-0 flag item is sent with
         // the stand's id, not the cloud's.
         if (viewers.size() == 0) return;
@@ -625,7 +625,7 @@ public class v1_19_R3 extends EntityDisplay {
             if (!Config.sendRawPackets || (Main.hasViaVersion && viewer.hasProtocol(SharedConstants.c()))) {
                 if (metadataPacket == null) {
                     metadataPacket = new PacketContainer(PacketType.Play.Server.ENTITY_METADATA);
-                    metadataPacket.getModifier().write(0, standId);
+                    metadataPacket.getModifier().write(0, armorStandId);
                 }
 
                 // The values are converted once per call and the shared container is reused for
@@ -642,7 +642,7 @@ public class v1_19_R3 extends EntityDisplay {
                 // Like the teleport id, this byte has to match the client's ENTITY_METADATA id for
                 // this protocol.
                 serializer.writeByte(82); // ENTITY_METADATA PACKET
-                serializer.d(standId);
+                serializer.d(armorStandId);
 
                 writeMetadata(toDataValues(values), serializer);
 
@@ -690,15 +690,15 @@ public class v1_19_R3 extends EntityDisplay {
     }
 
     @Override
-    public void updateAttributes(Player p) {
+    public void sendAttributes(Player p) {
         // The stand's attribute is set to 1.0 before the snapshot, so the packet carries that
         // value.
         armorStand.a(GenericAttributes.a).a(1.0);
-        sendPacket(p, new PacketPlayOutUpdateAttributes(standId, armorStand.eI().b()));
+        sendPacket(p, new PacketPlayOutUpdateAttributes(armorStandId, armorStand.eI().b()));
     }
 
     @Override
-    public void sendRaw(Player player, Object packet) {
+    public void sendRawPacket(Player player, Object packet) {
         sendPacket(player, (Packet<?>) packet);
     }
 

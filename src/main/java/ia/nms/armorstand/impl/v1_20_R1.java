@@ -100,7 +100,7 @@ public class v1_20_R1 extends EntityDisplay {
         this.cloud.a(color.getRGB());
         this.cloud.j(true);
 
-        this.bounds = cloud.bx();
+        this.areaCloudRadius = cloud.bx();
         this.cloudPositionForSelf = this.cloudPosition.copy();
         this.armorStandPositionForSelf = this.armorStandPosition.copy();
         this.cloudPositionForOthers = this.cloudPosition.copy();
@@ -145,8 +145,8 @@ public class v1_20_R1 extends EntityDisplay {
     }
 
     @Override
-    public boolean setScale(float scale) {
-        if (!super.setScale(scale)) return false;
+    public boolean setYaw(float scale) {
+        if (!super.setYaw(scale)) return false;
 
         this.armorStand.aX = scale;
         this.armorStand.a_(scale);
@@ -189,7 +189,7 @@ public class v1_20_R1 extends EntityDisplay {
     }
 
     @Override
-    public void show(Viewer viewer) {
+    public void showTo(Viewer viewer) {
         if (this.slot == EnumItemSlot.a) {
             this.armorStand.d((Vector3f) this.poseItem.b());
         } else {
@@ -212,7 +212,7 @@ public class v1_20_R1 extends EntityDisplay {
     }
 
     @Override
-    public void hide(Viewer viewer) {
+    public void hideFrom(Viewer viewer) {
         this.sendPacket(viewer.player, this.destroyPacket);
     }
 
@@ -252,7 +252,7 @@ public class v1_20_R1 extends EntityDisplay {
     }
 
     @Override
-    public void sendEquipmentItem(Player viewer, List viewers, ItemStack item) {
+    public void sendItem(Player viewer, List viewers, ItemStack item) {
         net.minecraft.world.item.ItemStack nmsItem = CraftItemStack.asNMSCopy(item);
         NBTTagCompound tags = nmsItem.v();
         if (tags != null) {
@@ -291,8 +291,8 @@ public class v1_20_R1 extends EntityDisplay {
             return CraftItemStack.asNMSCopy(new ItemStack(Material.AIR));
         } else {
             net.minecraft.world.item.ItemStack itemStack;
-            if (this.useSkin && this.playerSkin != null) {
-                itemStack = CraftItemStack.asNMSCopy(createSkullItem(this.playerSkin));
+            if (this.usePlayerSkin && this.playerSkin != null) {
+                itemStack = CraftItemStack.asNMSCopy(createSkull(this.playerSkin));
             } else {
                 itemStack = new net.minecraft.world.item.ItemStack(Items.rv, 1);
                 itemStack.w().a("CustomModelData", model);
@@ -344,7 +344,7 @@ public class v1_20_R1 extends EntityDisplay {
     }
 
     @Override
-    public void sendPoseUpdate(List viewers) {
+    public void sendPose(List viewers) {
         // Sends only when a viewer exists and the pose is dirty, unless forceSend is set; the
         // dirty flag is cleared even when every viewer is skipped as invalid.
         if (this.forceSend || viewers.size() != 0 && this.poseChanged) {
@@ -392,23 +392,23 @@ public class v1_20_R1 extends EntityDisplay {
                                 this.teleportPacket.getModifier().write(5, (byte)0);
                                 this.teleportPacket.getModifier().write(6, false);
                                 if (updateHead) {
-                                    if (this.teleportHeadPacket == null) {
-                                        this.teleportHeadPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
-                                        this.teleportHeadPacket.getModifier().write(0, this.armorStandId);
+                                    if (this.armorStandTeleportPacket == null) {
+                                        this.armorStandTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
+                                        this.armorStandTeleportPacket.getModifier().write(0, this.armorStandId);
                                     }
 
-                                    this.teleportHeadPacket.getModifier().write(1, this.armorStandPosition.x);
-                                    this.teleportHeadPacket.getModifier().write(2, this.armorStandPosition.y);
-                                    this.teleportHeadPacket.getModifier().write(3, this.armorStandPosition.z);
-                                    this.teleportHeadPacket.getModifier().write(4, yaw);
-                                    this.teleportHeadPacket.getModifier().write(5, (byte)0);
-                                    this.teleportHeadPacket.getModifier().write(6, false);
+                                    this.armorStandTeleportPacket.getModifier().write(1, this.armorStandPosition.x);
+                                    this.armorStandTeleportPacket.getModifier().write(2, this.armorStandPosition.y);
+                                    this.armorStandTeleportPacket.getModifier().write(3, this.armorStandPosition.z);
+                                    this.armorStandTeleportPacket.getModifier().write(4, yaw);
+                                    this.armorStandTeleportPacket.getModifier().write(5, (byte)0);
+                                    this.armorStandTeleportPacket.getModifier().write(6, false);
                                 }
                             }
 
-                            this.sendProtocolPacket(one.player, this.teleportPacket);
+                            this.sendPacket(one.player, this.teleportPacket);
                             if (updateHead) {
-                                this.sendProtocolPacket(one.player, this.teleportHeadPacket);
+                                this.sendPacket(one.player, this.armorStandTeleportPacket);
                             }
                         } else {
                             this.sendTeleportPacket(yaw, updateHead, one.player, this.cloudPosition, this.armorStandPosition);
@@ -426,7 +426,7 @@ public class v1_20_R1 extends EntityDisplay {
     }
 
     public void sendMovementTo(LivingEntity owner, List viewers) {
-        this.refreshState();
+        this.updatePositions();
         boolean first = true;
         // Here only the 100-tick rule controls the head packet; yaw changes between those ticks
         // are not sent on this path.
@@ -445,9 +445,9 @@ public class v1_20_R1 extends EntityDisplay {
                         this.teleportPacket.getModifier().write(0, this.cloudId);
                     }
 
-                    if (updateHead && this.teleportHeadPacket == null) {
-                        this.teleportHeadPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
-                        this.teleportHeadPacket.getModifier().write(0, this.armorStandId);
+                    if (updateHead && this.armorStandTeleportPacket == null) {
+                        this.armorStandTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT);
+                        this.armorStandTeleportPacket.getModifier().write(0, this.armorStandId);
                     }
 
                     // Because the packets are shared and rewritten, the owner's write would leave
@@ -460,9 +460,9 @@ public class v1_20_R1 extends EntityDisplay {
                         this.updateTeleportPackets(this.cloudPositionForOthers, this.armorStandPositionForOthers);
                     }
 
-                    this.sendProtocolPacket(one.player, this.teleportPacket);
+                    this.sendPacket(one.player, this.teleportPacket);
                     if (updateHead) {
-                        this.sendProtocolPacket(one.player, this.teleportHeadPacket);
+                        this.sendPacket(one.player, this.armorStandTeleportPacket);
                     }
                 } else {
                     this.sendTeleportPacket(yaw, updateHead, one.player, forSelf ? this.cloudPositionForSelf : this.cloudPositionForOthers, forSelf ? this.armorStandPositionForSelf : this.armorStandPositionForOthers);
@@ -479,10 +479,10 @@ public class v1_20_R1 extends EntityDisplay {
         this.teleportPacket.getModifier().write(2, cloudDest.y);
         this.teleportPacket.getModifier().write(3, cloudDest.z);
         if (updateHead) {
-            this.teleportHeadPacket.getModifier().write(1, standDest.x);
-            this.teleportHeadPacket.getModifier().write(2, standDest.y);
-            this.teleportHeadPacket.getModifier().write(3, standDest.z);
-            this.teleportHeadPacket.getModifier().write(4, encodeYaw(this.location.getYaw()));
+            this.armorStandTeleportPacket.getModifier().write(1, standDest.x);
+            this.armorStandTeleportPacket.getModifier().write(2, standDest.y);
+            this.armorStandTeleportPacket.getModifier().write(3, standDest.z);
+            this.armorStandTeleportPacket.getModifier().write(4, encodeYaw(this.location.getYaw()));
         }
 
     }
@@ -520,7 +520,7 @@ public class v1_20_R1 extends EntityDisplay {
     @Override
     public void sendFlags(List viewers) {
         if (viewers.size() != 0) {
-            if (this.burning) {
+            if (this.onFire) {
                 this.flagsItem.a((byte)((Byte)this.flagsItem.b() | 1));
             } else {
                 // Clearing bit 0 with the mask -2 (0xFE) turns off the burning flag and keeps the
@@ -550,7 +550,7 @@ public class v1_20_R1 extends EntityDisplay {
                         this.metadataPacket.getModifier().write(1, this.extractValues(watchers));
                     }
 
-                    this.sendProtocolPacket(one.player, this.metadataPacket);
+                    this.sendPacket(one.player, this.metadataPacket);
                 } else {
                     // Metadata packet written by hand and sent as raw bytes
                     PacketDataSerializer stream = new PacketDataSerializer(Unpooled.buffer(30));
@@ -616,7 +616,7 @@ public class v1_20_R1 extends EntityDisplay {
     }
 
     @Override
-    public void sendObject(Player viewer, Object packet) {
+    public void sendRawPacket(Player viewer, Object packet) {
         this.sendPacket(viewer, (Packet) packet);
     }
 }

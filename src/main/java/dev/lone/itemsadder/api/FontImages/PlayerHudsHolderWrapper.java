@@ -1,6 +1,6 @@
 package dev.lone.itemsadder.api.FontImages;
 
-import ia.equipment.ItemsCore;
+import ia.equipment.PluginCore;
 import ia.equipment.PlayerHudsHolder;
 
 import org.bukkit.entity.Player;
@@ -18,7 +18,7 @@ public class PlayerHudsHolderWrapper
     public PlayerHudsHolderWrapper(Player player)
     {
         this.player = player;
-        this.internal = ItemsCore.getInstance().hudManager.holders.get(player);
+        this.internal = PluginCore.getInstance().hudManager.playerHuds.get(player);
     }
 
     @Nullable
@@ -47,6 +47,6 @@ public class PlayerHudsHolderWrapper
 
     public void sendUpdate()
     {
-        internal.sendUpdate();
+        internal.updateActionBar();
     }
 }

@@ -2,7 +2,6 @@ package dev.lone.itemsadder.api.FontImages;
 
 import ia.equipment.PaddingUtil;
 import ia.nms.inventory.InventoryTitleSender;
-import ia.nms.packet.PacketSender;
 import ia.nms.text.ComponentUtils;
 
 import lonelibs.net.kyori.adventure.text.Component;
@@ -225,7 +224,7 @@ public class TexturedInventoryWrapper
                 -texture.getInternal().getWidth() + extraLeftOffset + startingOffsetLeft);
         customComponent = customComponent.append(paddedComponent);
         // Only sends a title packet; the open inventory itself is not changed.
-        PacketSender.getInstance().sendTitle(player, customComponent);
+        InventoryTitleSender.send(player, customComponent);
     }
 
     @Deprecated

@@ -1,0 +1,7 @@
+package dev.lone.itemsadder;
+
+/** Where a change to a player's HUD comes from. */
+public enum HudOrigin
+{
+    API, COMMANDS, TRIGGERS
+}

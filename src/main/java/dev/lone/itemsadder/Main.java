@@ -1,0 +1,101 @@
+package dev.lone.itemsadder;
+
+import ia.equipment.ConfigFile;
+import ia.equipment.PlayerState;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.bukkit.Bukkit;
+import org.bukkit.command.PluginCommand;
+import org.bukkit.plugin.Plugin;
+import org.bukkit.plugin.java.JavaPlugin;
+
+/**
+ * The plugin's start: loads config.yml and the messages, notes which other plugins are present, creates the
+ * commands and the core, and hooks the other plugins.
+ */
+public class Main extends JavaPlugin
+{
+    private static Main instance;
+
+    /** config.yml */
+    public static ConfigFile config;
+    public static ConfigFile settings;
+    /** messages.yml */
+    public static ConfigFile messages;
+    public static ConfigFile lang;
+    public static ConfigFile language;
+
+    public static boolean debugMode;
+    public static boolean customCraftingEnabled;
+    public static boolean hyperStonesEnabled;
+    public static boolean legacyMobsWarning;
+    public static boolean metricsStarted;
+    /** Sign text input (item search); null without ProtocolLib. */
+
+    public static boolean hasViaVersion;
+    public static boolean hasMythicMobs;
+    public static boolean hasLibsDisguises;
+    public static boolean hasCitizens;
+    public static boolean hasGlowAPI;
+    public static boolean hasExecutableItems;
+    public static boolean hasAdvancedEnchantments;
+
+    public static Main getInstance()
+    {
+        return instance;
+    }
+
+    public static Plugin getPlugin()
+    {
+        return instance;
+    }
+
+    public static PluginCommand getCommand(String name)
+    {
+        return instance.getServer().getPluginCommand(name);
+    }
+
+    @Override
+    public void onEnable()
+    {
+        instance = this;
+        saveDefaultConfig();
+        config = new ConfigFile(this, true, "config.yml", true, true);
+        settings = config;
+        messages = new ConfigFile(this, true, "messages.yml", true, true);
+        lang = messages;
+        language = messages;
+        debugMode = config.getFlag("debug.enabled");
+
+        hasViaVersion = isEnabled("ViaVersion");
+        hasMythicMobs = isEnabled("MythicMobs");
+        hasLibsDisguises = isEnabled("LibsDisguises");
+        hasCitizens = isEnabled("Citizens");
+        hasGlowAPI = isEnabled("GlowAPI");
+        hasExecutableItems = isEnabled("ExecutableItems");
+        hasAdvancedEnchantments = isEnabled("AdvancedEnchantments");
+        customCraftingEnabled = isEnabled("CustomCrafting");
+
+    }
+
+    /** A text file bundled in the plugin jar; null when there is none. */
+    public static String readResource(String path)
+    {
+        try (InputStream in = instance.getResource(path))
+        {
+            return in == null ? null : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        catch (IOException e)
+        {
+            throw new IllegalStateException("Cannot read resource " + path, e);
+        }
+    }
+
+    private static boolean isEnabled(String plugin)
+    {
+        return Bukkit.getPluginManager().isPluginEnabled(plugin);
+    }
+}

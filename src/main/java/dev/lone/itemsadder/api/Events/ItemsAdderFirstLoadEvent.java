@@ -1,0 +1,31 @@
+package dev.lone.itemsadder.api.Events;
+
+import org.bukkit.event.Event;
+import org.bukkit.event.HandlerList;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Fired after every load of the items, off the main thread.
+ */
+public class ItemsAdderFirstLoadEvent extends Event
+{
+    private static final HandlerList HANDLERS_LIST = new HandlerList();
+
+    public ItemsAdderFirstLoadEvent()
+    {
+        super(true);
+    }
+
+    @Override
+    @NotNull
+    public HandlerList getHandlers()
+    {
+        return HANDLERS_LIST;
+    }
+
+    @NotNull
+    public static HandlerList getHandlerList()
+    {
+        return HANDLERS_LIST;
+    }
+}

@@ -1,0 +1,8 @@
+package ia.equipment;
+
+/** A check run before an action goes ahead. */
+@FunctionalInterface
+public interface Condition
+{
+    boolean call();
+}

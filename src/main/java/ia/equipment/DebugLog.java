@@ -1,0 +1,6 @@
+package ia.equipment;
+
+/** The plugin's logger under the name the loading code uses (see Logger). */
+public class DebugLog extends Logger
+{
+}

@@ -1,0 +1,6 @@
+package ia.equipment;
+
+/** The item helpers under another name (see ItemUtils). */
+public class DropUtils extends ItemUtils
+{
+}

@@ -1,0 +1,6 @@
+package ia.equipment;
+
+/** A listener component under another name (see Module). */
+public interface Feature extends Module
+{
+}

@@ -1,0 +1,6 @@
+package ia.equipment;
+
+/** Times a whole load (see Stopwatch). */
+public class LoadTimer extends Stopwatch
+{
+}

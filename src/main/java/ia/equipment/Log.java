@@ -1,0 +1,6 @@
+package ia.equipment;
+
+/** The plugin's logger under a short name (see Logger). */
+public class Log extends Logger
+{
+}

@@ -1,0 +1,7 @@
+package ia.equipment;
+
+public enum PlayResult {
+    PLAY,
+    CANCELLED,
+    UNKNOWN_EMOTE
+}

@@ -1,0 +1,9 @@
+package ia.equipment;
+
+/** What a RayTrace stops at. */
+public enum TraceTarget
+{
+    BLOCK,
+    ENTITY,
+    ENTITY_AND_BLOCK
+}

@@ -1,0 +1,15 @@
+// Stand-in for the 1.17+ servers' spawn packet (compile-only). The head yaw is last from 1.19; 1.19.4 and 1.20 pass
+// the entity type through ae(), which is an int here (the id of 1.18-1.19), hence the int overload.
+package net.minecraft.network.protocol.game;
+
+import java.util.UUID;
+
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.phys.Vec3D;
+
+public class PacketPlayOutSpawnEntity implements Packet<Object> {
+    public PacketPlayOutSpawnEntity(int id, UUID uuid, double x, double y, double z, float pitch, float yaw, EntityTypes<?> type, int data, Vec3D motion) { }
+    public PacketPlayOutSpawnEntity(int id, UUID uuid, double x, double y, double z, float pitch, float yaw, EntityTypes<?> type, int data, Vec3D motion, double headYaw) { }
+    public PacketPlayOutSpawnEntity(int id, UUID uuid, double x, double y, double z, float pitch, float yaw, int type, int data, Vec3D motion, double headYaw) { }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the 1.15 server's World: reads a Bukkit world.
+package net.minecraft.server.v1_15_R1;
+
+public class World {
+    private final org.bukkit.World bukkit;
+
+    public World(org.bukkit.World bukkit) {
+        this.bukkit = bukkit;
+    }
+
+    public Chunk getChunkAt(int x, int z) {
+        return new Chunk(bukkit.getChunkAt(x, z));
+    }
+
+    /** Rain falls on a position while the world has a storm and nothing above it blocks motion. */
+    public boolean isRainingAt(BlockPosition pos) {
+        return bukkit.hasStorm() && getChunkAt(pos.getX() >> 4, pos.getZ() >> 4).getHighestBlockY(HeightMap.Type.MOTION_BLOCKING, pos.getX(), pos.getZ()) < pos.getY();
+    }
+}

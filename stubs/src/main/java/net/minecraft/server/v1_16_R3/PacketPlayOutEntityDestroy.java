@@ -1,0 +1,6 @@
+// Stand-in for the 1.16 server's entity destroy packet.
+package net.minecraft.server.v1_16_R3;
+
+public class PacketPlayOutEntityDestroy implements Packet<Object> {
+    public PacketPlayOutEntityDestroy(int... ids) { }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Bukkit's Biome: a modest set of common biomes.
+package org.bukkit.block;
+
+public enum Biome {
+    OCEAN, PLAINS, DESERT, MOUNTAINS, FOREST, TAIGA, SWAMP, RIVER, NETHER, THE_END, FROZEN_OCEAN, SNOWY_TUNDRA, MUSHROOM_FIELDS,
+    BEACH, JUNGLE, DEEP_OCEAN, BIRCH_FOREST, DARK_FOREST, SAVANNA, BADLANDS, WARM_OCEAN, SUNFLOWER_PLAINS, THE_VOID
+}

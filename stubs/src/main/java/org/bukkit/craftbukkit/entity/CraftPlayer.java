@@ -1,0 +1,508 @@
+// Stand-in server: a player (versioned CraftPlayers extend it); everything it receives is recorded for checks to read.
+package org.bukkit.craftbukkit.entity;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import net.md_5.bungee.api.ChatMessageType;
+import net.md_5.bungee.api.chat.BaseComponent;
+
+import org.bukkit.Effect;
+import org.bukkit.Instrument;
+import org.bukkit.Location;
+import org.bukkit.Note;
+import org.bukkit.Particle;
+import org.bukkit.Sound;
+import org.bukkit.SoundCategory;
+import org.bukkit.World;
+import org.bukkit.block.data.BlockData;
+import org.bukkit.craftbukkit.CraftServer;
+import org.bukkit.craftbukkit.CraftWorld;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Player;
+import org.bukkit.event.player.PlayerTeleportEvent;
+import org.bukkit.plugin.Plugin;
+
+public class CraftPlayer extends CraftHumanEntity implements Player {
+    /** A title shown to the player. */
+    public record Title(String title, String subtitle, int fadeIn, int stay, int fadeOut) {
+    }
+
+    /** A sound played to the player (sound is the Sound's name or the sound key); stopSound records volume 0. */
+    public record SoundPlay(Location location, String sound, SoundCategory category, float volume, float pitch) {
+    }
+
+    /** A particle shown to the player. */
+    public record ParticleSpawn(Particle particle, double x, double y, double z, int count, double offsetX, double offsetY,
+            double offsetZ, double extra) {
+    }
+
+    /** An effect (or a note: effect is the instrument, data the note) played to the player. */
+    public record EffectPlay(Location location, Object effect, Object data) {
+    }
+
+    /** A resource pack the player was asked to download. */
+    public record ResourcePack(String url, byte[] hash) {
+    }
+
+    private final String name;
+    private String displayName;
+    private final List<String> messages = new CopyOnWriteArrayList<>();
+    private final List<String> actionBars = new CopyOnWriteArrayList<>();
+    private final List<Title> titles = new CopyOnWriteArrayList<>();
+    private final List<SoundPlay> sounds = new CopyOnWriteArrayList<>();
+    private final List<ParticleSpawn> particles = new CopyOnWriteArrayList<>();
+    private final List<EffectPlay> effects = new CopyOnWriteArrayList<>();
+    private final List<ResourcePack> resourcePacks = new CopyOnWriteArrayList<>();
+    private final Map<Location, BlockData> blockChanges = new ConcurrentHashMap<>();
+    private final Map<Location, String[]> signChanges = new ConcurrentHashMap<>();
+    private final List<Object> packets = new CopyOnWriteArrayList<>();
+    private final Map<String, Boolean> permissions = new HashMap<>();
+    private final Set<UUID> hidden = new HashSet<>();
+    private final Spigot spigot = new Spigot() {
+        @Override
+        public void sendMessage(ChatMessageType position, BaseComponent... components) {
+            (position == ChatMessageType.ACTION_BAR ? actionBars : messages).add(BaseComponent.toLegacyText(components));
+        }
+    };
+    private boolean op;
+    private boolean online = true;
+    private String kickReason;
+    private Location compassTarget;
+    private int inventoryUpdates;
+    private boolean sneaking;
+    private boolean sprinting;
+    private boolean flying;
+    private boolean allowFlight;
+    private int level;
+    private float exp;
+    private int foodLevel = 20;
+    private int ping;
+
+    public CraftPlayer(CraftServer server, String name, UUID uuid) {
+        super(server, EntityType.PLAYER, uuid, defaultWorld(server) == null ? null : defaultWorld(server).getSpawnLocation());
+        this.name = name;
+        this.displayName = name;
+        if (getWorld() != null) {
+            ((CraftWorld) getWorld()).addEntity(this);
+        }
+    }
+
+    /** The server's default world ("world", else the first one). */
+    private static World defaultWorld(CraftServer server) {
+        World world = server.getWorld("world");
+        return world != null || server.getWorlds().isEmpty() ? world : server.getWorlds().get(0);
+    }
+
+    /** Every chat message this player received so far. */
+    public List<String> getMessages() {
+        return messages;
+    }
+
+    public List<String> getActionBars() {
+        return actionBars;
+    }
+
+    public List<Title> getTitles() {
+        return titles;
+    }
+
+    public List<SoundPlay> getSounds() {
+        return sounds;
+    }
+
+    public List<ParticleSpawn> getParticles() {
+        return particles;
+    }
+
+    public List<EffectPlay> getEffects() {
+        return effects;
+    }
+
+    public List<ResourcePack> getResourcePacks() {
+        return resourcePacks;
+    }
+
+    /** The fake blocks this player was shown, by location (the latest per location). */
+    public Map<Location, BlockData> getBlockChanges() {
+        return blockChanges;
+    }
+
+    public Map<Location, String[]> getSignChanges() {
+        return signChanges;
+    }
+
+    /** Why the player was kicked (null when not kicked). */
+    public String getKickReason() {
+        return kickReason;
+    }
+
+    public Location getCompassTarget() {
+        return compassTarget;
+    }
+
+    /** How often the inventory was sent to the client again. */
+    public int getInventoryUpdates() {
+        return inventoryUpdates;
+    }
+
+    /** Every packet this player received so far (after the packet interceptor). */
+    public List<Object> getPackets() {
+        return packets;
+    }
+
+    /** The server sends a packet to this player: it passes the packet interceptor, then the player records it. */
+    public void sendPacket(Object packet) {
+        CraftServer.PacketInterceptor interceptor = CraftServer.packetInterceptor;
+        if (interceptor != null) {
+            packet = interceptor.sending(this, packet);
+        }
+        if (packet != null) {
+            packets.add(packet);
+        }
+    }
+
+    /** This player's client sends a packet to the server: it passes the packet interceptor; returns what the server gets, or null. */
+    public Object receivePacket(Object packet) {
+        CraftServer.PacketInterceptor interceptor = CraftServer.packetInterceptor;
+        return interceptor == null ? packet : interceptor.receiving(this, packet);
+    }
+
+    /** Grants (true) or denies (false) a permission to this player, as a permissions plugin would. */
+    public void setPermission(String name, boolean value) {
+        permissions.put(name.toLowerCase(Locale.ROOT), value);
+    }
+
+    /** The player goes offline (and leaves its world) or comes back. */
+    public void setOnline(boolean online) {
+        this.online = online;
+        if (getWorld() != null) {
+            if (online) {
+                ((CraftWorld) getWorld()).addEntity(this);
+            } else {
+                ((CraftWorld) getWorld()).removeEntity(this);
+            }
+        }
+    }
+
+    /** The round trip time to the client, as the network would measure it. */
+    public void setPing(int ping) {
+        this.ping = ping;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    @Override
+    public boolean isOnline() {
+        return online;
+    }
+
+    @Override
+    public boolean isValid() {
+        return online && super.isValid();
+    }
+
+    /** The player is disconnected with the reason (the quit event follows). */
+    @Override
+    public void kickPlayer(String message) {
+        if (online) {
+            kickReason = message == null ? "" : message;
+            server.quit(this);
+        }
+    }
+
+    /** Runs the command as this player typed it (without the leading slash). */
+    @Override
+    public boolean performCommand(String command) {
+        return server.dispatchCommand(this, command);
+    }
+
+    @Override
+    public void sendMessage(String message) {
+        if (message != null) {
+            messages.add(message);
+        }
+    }
+
+    @Override
+    public void sendMessage(String... messages) {
+        for (String message : messages) {
+            sendMessage(message);
+        }
+    }
+
+    @Override
+    public Spigot spigot() {
+        return spigot;
+    }
+
+    @Override
+    public void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut) {
+        titles.add(new Title(title, subtitle, fadeIn, stay, fadeOut));
+    }
+
+    @Override
+    public void setResourcePack(String url) {
+        setResourcePack(url, null);
+    }
+
+    @Override
+    public void setResourcePack(String url, byte[] hash) {
+        if (hash != null && hash.length != 20) {
+            throw new IllegalArgumentException("Resource pack hash should be 20 bytes long but was " + hash.length);
+        }
+        resourcePacks.add(new ResourcePack(url, hash));
+    }
+
+    @Override
+    public void playSound(Location location, Sound sound, float volume, float pitch) {
+        playSound(location, sound, SoundCategory.MASTER, volume, pitch);
+    }
+
+    @Override
+    public void playSound(Location location, String sound, float volume, float pitch) {
+        playSound(location, sound, SoundCategory.MASTER, volume, pitch);
+    }
+
+    @Override
+    public void playSound(Location location, Sound sound, SoundCategory category, float volume, float pitch) {
+        playSound(location, sound.name(), category, volume, pitch);
+    }
+
+    @Override
+    public void playSound(Location location, String sound, SoundCategory category, float volume, float pitch) {
+        if (location != null && sound != null && category != null) {
+            sounds.add(new SoundPlay(location.clone(), sound, category, volume, pitch));
+        }
+    }
+
+    @Override
+    public void stopSound(String sound, SoundCategory category) {
+        sounds.add(new SoundPlay(null, sound, category, 0, 0));
+    }
+
+    @Override
+    public void playNote(Location location, Instrument instrument, Note note) {
+        effects.add(new EffectPlay(location.clone(), instrument, note));
+    }
+
+    @Override
+    public void playEffect(Location location, Effect effect, int data) {
+        effects.add(new EffectPlay(location.clone(), effect, data));
+    }
+
+    @Override
+    public void spawnParticle(Particle particle, Location location, int count) {
+        spawnParticle(particle, location.getX(), location.getY(), location.getZ(), count, 0, 0, 0, 1);
+    }
+
+    @Override
+    public void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ,
+            double extra) {
+        spawnParticle(particle, location.getX(), location.getY(), location.getZ(), count, offsetX, offsetY, offsetZ, extra);
+    }
+
+    @Override
+    public void spawnParticle(Particle particle, double x, double y, double z, int count, double offsetX, double offsetY,
+            double offsetZ, double extra) {
+        particles.add(new ParticleSpawn(particle, x, y, z, count, offsetX, offsetY, offsetZ, extra));
+    }
+
+    @Override
+    public void sendBlockChange(Location location, BlockData block) {
+        blockChanges.put(location.getBlock().getLocation(), block);
+    }
+
+    @Override
+    public void sendSignChange(Location location, String[] lines) {
+        String[] copy = new String[4];
+        for (int i = 0; lines != null && i < Math.min(4, lines.length); i++) {
+            copy[i] = lines[i];
+        }
+        signChanges.put(location.getBlock().getLocation(), copy);
+    }
+
+    @Override
+    public void setCompassTarget(Location location) {
+        compassTarget = location.clone();
+    }
+
+    @Override
+    public void updateInventory() {
+        inventoryUpdates++;
+    }
+
+    /** The teleport event (cause PLUGIN) decides where the player goes. */
+    @Override
+    public boolean teleport(Location location) {
+        if (isDead() || !getPassengers().isEmpty()) {
+            return false;
+        }
+        PlayerTeleportEvent event = new PlayerTeleportEvent(this, getLocation(), location.clone(),
+                PlayerTeleportEvent.TeleportCause.PLUGIN);
+        server.getPluginManager().callEvent(event);
+        return !event.isCancelled() && super.teleport(event.getTo());
+    }
+
+    @Override
+    public double getEyeHeight() {
+        return sneaking ? 1.27 : 1.62;
+    }
+
+    @Override
+    public boolean isSneaking() {
+        return sneaking;
+    }
+
+    @Override
+    public void setSneaking(boolean sneak) {
+        sneaking = sneak;
+    }
+
+    @Override
+    public boolean isSprinting() {
+        return sprinting;
+    }
+
+    @Override
+    public void setSprinting(boolean sprinting) {
+        this.sprinting = sprinting;
+    }
+
+    @Override
+    public boolean isFlying() {
+        return flying;
+    }
+
+    @Override
+    public void setFlying(boolean value) {
+        if (value && !allowFlight) {
+            throw new IllegalArgumentException("Cannot make player fly if getAllowFlight() is false");
+        }
+        flying = value;
+    }
+
+    @Override
+    public boolean getAllowFlight() {
+        return allowFlight;
+    }
+
+    @Override
+    public void setAllowFlight(boolean flight) {
+        allowFlight = flight;
+        flying &= flight;
+    }
+
+    @Override
+    public boolean isOnGround() {
+        return !flying && super.isOnGround();
+    }
+
+    @Override
+    public int getLevel() {
+        return level;
+    }
+
+    @Override
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    @Override
+    public float getExp() {
+        return exp;
+    }
+
+    @Override
+    public void setExp(float exp) {
+        this.exp = exp;
+    }
+
+    @Override
+    public int getFoodLevel() {
+        return foodLevel;
+    }
+
+    @Override
+    public void setFoodLevel(int value) {
+        foodLevel = value;
+    }
+
+    @Override
+    public void hideEntity(Plugin plugin, Entity entity) {
+        if (entity != this) {
+            hidden.add(entity.getUniqueId());
+        }
+    }
+
+    @Override
+    public void showEntity(Plugin plugin, Entity entity) {
+        hidden.remove(entity.getUniqueId());
+    }
+
+    @Override
+    public void hidePlayer(Plugin plugin, Player player) {
+        hideEntity(plugin, player);
+    }
+
+    @Override
+    public void showPlayer(Plugin plugin, Player player) {
+        showEntity(plugin, player);
+    }
+
+    /** Whether the entity is shown to this player (not hidden by hideEntity or hidePlayer). */
+    public boolean canSee(Entity entity) {
+        return !hidden.contains(entity.getUniqueId());
+    }
+
+    @Override
+    public boolean canSee(Player player) {
+        return !hidden.contains(player.getUniqueId());
+    }
+
+    @Override
+    public int getPing() {
+        return ping;
+    }
+
+    @Override
+    public boolean isOp() {
+        return op;
+    }
+
+    @Override
+    public void setOp(boolean value) {
+        op = value;
+    }
+
+    @Override
+    public boolean isPermissionSet(String name) {
+        return permissions.containsKey(name.toLowerCase(Locale.ROOT));
+    }
+
+    @Override
+    public boolean hasPermission(String name) {
+        return server.hasPermission(permissions, op, name);
+    }
+
+    @Override
+    public String toString() {
+        return "CraftPlayer{name=" + name + "}";
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in server: the v1_16_R3 particles (the version does not run here, so none are listed).
+package org.bukkit.craftbukkit.v1_16_R3;
+
+import net.minecraft.server.v1_16_R3.MinecraftKey;
+
+public enum CraftParticle {
+    ;
+
+    private MinecraftKey minecraftKey;
+}

@@ -1,0 +1,18 @@
+// Stand-in server: the v1_20_R1 world, the common CraftWorld with its server world (getHandle).
+package org.bukkit.craftbukkit.v1_20_R1;
+
+import net.minecraft.server.level.WorldServer;
+
+import org.bukkit.craftbukkit.CraftServer;
+
+public class CraftWorld extends org.bukkit.craftbukkit.CraftWorld {
+    private final WorldServer handle = new WorldServer(this);
+
+    public CraftWorld(CraftServer server, String name, Environment environment) {
+        super(server, name, environment);
+    }
+
+    public WorldServer getHandle() {
+        return handle;
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in server: the v1_20_R1 player, the common CraftPlayer with its server player (getHandle), whose connection
+// delivers packets to this player's recorded packets.
+package org.bukkit.craftbukkit.v1_20_R1.entity;
+
+import java.util.UUID;
+
+import net.minecraft.server.level.EntityPlayer;
+
+import org.bukkit.craftbukkit.CraftServer;
+
+public class CraftPlayer extends org.bukkit.craftbukkit.entity.CraftPlayer {
+    private final EntityPlayer handle = new EntityPlayer(this);
+
+    public CraftPlayer(CraftServer server, String name, UUID uuid) {
+        super(server, name, uuid);
+    }
+
+    public EntityPlayer getHandle() {
+        return handle;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Bukkit's WitherSkull.
+package org.bukkit.entity;
+
+public interface WitherSkull extends Projectile {
+}

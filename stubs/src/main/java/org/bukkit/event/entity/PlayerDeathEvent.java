@@ -1,0 +1,19 @@
+// Stand-in for Bukkit's PlayerDeathEvent: a player dies (shares EntityDeathEvent's handlers).
+package org.bukkit.event.entity;
+
+import java.util.List;
+
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
+
+public class PlayerDeathEvent extends EntityDeathEvent {
+
+    public PlayerDeathEvent(Player player, List<ItemStack> drops, int droppedExp, String deathMessage) {
+        super(player, drops, droppedExp);
+    }
+
+    @Override
+    public Player getEntity() {
+        return (Player) entity;
+    }
+}
