@@ -40,10 +40,12 @@ public class CategoryMenu {
      */
     final WeakHashMap categoriesByName = new WeakHashMap<String, Category>();
     public final LinkedHashMap guiItems = new LinkedHashMap<String, GuiItem>();
+    public final Map<String, GuiItem> guiItemsById = guiItems;
     String title;
     final String searchTitle;
     public static Font fontImage;
     final GuiButtons settings;
+    final GuiButtons guiManager;
 
     // Pagination stuff
     public final HashMap pageByPlayer = new HashMap<>();
@@ -54,6 +56,7 @@ public class CategoryMenu {
         this.registry = registry;
 
         this.settings = guiSettings;
+        this.guiManager = guiSettings;
         title = Main.lang.get("ia-title-menu-categories");
         searchTitle = guiSettings.config.getColor("settings.category_view.title_color") + Main.lang.get("ia-search-results");
 

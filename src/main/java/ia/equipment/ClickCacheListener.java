@@ -20,7 +20,7 @@ public class ClickCacheListener implements Listener
     {
         this.cache = cache;
         // Bound through itemEvents so the handler receives the resolved custom item and its stack.
-        PluginCore.getInstance().itemEvents.register(new EventBinding(InventoryClickEvent.class, (target, item, stack) -> onInventoryClick((InventoryClickEvent) target, item, stack)));
+        PluginCore.getInstance().itemEventManager.register(new EventBinding(InventoryClickEvent.class, (target, item, stack) -> onInventoryClick((InventoryClickEvent) target, item, stack)));
         EventRegistrar.register(this, plugin);
     }
 

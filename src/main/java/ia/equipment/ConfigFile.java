@@ -189,9 +189,11 @@ public class ConfigFile
         return value == null ? null : colorize(String.valueOf(value));
     }
 
-    public Object getValue(String path)
+    /** The value at the path as plain text, or null. */
+    public String getValue(String path)
     {
-        return config.get(path);
+        Object value = config.get(path);
+        return value == null ? null : String.valueOf(value);
     }
 
     public void set(String path, Object value)

@@ -67,9 +67,9 @@ public class CustomBlockListener extends ListenerBase {
         // stay paired.
         EventCaller.register(this, plugin);
         BlockMiningTracker.getInstance().register();
-        registry.interactHandlers.register(new EventRegistration(PlayerInteractEvent.class,
+        registry.itemEventManager.register(new EventRegistration(PlayerInteractEvent.class,
                 (event, customItem, itemStack) -> onRightClickBlock((PlayerInteractEvent) event, customItem, itemStack)));
-        registry.interactHandlers.register(new EventRegistration(PlayerInteractEvent.class,
+        registry.itemEventManager.register(new EventRegistration(PlayerInteractEvent.class,
                 (event, customItem, itemStack) -> onRightClickAir((PlayerInteractEvent) event, customItem, itemStack)));
     }
 
@@ -147,7 +147,7 @@ public class CustomBlockListener extends ListenerBase {
             }
             // An off-hand item whose main-hand item is a custom block would otherwise be placed as
             // well.
-            if (event.getHand() == EquipmentSlot.OFF_HAND && this.registry.blockIdsInUse(event.getPlayer().getItemInHand())) {
+            if (event.getHand() == EquipmentSlot.OFF_HAND && this.registry.isCustomBlockItem(event.getPlayer().getItemInHand())) {
                 event.setUseItemInHand(Event.Result.DENY);
                 return false;
             }
@@ -227,7 +227,7 @@ public class CustomBlockListener extends ListenerBase {
                 event.setCancelled(true);
                 return;
             }
-            if (event.getHand() == EquipmentSlot.OFF_HAND && this.registry.blockIdsInUse(event.getPlayer().getItemInHand())) {
+            if (event.getHand() == EquipmentSlot.OFF_HAND && this.registry.isCustomBlockItem(event.getPlayer().getItemInHand())) {
                 event.setCancelled(true);
                 return;
             }
@@ -326,7 +326,7 @@ public class CustomBlockListener extends ListenerBase {
             if (!placed)
                 return PlacementResult.NOT_PLACED;
         }
-        setCooldown(player);
+        markUsed(player);
         return PlacementResult.PLACED;
     }
 
@@ -446,7 +446,7 @@ public class CustomBlockListener extends ListenerBase {
         // Break actions run only when the main-hand item is not a custom tool.
         if (!AnvilCosts.isCustomTool(event.getPlayer().getInventory().getItemInMainHand())) {
             final ItemHolder customBlock = event.getCustomBlock();
-            customBlock.runActions(event.getPlayer(), EquipAction.PLACED_BLOCK_BREAK, e -> e.onBreak(event, customBlock, null));
+            customBlock.runActions(event.getPlayer(), EquipAction.PLACED_BLOCK_BREAK, e -> e.handle(event, customBlock, null));
         }
 
         // Protection is checked after the actions above have already run.
@@ -466,7 +466,7 @@ public class CustomBlockListener extends ListenerBase {
 
         if (event.getHand() == EquipmentSlot.OFF_HAND) {
             // Prevent custom item to be placed in offhand as vanilla block
-            if (this.registry.blockIdsInUse(player.getItemInHand())) {
+            if (this.registry.isCustomBlockItem(player.getItemInHand())) {
                 event.setCancelled(true);
                 return;
             }
@@ -619,7 +619,7 @@ public class CustomBlockListener extends ListenerBase {
         if (interactEvent.isCancelled()) {
             event.setCancelled(true);
         } else {
-            customBlock.runActions(event.getPlayer(), EquipAction.PLACED_BLOCK_INTERACT, e -> e.onInteract(event, customBlock, customBlock.clone()));
+            customBlock.runActions(event.getPlayer(), EquipAction.PLACED_BLOCK_INTERACT, e -> e.handle(event, customBlock, customBlock.clone()));
         }
     }
 }

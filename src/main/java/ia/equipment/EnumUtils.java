@@ -19,4 +19,8 @@ public class EnumUtils {
         } catch (Exception ignored) {}
         return defaultValue;
     }
+
+    public static boolean isValid(String s, Class enumType) { return isEnumValue(s, enumType); }
+
+    public static <T extends Enum<T>> T parseEnum(String s, Class<T> enumType, T defaultValue) { return enumValueOrDefault(s, enumType, defaultValue); }
 }

@@ -38,17 +38,17 @@ public class FurnitureListener extends ListenerBase {
     public FurnitureListener(Plugin plugin) {
         PluginCore core = PluginCore.getInstance();
         EventCaller.register(this, plugin);
-        core.eventBindings.add(new EventRegistration(BlockPlaceEvent.class, (event, item, stack) -> { 
+        core.itemEventManager.register(new EventRegistration(BlockPlaceEvent.class, (event, item, stack) -> { 
         	this.placeFurnitureOnBlock((BlockPlaceEvent) event, item, stack); 
         }));
         // BlockMultiPlaceEvent extends BlockPlaceEvent, so the same handler and cast serve both.
-        core.eventBindings.add(new EventRegistration(BlockMultiPlaceEvent.class, (event, item, stack) -> { 
+        core.itemEventManager.register(new EventRegistration(BlockMultiPlaceEvent.class, (event, item, stack) -> { 
         	this.placeFurnitureOnBlock((BlockPlaceEvent) event, item, stack); 
         }));
-        core.eventBindings.add(new EventRegistration(PlayerInteractEvent.class, (event, item, stack) -> { 
+        core.itemEventManager.register(new EventRegistration(PlayerInteractEvent.class, (event, item, stack) -> { 
         	this.placeFurnitureOnInteract((PlayerInteractEvent) event, item, stack); 
         }));
-        core.eventBindings.add(new EventRegistration(InventoryClickEvent.class, (event, item, stack) -> { 
+        core.itemEventManager.register(new EventRegistration(InventoryClickEvent.class, (event, item, stack) -> { 
         	this.onLeatherArmorClick((InventoryClickEvent) event, item, stack); 
         }));
     }
@@ -247,10 +247,10 @@ public class FurnitureListener extends ListenerBase {
         // The generic furniture trigger runs before the type-specific one. Either may cancel the
         // event, and a cancelled event skips the rotation below.
         item.runEffects(event.getPlayer(), EquipAction.PLACED_FURNITURE_INTERACT, (effect) -> { 
-        	effect.apply(event, item, customItem); 
+        	effect.handle(event, item, customItem); 
         });
         item.runEffects(event.getPlayer(), trigger, (effect) -> { 
-        	effect.apply(event, item, customItem); 
+        	effect.handle(event, item, customItem); 
         });
         if (!event.isCancelled()) {
             if (furniture.isRotatable()) {
@@ -330,10 +330,10 @@ public class FurnitureListener extends ListenerBase {
             return;
         }
         item.runEffects(event.getPlayer(), EquipAction.PLACED_FURNITURE_INTERACT, (effect) -> {
-            ArmorStandUtil.setDisplayedItem(entity, effect.apply(event, item, customItem));
+            ArmorStandUtil.setDisplayedItem(entity, effect.handle(event, item, customItem));
         });
         item.runEffects(event.getPlayer(), trigger, (effect) -> {
-            ArmorStandUtil.setDisplayedItem(entity, effect.apply(event, item, customItem));
+            ArmorStandUtil.setDisplayedItem(entity, effect.handle(event, item, customItem));
         });
     }
 

@@ -28,8 +28,8 @@ public class GuiButtons
 	public final CategoryMenu categories;
 
 	public static ItemStack backButton;
-	public static ItemStack previousPageButton;
-	public static ItemStack nextPageButton;
+	public static ItemStack previousButton;
+	public static ItemStack nextButton;
 	public static ItemStack searchButton;
 
 	public GuiButtons(Plugin plugin, PluginCore items)
@@ -39,8 +39,8 @@ public class GuiButtons
 
 		searchButton = createButton("settings.categories_view.icons.search.item", "ia-button-search");
 		backButton = createButton("settings.category_view.icons.back.item", "ia-button-back");
-		previousPageButton = createButton("settings.category_view.icons.previous_page.item", "ia-button-previous-page");
-		nextPageButton = createButton("settings.category_view.icons.next_page.item", "ia-button-next-page");
+		previousButton = createButton("settings.category_view.icons.previous_page.item", "ia-button-previous-page");
+		nextButton = createButton("settings.category_view.icons.next_page.item", "ia-button-next-page");
 
 		GuiItem.lootBlocksIcon = createButton("settings.crafting_preview.icons.loot_blocks.item", "ia-button-loot-blocks");
 		GuiItem.worldsIcon = createButton("settings.crafting_preview.icons.worlds_populators.item", "ia-button-worlds-populators");
@@ -57,20 +57,20 @@ public class GuiButtons
 
 		// Fonts are looked up by the configured name. A missing name leaves the field null, and
 		// GuiItem.open then logs an error and uses a blank title.
-		GuiItem.noRecipeFont = items.fontRegistry.fonts.get(config.resolveKey("settings.crafting_preview.no_recipe_font_image.name"));
-		GuiItem.craftFont = items.fontRegistry.fonts.get(config.resolveKey("settings.crafting_preview.craft_font_image.name"));
+		GuiItem.noRecipeFont = (Font) items.fontImages.byName.get(config.resolveKey("settings.crafting_preview.no_recipe_font_image.name"));
+		GuiItem.craftFont = (Font) items.fontImages.byName.get(config.resolveKey("settings.crafting_preview.craft_font_image.name"));
 		// Without a separate no-recipe image, invalid recipes reuse the craft image.
 		if (GuiItem.noRecipeFont == null)
 			GuiItem.noRecipeFont = GuiItem.craftFont;
-		GuiItem.cookFont = items.fontRegistry.fonts.get(config.resolveKey("settings.crafting_preview.cook_font_image.name"));
-		GuiItem.anvilFont = items.fontRegistry.fonts.get(config.resolveKey("settings.crafting_preview.anvil_repair_font_image.name"));
-		GuiItem.smithingFont = items.fontRegistry.fonts.get(config.resolveKey("settings.crafting_preview.smithing_font_image.name"));
+		GuiItem.cookFont = (Font) items.fontImages.byName.get(config.resolveKey("settings.crafting_preview.cook_font_image.name"));
+		GuiItem.anvilFont = (Font) items.fontImages.byName.get(config.resolveKey("settings.crafting_preview.anvil_repair_font_image.name"));
+		GuiItem.smithingFont = (Font) items.fontImages.byName.get(config.resolveKey("settings.crafting_preview.smithing_font_image.name"));
 
-		Category.defaultFontImage = items.fontRegistry.fonts.get(config.resolveKey("settings.category_view.font_image.name"));
+		Category.defaultFontImage = (Font) items.fontImages.byName.get(config.resolveKey("settings.category_view.font_image.name"));
 		Category.defaultTitlePosition = config.getInt("settings.category_view.title_position_pixels");
 		Category.defaultFontPosition = config.getInt("settings.category_view.font_image.x_position_pixels");
 
-		CategoryMenu.fontImage = items.fontRegistry.fonts.get(config.resolveKey("settings.categories_view.font_image.name"));
+		CategoryMenu.fontImage = (Font) items.fontImages.byName.get(config.resolveKey("settings.categories_view.font_image.name"));
 
 		// Precomputes RecipeInfo for every loaded item, keyed by namespaced ID. getRecipe then
 		// only does a lookup.
@@ -111,6 +111,12 @@ public class GuiButtons
 		item = copyVisualItem(item);
 		EquipmentUtils.setLoreById(item, Main.language.getLines(id));
 		return item;
+	}
+
+	/** A category icon: a look-only copy, so naming it never changes the item it was taken from. */
+	public static ItemStack prepareIcon(ItemStack icon)
+	{
+		return copyVisualItem(icon);
 	}
 
 	/**

@@ -85,6 +85,21 @@ public class GuiItem
 		return resultItem;
 	}
 
+	public void init()
+	{
+		loadRecipes();
+	}
+
+	public CustomItem getItem()
+	{
+		return customItem;
+	}
+
+	public void onClick(GuiItem parent, Category category, Player player)
+	{
+		open(parent, category, player);
+	}
+
 	/**
 	 * Shows the recipe at the player's stored page in a 6-row (54-slot) chest. A disabled item
 	 * opens nothing. An empty recipes list throws on get(0).

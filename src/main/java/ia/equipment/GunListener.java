@@ -35,8 +35,8 @@ public class GunListener implements Module {
 
 		EventCaller.register(this, plugin);
 
-		registry.eventBindings
-				.add(new EventRegistration(PlayerInteractEvent.class, (event, item, stack) -> { this.onGunUse((PlayerInteractEvent) event, item, stack);}));
+		registry.itemEventManager
+				.register(new EventRegistration(PlayerInteractEvent.class, (event, item, stack) -> { this.onGunUse((PlayerInteractEvent) event, item, stack);}));
 	}
 
 	@EventHandler(priority = EventPriority.LOW)
@@ -110,7 +110,7 @@ public class GunListener implements Module {
 			return;
 		}
 		item.runEffects(event.getPlayer(), EquipAction.GUN_RELOAD, (effect) ->  { 
-			effect.apply(event, item, itemMainHand); 
+			effect.handle(event, item, itemMainHand); 
 		});
 	}
 
@@ -186,7 +186,7 @@ public class GunListener implements Module {
 			(!(ammoType instanceof CustomItem) && ammoType.getType() != itemOffHand.getType())) {
 			
 			item.runEffects(player, EquipAction.GUN_NO_AMMO, (effect) -> {
-				effect.apply(event, item, itemMainHand);
+				effect.handle(event, item, itemMainHand);
 			});
 			return;
 		}
@@ -208,7 +208,7 @@ public class GunListener implements Module {
 				Bukkit.getPluginManager().callEvent(new PlayerItemDamageEvent(player, itemMainHand, 1));
 			}
 			item.runEffects(player, EquipAction.GUN_SHOT, (effect) -> {
-				effect.apply(event, item, itemMainHand);
+				effect.handle(event, item, itemMainHand);
 			});
 			return;
 		}
@@ -237,7 +237,7 @@ public class GunListener implements Module {
 		if (!isLoaded) { 
 			EquipmentUtils.recordShot(event.getPlayer()); 
 		} else {		
-			item.runEffects(player, EquipAction.GUN_SHOT, (effect) -> {effect.apply(event, item, itemMainHand); });
+			item.runEffects(player, EquipAction.GUN_SHOT, (effect) -> {effect.handle(event, item, itemMainHand); });
 		}
 	}
 }

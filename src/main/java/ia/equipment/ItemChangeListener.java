@@ -8,7 +8,8 @@ import org.bukkit.plugin.Plugin;
 
 /**
  * A held custom item thrown out of the hand (dropped with nothing of it left in the hand) leaves
- * the hand without a slot change: its unheld callbacks get a PlayerItemUnheldEvent.
+ * the hand without a slot change: it fires an ItemSpawnEvent2, which the item event manager hands
+ * to its unheld callbacks.
  */
 public class ItemChangeListener implements Module {
     final PluginCore core;
@@ -25,6 +26,6 @@ public class ItemChangeListener implements Module {
         ItemEventManager manager = ItemEventManager.getInstance();
         if (item == null || manager == null || !ItemUtils.isEmpty(event.getPlayer().getInventory().getItemInMainHand()))
             return;
-        manager.dispatch(new PlayerItemUnheldEvent(event.getPlayer(), dropped), item, dropped);
+        EventCaller.callEvent(new ItemSpawnEvent2(event.getPlayer(), dropped));
     }
 }

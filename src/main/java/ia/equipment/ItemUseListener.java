@@ -68,18 +68,18 @@ public class ItemUseListener implements Module {
     public ItemUseListener(final Plugin p, final PluginCore core) {
         this.core = core;
         EventCaller.register(this, p);
-        core.eventRegistrations.register(new EventRegistration(EntityDamageByEntityEvent.class, (event, item, itemStack) -> this.onDamageByEntity((EntityDamageByEntityEvent)event, item, itemStack)));
-        core.eventRegistrations.register(new EventRegistration(PlayerEquipEvent.class, (event, item, itemStack) -> this.onPlayerDamaged((PlayerEquipEvent)event, item, itemStack)));
-        core.eventRegistrations.register(new EventRegistration(EntityKillEvent.class, (event, item, itemStack) -> this.onEntityKill((EntityKillEvent)event, item, itemStack)));
-        core.eventRegistrations.register(new EventRegistration(PlayerInteractEntityEvent.class, (event, item, itemStack) -> this.onInteractEntity((PlayerInteractEntityEvent)event, item, itemStack)));
-        core.eventRegistrations.register(new EventRegistration(PlayerInteractEvent.class, (event, item, itemStack) -> this.onInteract((PlayerInteractEvent)event, item, itemStack)));
-        core.eventRegistrations.register(new EventRegistration(BlockBreakEvent.class, (event, item, itemStack) -> this.onBlockBreak((BlockBreakEvent)event, item, itemStack)));
-        core.eventRegistrations.register(new EventRegistration(PlayerDropItemEvent.class, (event, item, itemStack) -> this.onDropItem((PlayerDropItemEvent)event, item, itemStack)));
-        core.eventRegistrations.register(new EventRegistration(PlayerItemUnheldEvent.class, (event, item, itemStack) -> this.onItemUnheld((PlayerItemUnheldEvent)event, item, itemStack)));
-        core.eventRegistrations.register(new EventRegistration(PlayerPickupItemEvent.class, (event, item, itemStack) -> this.onPickupItem((PlayerPickupItemEvent)event, item, itemStack)));
-        core.eventRegistrations.register(new EventRegistration(PlayerBucketEmptyEvent.class, (event, item, itemStack) -> this.onBucketEmpty((PlayerBucketEmptyEvent)event, item, itemStack)));
-        core.eventRegistrations.register(new EventRegistration(PlayerBucketFillEvent.class, (event, item, itemStack) -> this.onBucketFill((PlayerBucketFillEvent)event, item, itemStack)));
-        core.eventRegistrations.register(new EventRegistration(PlayerItemBreakEvent.class, (event, item, itemStack) -> this.onItemBreak((PlayerItemBreakEvent)event, item, itemStack)));
+        core.itemEventManager.register(new EventRegistration(EntityDamageByEntityEvent.class, (event, item, itemStack) -> this.onDamageByEntity((EntityDamageByEntityEvent)event, item, itemStack)));
+        core.itemEventManager.register(new EventRegistration(PlayerEquipEvent.class, (event, item, itemStack) -> this.onPlayerDamaged((PlayerEquipEvent)event, item, itemStack)));
+        core.itemEventManager.register(new EventRegistration(PlayerEntityEvent.class, (event, item, itemStack) -> this.onEntityKill((PlayerEntityEvent)event, item, itemStack)));
+        core.itemEventManager.register(new EventRegistration(PlayerInteractEntityEvent.class, (event, item, itemStack) -> this.onInteractEntity((PlayerInteractEntityEvent)event, item, itemStack)));
+        core.itemEventManager.register(new EventRegistration(PlayerInteractEvent.class, (event, item, itemStack) -> this.onInteract((PlayerInteractEvent)event, item, itemStack)));
+        core.itemEventManager.register(new EventRegistration(BlockBreakEvent.class, (event, item, itemStack) -> this.onBlockBreak((BlockBreakEvent)event, item, itemStack)));
+        core.itemEventManager.register(new EventRegistration(PlayerDropItemEvent.class, (event, item, itemStack) -> this.onDropItem((PlayerDropItemEvent)event, item, itemStack)));
+        core.itemEventManager.register(new EventRegistration(ItemSpawnEvent2.class, (event, item, itemStack) -> this.onItemUnheld((ItemSpawnEvent2)event, item, itemStack)));
+        core.itemEventManager.register(new EventRegistration(PlayerPickupItemEvent.class, (event, item, itemStack) -> this.onPickupItem((PlayerPickupItemEvent)event, item, itemStack)));
+        core.itemEventManager.register(new EventRegistration(PlayerBucketEmptyEvent.class, (event, item, itemStack) -> this.onBucketEmpty((PlayerBucketEmptyEvent)event, item, itemStack)));
+        core.itemEventManager.register(new EventRegistration(PlayerBucketFillEvent.class, (event, item, itemStack) -> this.onBucketFill((PlayerBucketFillEvent)event, item, itemStack)));
+        core.itemEventManager.register(new EventRegistration(PlayerItemBreakEvent.class, (event, item, itemStack) -> this.onItemBreak((PlayerItemBreakEvent)event, item, itemStack)));
         // A watcher left over from an earlier instance is cancelled here, so only one timer runs
         // once startEquipmentWatcher is called again.
         if (ItemUseListener.equipmentTask != null) {
@@ -150,10 +150,10 @@ public class ItemUseListener implements Module {
                                         // The remove trigger runs before the wear trigger, so an
                                         // effect undone on unequip is cleared before the new item
                                         // applies its own.
-                                        change.oldItem.runEffect(p, change.removeTrigger, r -> r.apply(new PlayerEquipEvent(p), change.oldItem, change.oldStack));
+                                        change.oldItem.runEffect(p, change.removeTrigger, r -> r.handle(new PlayerActionEvent(p), change.oldItem, change.oldStack));
                                     }
                                     if (change.newItem != null) {
-                                        change.newItem.runEffect(p, change.wearTrigger, r -> r.apply(new PlayerEquipEvent(p), change.newItem, change.newStack));
+                                        change.newItem.runEffect(p, change.wearTrigger, r -> r.handle(new PlayerActionEvent(p), change.newItem, change.newStack));
                                     }
                                 }
                             });
@@ -180,39 +180,39 @@ public class ItemUseListener implements Module {
             return;
         }
         // The effect targets the damager, not the entity that was hit.
-        item.runEffect(event.getDamager(), EquipAction.ATTACK, r -> r.apply(event, item, itemStack));
+        item.runEffect(event.getDamager(), EquipAction.ATTACK, r -> r.handle(event, item, itemStack));
     }
 
     @ItemEventHandler
     void onPlayerDamaged(final PlayerEquipEvent event, final CustomItem item, final ItemStack itemStack) {
         // Armor takes precedence. A slot that is neither armor nor a hand fires nothing.
         if (event.fromMainHand) {
-            EquipAction.EQUIPPED_ARMOR_ITEM_PLAYER_DAMAGED_BY_ENTITY.trigger(event, item, itemStack);
+            EquipAction.EQUIPPED_ARMOR_ITEM_PLAYER_DAMAGED_BY_ENTITY.triggerPlacedItemFrame(event, item, itemStack);
         }
         else if (event.slot == EquipmentSlot.HAND) {
-            EquipAction.HOLDING_ITEM_PLAYER_DAMAGED_BY_ENTITY.trigger(event, item, itemStack);
+            EquipAction.HOLDING_ITEM_PLAYER_DAMAGED_BY_ENTITY.triggerPlacedItemFrame(event, item, itemStack);
         }
         else if (event.slot == EquipmentSlot.OFF_HAND) {
-            EquipAction.HOLDING_ITEM_OFFHAND_PLAYER_DAMAGED_BY_ENTITY.trigger(event, item, itemStack);
+            EquipAction.HOLDING_ITEM_OFFHAND_PLAYER_DAMAGED_BY_ENTITY.triggerPlacedItemFrame(event, item, itemStack);
         }
     }
 
     @ItemEventHandler
-    void onEntityKill(final EntityKillEvent event, final CustomItem item, final ItemStack itemStack) {
-        item.runEffect(event.killer, EquipAction.KILL, r -> r.applyKill(event, item, itemStack));
+    void onEntityKill(final PlayerEntityEvent event, final CustomItem item, final ItemStack itemStack) {
+        item.runEffect(event.player, EquipAction.KILL, r -> r.handleSecondary(event, item, itemStack));
     }
 
     @ItemEventHandler
     void onInteractEntity(final PlayerInteractEntityEvent event, final CustomItem item, final ItemStack itemStack) {
-        item.runEffect(event.getPlayer(), EquipAction.INTERACT_ENTITY, r -> r.apply(event, item, itemStack));
+        item.runEffect(event.getPlayer(), EquipAction.INTERACT_ENTITY, r -> r.handle(event, item, itemStack));
         final Entity framed = event.getRightClicked();
         // Only an empty frame accepts the item. So PUT_ITEM plus both unheld triggers fire just
         // when the held item really leaves the hand. Both unheld triggers fire because the event
         // here does not say which hand was used.
         if (ItemFrameChecker.isItemFrame(framed.getType()) && ((ItemFrame)framed).getItem().getType().isAir()) {
-            item.runEffect(event.getPlayer(), EquipAction.ITEM_FRAME_PUT_ITEM, r -> r.apply(event, item, itemStack));
-            item.runEffect(event.getPlayer(), EquipAction.UNHELD, r -> r.apply(event, item, itemStack));
-            item.runEffect(event.getPlayer(), EquipAction.UNHELD_OFFHAND, r -> r.apply(event, item, itemStack));
+            item.runEffect(event.getPlayer(), EquipAction.ITEM_FRAME_PUT_ITEM, r -> r.handle(event, item, itemStack));
+            item.runEffect(event.getPlayer(), EquipAction.UNHELD, r -> r.handle(event, item, itemStack));
+            item.runEffect(event.getPlayer(), EquipAction.UNHELD_OFFHAND, r -> r.handle(event, item, itemStack));
         }
     }
 
@@ -221,10 +221,10 @@ public class ItemUseListener implements Module {
         final Player p = event.getPlayer();
         if (event.getAction() == Action.LEFT_CLICK_AIR || event.getAction() == Action.LEFT_CLICK_BLOCK) {
             if (p.isSneaking()) {
-                ci.runEffect(event.getPlayer(), EquipAction.INTERACT_LEFT_SHIFT, r -> r.apply(event, ci, itemStack));
+                ci.runEffect(event.getPlayer(), EquipAction.INTERACT_LEFT_SHIFT, r -> r.handle(event, ci, itemStack));
             }
             else {
-                ci.runEffect(event.getPlayer(), EquipAction.INTERACT_LEFT, r -> r.apply(event, ci, itemStack));
+                ci.runEffect(event.getPlayer(), EquipAction.INTERACT_LEFT, r -> r.handle(event, ci, itemStack));
             }
         }
         else if (event.getAction() == Action.RIGHT_CLICK_AIR || event.getAction() == Action.RIGHT_CLICK_BLOCK) {
@@ -235,22 +235,22 @@ public class ItemUseListener implements Module {
                 return;
             }
             if (p.isSneaking()) {
-                ci.runEffect(event.getPlayer(), EquipAction.INTERACT_RIGHT_SHIFT, r -> r.apply(event, ci, itemStack));
+                ci.runEffect(event.getPlayer(), EquipAction.INTERACT_RIGHT_SHIFT, r -> r.handle(event, ci, itemStack));
             }
             else {
-                ci.runEffect(event.getPlayer(), EquipAction.INTERACT_RIGHT, r -> r.apply(event, ci, itemStack));
+                ci.runEffect(event.getPlayer(), EquipAction.INTERACT_RIGHT, r -> r.handle(event, ci, itemStack));
             }
         }
     }
 
     @ItemEventHandler
     void onBlockBreak(final BlockBreakEvent event, final CustomItem ci, final ItemStack itemStack) {
-        ci.runEffect(event.getPlayer(), EquipAction.BLOCK_BREAK, r -> r.apply(event, ci, itemStack));
+        ci.runEffect(event.getPlayer(), EquipAction.BLOCK_BREAK, r -> r.handle(event, ci, itemStack));
     }
 
     @ItemEventHandler
     void onDropItem(final PlayerDropItemEvent event, final CustomItem ci, final ItemStack itemStack) {
-        ci.runEffect(event.getPlayer(), EquipAction.DROP, r -> r.apply(event, ci, itemStack));
+        ci.runEffect(event.getPlayer(), EquipAction.DROP, r -> r.handle(event, ci, itemStack));
         // The dropped entity gets the handler's stack, so changes the DROP effect made to it carry
         // onto the ground item.
         event.getItemDrop().setItemStack(itemStack);
@@ -264,17 +264,17 @@ public class ItemUseListener implements Module {
     }
 
     @ItemEventHandler
-    void onItemUnheld(final PlayerItemUnheldEvent event, final CustomItem ci, final ItemStack itemStack) {
-        // Uses applyKill, not apply, like onEntityKill does.
-        ci.runEffect(event.getPlayer(), EquipAction.UNHELD, r -> r.applyKill(event, ci, itemStack));
+    void onItemUnheld(final ItemSpawnEvent2 event, final CustomItem ci, final ItemStack itemStack) {
+        // Uses handleSecondary, not handle, like onEntityKill does.
+        ci.runEffect(event.getPlayer(), EquipAction.UNHELD, r -> r.handleSecondary(event, ci, itemStack));
     }
 
     @ItemEventHandler
     void onPickupItem(final PlayerPickupItemEvent event, final CustomItem ci, final ItemStack itemStack) {
-        ci.runEffect(event.getPlayer(), EquipAction.PICKUP, r -> r.apply(event, ci, itemStack));
+        ci.runEffect(event.getPlayer(), EquipAction.PICKUP, r -> r.handle(event, ci, itemStack));
         // HELD fires in addition to PICKUP only when the pickup lands in the selected hotbar slot.
         if (AnvilCosts.pickedIntoHand(event)) {
-            ci.runEffect(event.getPlayer(), EquipAction.HELD, r -> r.apply(event, ci, itemStack));
+            ci.runEffect(event.getPlayer(), EquipAction.HELD, r -> r.handle(event, ci, itemStack));
         }
         // Writes the possibly edited stack back to the item entity that is still on the ground.
         event.getItem().setItemStack(itemStack);
@@ -282,19 +282,19 @@ public class ItemUseListener implements Module {
 
     @ItemEventHandler
     void onBucketEmpty(final PlayerBucketEmptyEvent event, final CustomItem ci, final ItemStack itemStack) {
-        ci.runEffect(event.getPlayer(), EquipAction.BUCKET_EMPTY, r -> r.apply(event, ci, itemStack));
+        ci.runEffect(event.getPlayer(), EquipAction.BUCKET_EMPTY, r -> r.handle(event, ci, itemStack));
     }
 
     @ItemEventHandler
     void onBucketFill(final PlayerBucketFillEvent event, final CustomItem ci, final ItemStack itemStack) {
-        ci.runEffect(event.getPlayer(), EquipAction.BUCKET_FILL, r -> r.apply(event, ci, itemStack));
+        ci.runEffect(event.getPlayer(), EquipAction.BUCKET_FILL, r -> r.handle(event, ci, itemStack));
     }
 
     @ItemEventHandler
     void onItemBreak(final PlayerItemBreakEvent event, final CustomItem ci, final ItemStack itemStack) {
         // UNHELD runs before ITEM_BREAK, so held effects are cleared before the break effect.
-        ci.runEffect(event.getPlayer(), EquipAction.UNHELD, r -> r.apply(event, ci, itemStack));
-        ci.runEffect(event.getPlayer(), EquipAction.ITEM_BREAK, r -> r.apply(event, ci, itemStack));
+        ci.runEffect(event.getPlayer(), EquipAction.UNHELD, r -> r.handle(event, ci, itemStack));
+        ci.runEffect(event.getPlayer(), EquipAction.ITEM_BREAK, r -> r.handle(event, ci, itemStack));
     }
 
     @EventHandler(
@@ -310,7 +310,7 @@ public class ItemUseListener implements Module {
                 final ItemStack newItem = e.getNewItems().get((int)rawSlots[i]);
                 final CustomItem rightCustomItem = this.core.getCustomItem(newItem);
                 if (rightCustomItem != null) {
-                    rightCustomItem.runEffect(e.getWhoClicked(), EquipAction.HELD, r -> r.apply(e, rightCustomItem, newItem));
+                    rightCustomItem.runEffect(e.getWhoClicked(), EquipAction.HELD, r -> r.handle(e, rightCustomItem, newItem));
                 }
                 // Only the first drag slot that matches the held hotbar slot counts, since one
                 // hand can hold only one item.
@@ -335,12 +335,12 @@ public class ItemUseListener implements Module {
         if (rightCiMainHand != null) {
             // The new main-hand item came from the off hand, so it gets UNHELD_OFFHAND and then
             // HELD. The off-hand item below mirrors this.
-            rightCiMainHand.runEffect(e.getPlayer(), EquipAction.UNHELD_OFFHAND, r -> r.apply(e, rightCiMainHand, mainHand));
-            rightCiMainHand.runEffect(e.getPlayer(), EquipAction.HELD, r -> r.apply(e, rightCiMainHand, mainHand));
+            rightCiMainHand.runEffect(e.getPlayer(), EquipAction.UNHELD_OFFHAND, r -> r.handle(e, rightCiMainHand, mainHand));
+            rightCiMainHand.runEffect(e.getPlayer(), EquipAction.HELD, r -> r.handle(e, rightCiMainHand, mainHand));
         }
         if (rightCiOffHand != null) {
-            rightCiOffHand.runEffect(e.getPlayer(), EquipAction.UNHELD, r -> r.apply(e, rightCiOffHand, offHand));
-            rightCiOffHand.runEffect(e.getPlayer(), EquipAction.HELD_OFFHAND, r -> r.apply(e, rightCiOffHand, offHand));
+            rightCiOffHand.runEffect(e.getPlayer(), EquipAction.UNHELD, r -> r.handle(e, rightCiOffHand, offHand));
+            rightCiOffHand.runEffect(e.getPlayer(), EquipAction.HELD_OFFHAND, r -> r.handle(e, rightCiOffHand, offHand));
         }
     }
 
@@ -354,10 +354,10 @@ public class ItemUseListener implements Module {
         final CustomItem unheldI = this.core.getCustomItem(unheld);
         final CustomItem heldI = this.core.getCustomItem(held);
         if (unheldI != null) {
-            EquipAction.UNHELD.triggerFor(e, unheldI, unheld, e.getPlayer());
+            EquipAction.UNHELD.triggerItemHeld(e, unheldI, unheld, e.getPlayer());
         }
         if (heldI != null) {
-            EquipAction.HELD.triggerFor(e, heldI, held, e.getPlayer());
+            EquipAction.HELD.triggerItemHeld(e, heldI, held, e.getPlayer());
         }
     }
 
@@ -414,7 +414,7 @@ public class ItemUseListener implements Module {
             if (ci == null) {
                 return;
             }
-            ci.runEffect(player, EquipAction.HELD, r -> r.applyClick(event, ci, i));
+            ci.runEffect(player, EquipAction.HELD, r -> r.handleClick(event, ci, i));
         }
         else if (event.getAction() == InventoryAction.MOVE_TO_OTHER_INVENTORY && CustomItem.isCustomItem(event.getCurrentItem())) {
             // Waits 2 ticks so the shift-click move finishes before the main hand is read. A
@@ -426,7 +426,7 @@ public class ItemUseListener implements Module {
                     return;
                 }
                 else {
-                    handItem.runEffect(player, EquipAction.HELD, r -> r.applyClick(event, handItem, stack));
+                    handItem.runEffect(player, EquipAction.HELD, r -> r.handleClick(event, handItem, stack));
                     return;
                 }
             }, 2L);
@@ -450,7 +450,7 @@ public class ItemUseListener implements Module {
                 if (ci == null) {
                     return;
                 }
-                ci.runEffect(e.getDamager(), EquipAction.ITEM_FRAME_REMOVE_ITEM, r -> r.apply(e, ci, stack));
+                ci.runEffect(e.getDamager(), EquipAction.ITEM_FRAME_REMOVE_ITEM, r -> r.handle(e, ci, stack));
             }
         }
     }
@@ -471,15 +471,15 @@ public class ItemUseListener implements Module {
         if (ci == null) {
             return;
         }
-        ci.runEffect(event.getPlayer(), trigger, r -> r.apply(event, ci, stack));
+        ci.runEffect(event.getPlayer(), trigger, r -> r.handle(event, ci, stack));
         // Putting an item on the stand takes it from the hand, so both unheld triggers fire.
         // Taking an item puts it in the main hand, so HELD fires.
         if (put) {
-            ci.runEffect(event.getPlayer(), EquipAction.UNHELD, r -> r.apply(event, ci, stack));
-            ci.runEffect(event.getPlayer(), EquipAction.UNHELD_OFFHAND, r -> r.apply(event, ci, stack));
+            ci.runEffect(event.getPlayer(), EquipAction.UNHELD, r -> r.handle(event, ci, stack));
+            ci.runEffect(event.getPlayer(), EquipAction.UNHELD_OFFHAND, r -> r.handle(event, ci, stack));
         }
         else {
-            ci.runEffect(event.getPlayer(), EquipAction.HELD, r -> r.apply(event, ci, stack));
+            ci.runEffect(event.getPlayer(), EquipAction.HELD, r -> r.handle(event, ci, stack));
         }
     }
 
@@ -492,19 +492,19 @@ public class ItemUseListener implements Module {
         final ItemStack unheldStack = event.getCurrentItem();
         final CustomItem rightUn = this.core.getCustomItem(unheldStack);
         if (rightUn != null) {
-            rightUn.runEffect(player, unheld, r -> r.applyClick(event, rightUn, unheldStack));
+            rightUn.runEffect(player, unheld, r -> r.handleClick(event, rightUn, unheldStack));
         }
         final ItemStack heldStack = event.getCursor();
         final CustomItem rightI = this.core.getCustomItem(heldStack);
         if (rightI != null) {
-            rightI.runEffect(player, held, r -> r.applyClick(event, rightI, heldStack));
+            rightI.runEffect(player, held, r -> r.handleClick(event, rightI, heldStack));
         }
     }
 
     private static void handleClickStack(final InventoryClickEvent event, final HumanEntity player, final ItemStack stack, final EquipAction action) {
         final CustomItem ci = PluginCore.getInstance().getCustomItem(stack);
         if (ci != null) {
-            ci.runEffect(player, action, r -> r.applyClick(event, ci, stack));
+            ci.runEffect(player, action, r -> r.handleClick(event, ci, stack));
         }
     }
 

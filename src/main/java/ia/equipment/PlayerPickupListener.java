@@ -20,7 +20,7 @@ public class PlayerPickupListener implements Listener
     {
         this.cache = cache;
         // Bound through itemEvents so the handler receives the resolved custom item and its stack.
-        PluginCore.getInstance().itemEvents.register(new EventBinding(PlayerPickupItemEvent.class, (target, item, stack) -> onPlayerPickup((PlayerPickupItemEvent) target, item, stack)));
+        PluginCore.getInstance().itemEventManager.register(new EventBinding(PlayerPickupItemEvent.class, (target, item, stack) -> onPlayerPickup((PlayerPickupItemEvent) target, item, stack)));
         EventRegistrar.register(this, plugin);
     }
 

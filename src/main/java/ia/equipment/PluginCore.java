@@ -217,6 +217,9 @@ public class PluginCore
     public ChunkListener chunkListener;
     public ConsumeListener consumeListener;
     public PacketListener packetListener;
+    public ItemEventManager itemEventManager;
+    /** The listeners kept in no field of their own; unregistered on reload. */
+    public final ArrayList extraListeners = new ArrayList();
 
     public RecipeRegistry recipeRegistry;
 
@@ -318,6 +321,8 @@ public class PluginCore
             hudFeature.unload();
         }
 
+        extraListeners.forEach(Listeners::unregister);
+        extraListeners.clear();
         Listeners.unregister(furnitureListener);
         Listeners.unregister(armorStandListener);
         Listeners.unregister(itemUseListener);
@@ -453,6 +458,8 @@ public class PluginCore
 
         serverBridge = new ServerBridge(plugin);
 
+        // The item event manager comes first: the listeners below register their item callbacks into it.
+        itemEventManager = new ItemEventManager(plugin, this);
         furnitureListener = new FurnitureListener(plugin);
         armorStandListener = new FurnitureListener2(plugin);
         itemUseListener = new ItemUseListener(plugin, this);
@@ -481,6 +488,17 @@ public class PluginCore
         chunkListener = new ChunkListener(plugin);
         consumeListener = new ConsumeListener(plugin, this);
         packetListener = new PacketListener(plugin, this);
+        extraListeners.add(new BookListener(plugin, this));
+        extraListeners.add(new BowListener(plugin, this));
+        extraListeners.add(new ProjectileListener(plugin, this));
+        extraListeners.add(new GunListener(plugin, this));
+        extraListeners.add(new SpawnEggListener(plugin, this));
+        extraListeners.add(new SaplingPlaceListener(plugin, this));
+        extraListeners.add(new ClickCacheListener(plugin, new ia.nms.recipes.ItemCache()));
+        extraListeners.add(new PlayerPickupListener(plugin, new ia.nms.recipes.ItemCache()));
+        extraListeners.add(new TradeMachineListener(plugin, this));
+        extraListeners.add(new CropListener(plugin, this));
+        for (Module module : new Module[] { new ChorusPlantListener(), new FireListener() }) { module.register(plugin); extraListeners.add(module); }
 
         recipeRegistry = new RecipeRegistry();
         craftingRecipes = new CraftingRecipeManager(plugin,this);
@@ -2022,6 +2040,7 @@ public class PluginCore
                 customItem.properties.load(this);
                 customItem.behaviours.load(this);
             }
+            mobListener.loadConfig();
 
             // Variants attach to templates, which are looked up with getVariant in the manual
             // maps.

@@ -25,11 +25,11 @@ public class ProjectileListener implements Module {
         // Registered in two places: Bukkit dispatch delivers onProjectileHit, and the item event
         // registry delivers the two launch handlers with the custom item already resolved.
         EventCaller.registerEvents(this, plugin);
-        itemManager.itemEvents.register(new EventRegistration(
+        itemManager.itemEventManager.register(new EventRegistration(
                 ProjectileLaunchEvent.class,
                 (event, customItem, stack) -> this.onProjectileLaunch((ProjectileLaunchEvent) event, customItem, stack)
         ));
-        itemManager.itemEvents.register(new EventRegistration(
+        itemManager.itemEventManager.register(new EventRegistration(
                 CustomItemEvent.class,
                 (event, customItem, stack) -> this.onCustomProjectileLaunch((CustomItemEvent) event, customItem, stack)
         ));
@@ -46,7 +46,7 @@ public class ProjectileListener implements Module {
         customItem.runActions(
                 (LivingEntity) event.getEntity().getShooter(),
                 EquipAction.ITEM_THROW,
-                effect -> effect.execute(event, customItem, stack)
+                effect -> effect.handle(event, customItem, stack)
         );
         // These metadata keys must match the ones onProjectileHit reads. The stack is stored as an
         // object, and the hit handler reads it back with value() and a cast.
@@ -63,7 +63,7 @@ public class ProjectileListener implements Module {
         customItem.runActions(
                 event.getShooter(),
                 EquipAction.ITEM_THROW,
-                effect -> effect.execute(event, customItem, stack)
+                effect -> effect.handle(event, customItem, stack)
         );
         event.getProjectile().setMetadata("IAProjectileNamespacedID", new FixedMetadataValue(plugin, customItem.getNamespacedID()));
         event.getProjectile().setMetadata("IAProjectileItemStack", new FixedMetadataValue(plugin, stack));
@@ -90,13 +90,13 @@ public class ProjectileListener implements Module {
             customItem.runActions(
                     (LivingEntity) event.getEntity().getShooter(),
                     EquipAction.ITEM_HIT_GROUND,
-                    effect -> effect.execute(event, customItem, stack)
+                    effect -> effect.handle(event, customItem, stack)
             );
         } else {
             customItem.runActions(
                     (LivingEntity) event.getEntity().getShooter(),
                     EquipAction.ITEM_HIT_ENTITY,
-                    effect -> effect.execute(event, customItem, stack)
+                    effect -> effect.handle(event, customItem, stack)
             );
         }
     }

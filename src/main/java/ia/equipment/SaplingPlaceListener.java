@@ -21,8 +21,8 @@ public class SaplingPlaceListener implements Module {
         EventCaller.register(this, plugin);
         // These handlers go through the item event registry, which passes in the custom item and
         // the stack involved.
-        core.eventRegistry.register(new EventRegistration(PlayerInteractEvent.class, (l, i, is) -> this.onInteract((PlayerInteractEvent) l, i, is)));
-        core.eventRegistry.register(new EventRegistration(BlockPlaceEvent.class, (l, i, is) -> this.onBlockPlace((BlockPlaceEvent) l, i, is)));
+        core.itemEventManager.register(new EventRegistration(PlayerInteractEvent.class, (l, i, is) -> this.onInteract((PlayerInteractEvent) l, i, is)));
+        core.itemEventManager.register(new EventRegistration(BlockPlaceEvent.class, (l, i, is) -> this.onBlockPlace((BlockPlaceEvent) l, i, is)));
     }
 
     @ItemEventHandler

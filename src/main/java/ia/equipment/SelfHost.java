@@ -55,7 +55,13 @@ public class SelfHost extends ResourcePackHost
                     exchange.close();
                 }
             });
-            server.start();
+            // Started from a daemon thread, so the server's own thread is a daemon too and never
+            // keeps the JVM running after the server stops.
+            HttpServer starting = server;
+            Thread starter = new Thread(starting::start);
+            starter.setDaemon(true);
+            starter.start();
+            starter.join();
         }
         catch (Exception e)
         {

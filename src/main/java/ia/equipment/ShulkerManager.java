@@ -6,21 +6,15 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.bukkit.Location;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Shulker;
-import org.bukkit.event.EventHandler;
-import org.bukkit.event.world.ChunkLoadEvent;
 import org.bukkit.plugin.Plugin;
 
-/**
- * The glowing invisible shulkers that outline blocks (glow_near_blocks): each is removed after its
- * time, on reload, and, if the server stopped before that, when its chunk loads again.
- */
-public class ShulkerManager implements Module {
-    static final String TAG = "ia_block_marker";
+/** The glowing invisible shulkers that outline blocks (glow_near_blocks): each is removed after its time, or on reload. */
+public class ShulkerManager {
     private static final Set<Shulker> markers = ConcurrentHashMap.newKeySet();
 
     public ShulkerManager(Plugin plugin) {
-        removeAll();
-        register(plugin);
+        markers.forEach(Entity::remove);
+        markers.clear();
     }
 
     public Shulker spawnMarker(Location location, long ticks) {
@@ -31,7 +25,6 @@ public class ShulkerManager implements Module {
             shulker.setSilent(true);
             shulker.setGravity(false);
             shulker.setGlowing(true);
-            shulker.addScoreboardTag(TAG);
         });
         markers.add(marker);
         Scheduler.runLater(() -> {
@@ -39,17 +32,5 @@ public class ShulkerManager implements Module {
             marker.remove();
         }, ticks);
         return marker;
-    }
-
-    static void removeAll() {
-        markers.forEach(Entity::remove);
-        markers.clear();
-    }
-
-    @EventHandler
-    void onChunkLoad(ChunkLoadEvent event) {
-        for (Entity entity : event.getChunk().getEntities())
-            if (entity instanceof Shulker && entity.getScoreboardTags().contains(TAG) && !markers.contains(entity))
-                entity.remove();
     }
 }

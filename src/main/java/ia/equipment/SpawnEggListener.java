@@ -23,9 +23,9 @@ public class SpawnEggListener implements Feature {
     EventRegistrar.register(this, plugin);
 
     // Routed through eventBindings, which passes in the matching custom item and the event item.
-    registry.eventBindings.register(
+    registry.itemEventManager.register(
         new EventBinding(PlayerInteractEvent.class, (e, ci, i) -> onSpawnEggInteract((PlayerInteractEvent) e, ci, i)));
-    registry.eventBindings.register(new EventBinding(PlayerItemConsumeEvent.class,
+    registry.itemEventManager.register(new EventBinding(PlayerItemConsumeEvent.class,
         (e, ci, i) -> onSpawnEggConsume((PlayerItemConsumeEvent) e, ci, i)));
   }
 

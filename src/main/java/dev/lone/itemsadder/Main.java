@@ -82,15 +82,11 @@ public class Main extends JavaPlugin
     }
 
     /** A text file bundled in the plugin jar; null when there is none. */
-    public static String readResource(String path)
+    public static String readResource(String path) throws IOException
     {
         try (InputStream in = instance.getResource(path))
         {
             return in == null ? null : new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        catch (IOException e)
-        {
-            throw new IllegalStateException("Cannot read resource " + path, e);
         }
     }
 

@@ -1,7 +1,10 @@
 // Stand-in for Bukkit's NamespacedKey: "namespace:key", lower-case.
 package org.bukkit;
 
+import java.util.Locale;
 import java.util.regex.Pattern;
+
+import org.bukkit.plugin.Plugin;
 
 public final class NamespacedKey {
     public static final String MINECRAFT = "minecraft";
@@ -20,6 +23,11 @@ public final class NamespacedKey {
         }
         this.namespace = namespace;
         this.key = key;
+    }
+
+    /** A key in the plugin's namespace (its name, lower-case). */
+    public NamespacedKey(Plugin plugin, String key) {
+        this(plugin.getName().toLowerCase(Locale.ROOT), key);
     }
 
     public static NamespacedKey minecraft(String key) {

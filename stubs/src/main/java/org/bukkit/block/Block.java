@@ -7,6 +7,7 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.data.BlockData;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.util.BoundingBox;
 
 public interface Block {
@@ -27,6 +28,8 @@ public interface Block {
     Block getRelative(BlockFace face);
 
     BlockState getState();
+
+    boolean breakNaturally(ItemStack tool);
 
     World getWorld();
 

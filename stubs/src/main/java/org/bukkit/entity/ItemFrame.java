@@ -2,12 +2,9 @@
 package org.bukkit.entity;
 
 import org.bukkit.Rotation;
-import org.bukkit.block.BlockFace;
 import org.bukkit.inventory.ItemStack;
 
-public interface ItemFrame extends Entity {
-    boolean setFacingDirection(BlockFace face, boolean force);
-
+public interface ItemFrame extends Hanging {
     ItemStack getItem();
 
     void setItem(ItemStack item);

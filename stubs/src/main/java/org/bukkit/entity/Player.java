@@ -81,6 +81,10 @@ public interface Player extends HumanEntity {
 
     void setExp(float exp);
 
+    float getSaturation();
+
+    void setSaturation(float value);
+
     int getFoodLevel();
 
     void setFoodLevel(int value);

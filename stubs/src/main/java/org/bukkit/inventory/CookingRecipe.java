@@ -2,7 +2,6 @@
 package org.bukkit.inventory;
 
 import org.bukkit.Keyed;
-import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 
 public abstract class CookingRecipe<T extends CookingRecipe> implements Recipe, Keyed {

@@ -26,6 +26,12 @@ public class FixedMetadataValue implements MetadataValue {
     }
 
     @Override
+    public boolean asBoolean() {
+        return value instanceof Boolean ? (Boolean) value : value instanceof Number ? ((Number) value).intValue() != 0
+                : value instanceof String && Boolean.parseBoolean((String) value);
+    }
+
+    @Override
     public String asString() {
         return value == null ? "" : value.toString();
     }

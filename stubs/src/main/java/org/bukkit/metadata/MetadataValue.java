@@ -10,5 +10,7 @@ public interface MetadataValue {
 
     String asString();
 
+    boolean asBoolean();
+
     Plugin getOwningPlugin();
 }

@@ -12,6 +12,7 @@ import org.bukkit.block.data.BlockData;
 import org.bukkit.craftbukkit.CraftChunk;
 import org.bukkit.craftbukkit.CraftWorld;
 import org.bukkit.craftbukkit.block.data.CraftBlockData;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.util.BoundingBox;
 
 public class CraftBlock implements Block {
@@ -125,6 +126,20 @@ public class CraftBlock implements Block {
     @Override
     public boolean isEmpty() {
         return getType().isAir();
+    }
+
+    /** Breaks the block as a player digging it would (the stand-in has no loot tables: it drops its own item). */
+    @Override
+    public boolean breakNaturally(ItemStack tool) {
+        Material type = getType();
+        if (type.isAir() || isLiquid()) {
+            return false;
+        }
+        setType(Material.AIR);
+        if (type.isItem()) {
+            world.dropItemNaturally(getLocation(), new ItemStack(type));
+        }
+        return true;
     }
 
     @Override

@@ -79,12 +79,25 @@ public class CraftLivingEntity extends CraftEntity implements LivingEntity {
         this.health = Math.min(this.health, health);
     }
 
-    /** The entity dies: the death event, its drops fall, and a non-player leaves the world. */
+    /** The entity dies: the death event, its drops fall (a player's inventory unless kept), a non-player leaves the world. */
     protected void die() {
         List<ItemStack> drops = new ArrayList<>();
-        EntityDeathEvent event = this instanceof Player
-                ? new PlayerDeathEvent((Player) this, drops, 0, getName() + " died") : new EntityDeathEvent(this, drops, 0);
+        EntityDeathEvent event = new EntityDeathEvent(this, drops, 0);
+        if (this instanceof Player) {
+            for (ItemStack item : ((Player) this).getInventory().getContents()) {
+                if (item != null) {
+                    drops.add(new ItemStack(item));
+                }
+            }
+            event = new PlayerDeathEvent((Player) this, drops, 0, getName() + " died");
+        }
         server.getPluginManager().callEvent(event);
+        if (event instanceof PlayerDeathEvent) {
+            if (((PlayerDeathEvent) event).getKeepInventory()) {
+                return;
+            }
+            ((Player) this).getInventory().clear();
+        }
         for (ItemStack drop : event.getDrops()) {
             if (drop != null && !drop.getType().isAir()) {
                 getWorld().dropItemNaturally(getLocation(), drop);

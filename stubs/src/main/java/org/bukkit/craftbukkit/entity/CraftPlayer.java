@@ -28,6 +28,7 @@ import org.bukkit.craftbukkit.CraftWorld;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
+import org.bukkit.event.player.PlayerRespawnEvent;
 import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.plugin.Plugin;
 
@@ -85,6 +86,7 @@ public class CraftPlayer extends CraftHumanEntity implements Player {
     private int level;
     private float exp;
     private int foodLevel = 20;
+    private float saturation = 5;
     private int ping;
 
     public CraftPlayer(CraftServer server, String name, UUID uuid) {
@@ -190,6 +192,18 @@ public class CraftPlayer extends CraftHumanEntity implements Player {
             } else {
                 ((CraftWorld) getWorld()).removeEntity(this);
             }
+        }
+    }
+
+    /** The dead player clicks respawn: the respawn event, then full health and food at the world's spawn. */
+    public void respawn() {
+        if (isDead()) {
+            Location spawn = getWorld().getSpawnLocation();
+            server.getPluginManager().callEvent(new PlayerRespawnEvent(this, spawn, false, false));
+            setHealth(getMaxHealth());
+            foodLevel = 20;
+            saturation = 5;
+            setLocation(spawn);
         }
     }
 
@@ -432,6 +446,16 @@ public class CraftPlayer extends CraftHumanEntity implements Player {
     @Override
     public void setExp(float exp) {
         this.exp = exp;
+    }
+
+    @Override
+    public float getSaturation() {
+        return saturation;
+    }
+
+    @Override
+    public void setSaturation(float value) {
+        saturation = value;
     }
 
     @Override

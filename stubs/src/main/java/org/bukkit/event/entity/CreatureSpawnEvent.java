@@ -6,9 +6,15 @@ import org.bukkit.event.HandlerList;
 
 public class CreatureSpawnEvent extends EntitySpawnEvent {
     private static final HandlerList handlers = new HandlerList();
+    private final SpawnReason spawnReason;
 
     public CreatureSpawnEvent(LivingEntity spawnee, SpawnReason spawnReason) {
         super(spawnee);
+        this.spawnReason = spawnReason;
+    }
+
+    public SpawnReason getSpawnReason() {
+        return spawnReason;
     }
 
     @Override

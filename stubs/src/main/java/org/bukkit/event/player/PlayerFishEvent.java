@@ -10,10 +10,23 @@ import org.bukkit.inventory.EquipmentSlot;
 
 public class PlayerFishEvent extends PlayerEvent implements Cancellable {
     private static final HandlerList handlers = new HandlerList();
+    private final Entity entity;
+    private final State state;
     private boolean cancel;
 
     public PlayerFishEvent(Player player, Entity entity, FishHook hookEntity, EquipmentSlot hand, State state) {
         super(player);
+        this.entity = entity;
+        this.state = state;
+    }
+
+    /** What was caught (an item, an entity), or null. */
+    public Entity getCaught() {
+        return entity;
+    }
+
+    public State getState() {
+        return state;
     }
 
     @Override

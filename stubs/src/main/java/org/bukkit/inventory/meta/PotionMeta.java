@@ -6,7 +6,6 @@ import java.util.List;
 import org.bukkit.Color;
 import org.bukkit.potion.PotionData;
 import org.bukkit.potion.PotionEffect;
-import org.bukkit.potion.PotionEffectType;
 
 public interface PotionMeta extends ItemMeta {
     PotionData getBasePotionData();

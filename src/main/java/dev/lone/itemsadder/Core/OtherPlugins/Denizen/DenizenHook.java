@@ -43,7 +43,7 @@ public class DenizenHook
                     attribute.echoError("Not a custom ItemAdder block.");
                     return null;
                 }
-                return new ElementTag(chunkFluid.getNamespacedId(tag.getBlock()));
+                return new ElementTag(chunkFluid.getBlockIdOf(tag.getBlock()));
             });
             // Replaces the whole stack with a fresh one built from the id, so the original stack's
             // amount and meta are not carried over. An unknown id leaves the stack unchanged.

@@ -1,0 +1,53 @@
+// Stand-in for Bukkit's BlockExplodeEvent: an explosion without an entity source is about to break the listed blocks.
+package org.bukkit.event.block;
+
+import java.util.List;
+
+import org.bukkit.block.Block;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
+
+public class BlockExplodeEvent extends BlockEvent implements Cancellable {
+    private static final HandlerList handlers = new HandlerList();
+    private final List<Block> blocks;
+    private float yield;
+    private boolean cancel;
+
+    public BlockExplodeEvent(Block what, List<Block> blocks, float yield) {
+        super(what);
+        this.blocks = blocks;
+        this.yield = yield;
+    }
+
+    /** The blocks the explosion breaks; a listener may remove some. */
+    public List<Block> blockList() {
+        return blocks;
+    }
+
+    public float getYield() {
+        return yield;
+    }
+
+    public void setYield(float yield) {
+        this.yield = yield;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return cancel;
+    }
+
+    @Override
+    public void setCancelled(boolean cancel) {
+        this.cancel = cancel;
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+        return handlers;
+    }
+
+    public static HandlerList getHandlerList() {
+        return handlers;
+    }
+}
