@@ -1,7 +1,18 @@
 package dev.lone.itemsadder;
 
+import ia.equipment.CleanCacheCommand;
+import ia.equipment.Config;
+import ia.equipment.ConfigCommand;
 import ia.equipment.ConfigFile;
+import ia.equipment.CustomModelDataCommand;
+import ia.equipment.DebugCommand;
+import ia.equipment.DropCommand;
+import ia.equipment.DurabilityCommand;
+import ia.equipment.EventCaller;
 import ia.equipment.PlayerState;
+import ia.equipment.PluginCore;
+import ia.equipment.ReloadCommand;
+import ia.equipment.SignInputManager;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -34,6 +45,7 @@ public class Main extends JavaPlugin
     public static boolean legacyMobsWarning;
     public static boolean metricsStarted;
     /** Sign text input (item search); null without ProtocolLib. */
+    public static SignInputManager signMenuFactory;
 
     public static boolean hasViaVersion;
     public static boolean hasMythicMobs;
@@ -79,6 +91,18 @@ public class Main extends JavaPlugin
         hasAdvancedEnchantments = isEnabled("AdvancedEnchantments");
         customCraftingEnabled = isEnabled("CustomCrafting");
 
+        Config.reload();
+        EventCaller.register(PlayerState.instance, this);
+        if (isEnabled("ProtocolLib"))
+            signMenuFactory = new SignInputManager(this);
+        new CleanCacheCommand();
+        new ConfigCommand();
+        new CustomModelDataCommand();
+        new DebugCommand();
+        new DropCommand();
+        new DurabilityCommand();
+        new ReloadCommand();
+        PluginCore.init(this);
     }
 
     /** A text file bundled in the plugin jar; null when there is none. */

@@ -3,7 +3,7 @@
 // class, the field layout a PacketContainer keeps itself (before 1.17 | from 1.17), in the real packet's field order:
 // I int, B byte, D double, Z boolean, S String, [ String[], L List, O Object, P BlockPosition, V Vector,
 // E PotionEffectType, C WrappedChatComponent, A BaseComponent[], T TitleAction, H ChatType, G PlayerDigType,
-// N PlayerAction, U EntityUseAction, W WrappedEnumEntityUseAction.
+// N PlayerAction, U EntityUseAction, W WrappedEnumEntityUseAction, K ItemStack, Q ItemSlot, J int[].
 package com.comphenix.protocol;
 
 import java.util.ArrayList;
@@ -36,12 +36,17 @@ public final class PacketType {
             public static final PacketType ANIMATION = new PacketType("ANIMATION", true, "II", "PacketPlayOutAnimation");
             public static final PacketType BLOCK_BREAK_ANIMATION = new PacketType("BLOCK_BREAK_ANIMATION", true, "IPI", "PacketPlayOutBlockBreakAnimation");
             public static final PacketType CHAT = new PacketType("CHAT", true, "CAH", "PacketPlayOutChat");
+            public static final PacketType ENTITY_DESTROY = new PacketType("ENTITY_DESTROY", true, "J|L", "PacketPlayOutEntityDestroy");
+            public static final PacketType ENTITY_EQUIPMENT = new PacketType("ENTITY_EQUIPMENT", true, "IQK|IL", "PacketPlayOutEntityEquipment");
+            public static final PacketType ENTITY_STATUS = new PacketType("ENTITY_STATUS", true, "IB", "PacketPlayOutEntityStatus");
             public static final PacketType ENTITY_EFFECT = new PacketType("ENTITY_EFFECT", true, "IBBIB|IOBIB", "PacketPlayOutEntityEffect");
             public static final PacketType ENTITY_METADATA = new PacketType("ENTITY_METADATA", true, "IL", "PacketPlayOutEntityMetadata");
             public static final PacketType ENTITY_TELEPORT = new PacketType("ENTITY_TELEPORT", true, "IDDDBBZ", "PacketPlayOutEntityTeleport");
+            public static final PacketType OPEN_WINDOW = new PacketType("OPEN_WINDOW", true, "IOC", "PacketPlayOutOpenWindow");
             public static final PacketType OPEN_SIGN_EDITOR = new PacketType("OPEN_SIGN_EDITOR", true, "P|PZ", "PacketPlayOutOpenSignEditor");
             public static final PacketType REMOVE_ENTITY_EFFECT = new PacketType("REMOVE_ENTITY_EFFECT", true, "IE", "PacketPlayOutRemoveEntityEffect");
             public static final PacketType RESOURCE_PACK_SEND = new PacketType("RESOURCE_PACK_SEND", true, "SS|SSZC", "PacketPlayOutResourcePackSend");
+            public static final PacketType SET_SLOT = new PacketType("SET_SLOT", true, "IIK|IIIK", "PacketPlayOutSetSlot");
             public static final PacketType SET_ACTION_BAR_TEXT = new PacketType("SET_ACTION_BAR_TEXT", true, "C", "ClientboundSetActionBarTextPacket");
             public static final PacketType SYSTEM_CHAT = new PacketType("SYSTEM_CHAT", true, "CZ", "ClientboundSystemChatPacket");
             public static final PacketType TITLE = new PacketType("TITLE", true, "TCIIIA", "PacketPlayOutTitle");

@@ -1,11 +1,13 @@
 // Stand-in for ProtocolLib's PacketContainer: wraps one packet. If the stand-in server has a class for the packet
 // (net.minecraft.*), the container wraps an instance of it and reads/writes its instance fields (superclass first, in
 // declaration order); otherwise it keeps the fields itself, laid out as PacketType.standInLayout() says.
-// Typed modifiers pick the fields of one type and convert the server's values (enums by name, positions, vectors).
+// Typed modifiers pick the fields of one type and convert the server's values (enums by name, or by order where the
+// server's constants are obfuscated; positions, vectors; items through the running version's CraftItemStack).
 package com.comphenix.protocol.events;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,23 +19,29 @@ import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.reflect.StructureModifier;
 import com.comphenix.protocol.wrappers.BlockPosition;
 import com.comphenix.protocol.wrappers.EnumWrappers;
+import com.comphenix.protocol.wrappers.Pair;
 import com.comphenix.protocol.wrappers.WrappedChatComponent;
 import com.comphenix.protocol.wrappers.WrappedEnumEntityUseAction;
+
+import dev.lone.LoneLibs.nbt.nbtapi.utils.MinecraftVersion;
 
 import net.md_5.bungee.api.chat.BaseComponent;
 
 import org.bukkit.Bukkit;
 import org.bukkit.World;
+import org.bukkit.craftbukkit.CraftServer;
 import org.bukkit.entity.Entity;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffectType;
 import org.bukkit.util.Vector;
 
 public class PacketContainer {
-    private static final String TYPES = "IBDZS[LOPVECATHGNUW";
+    private static final String TYPES = "IBDZS[LOPVECATHGNUWKQJ";
     private static final Class<?>[] CLASSES = {int.class, byte.class, double.class, boolean.class, String.class, String[].class,
             List.class, Object.class, BlockPosition.class, Vector.class, PotionEffectType.class, WrappedChatComponent.class,
             BaseComponent[].class, EnumWrappers.TitleAction.class, EnumWrappers.ChatType.class, EnumWrappers.PlayerDigType.class,
-            EnumWrappers.PlayerAction.class, EnumWrappers.EntityUseAction.class, WrappedEnumEntityUseAction.class};
+            EnumWrappers.PlayerAction.class, EnumWrappers.EntityUseAction.class, WrappedEnumEntityUseAction.class, ItemStack.class,
+            EnumWrappers.ItemSlot.class, int[].class};
 
     private final PacketType type;
     private final Object handle;
@@ -171,6 +179,50 @@ public class PacketContainer {
         return typed(String[].class, String[].class, null);
     }
 
+    public StructureModifier<int[]> getIntegerArrays() {
+        return typed(int[].class, int[].class, null);
+    }
+
+    /** The list fields, as lists of ints (the 1.17+ entity id lists). */
+    @SuppressWarnings("unchecked")
+    public StructureModifier<List<Integer>> getIntLists() {
+        return modifier(t -> List.class.isAssignableFrom(t), v -> (List<Integer>) v, (v, t) -> v);
+    }
+
+    /** Items as Bukkit items (the server's items are converted). */
+    public StructureModifier<ItemStack> getItemModifier() {
+        return typed(ItemStack.class, ItemStack.class, "ItemStack");
+    }
+
+    public StructureModifier<EnumWrappers.ItemSlot> getItemSlots() {
+        return typed(EnumWrappers.ItemSlot.class, EnumWrappers.ItemSlot.class, "EnumItemSlot");
+    }
+
+    /** The 1.16+ equipment lists: the server's (slot, item) pairs as pairs of ItemSlot and Bukkit item. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public StructureModifier<List<Pair<EnumWrappers.ItemSlot, ItemStack>>> getSlotStackPairLists() {
+        return modifier(t -> List.class.isAssignableFrom(t), v -> {
+            List<Pair<EnumWrappers.ItemSlot, ItemStack>> out = new ArrayList<>();
+            for (Object o : (List<?>) v) {
+                com.mojang.datafixers.util.Pair p = o instanceof com.mojang.datafixers.util.Pair ? (com.mojang.datafixers.util.Pair) o : null;
+                out.add(p == null ? (Pair) o : new Pair<>((EnumWrappers.ItemSlot) toWrapper(p.getFirst(), EnumWrappers.ItemSlot.class),
+                        (ItemStack) toWrapper(p.getSecond(), ItemStack.class)));
+            }
+            return out;
+        }, (list, t) -> {
+            if (handle == null) {
+                return list;
+            }
+            Class<?> slots = serverClass(MinecraftVersion.isAtLeastVersion(MinecraftVersion.MC1_17_R1) ? "net.minecraft.world.entity.EnumItemSlot"
+                    : "net.minecraft.server." + CraftServer.VERSION + ".EnumItemSlot");
+            List<Object> out = new ArrayList<>();
+            for (Pair<EnumWrappers.ItemSlot, ItemStack> p : list) {
+                out.add(new com.mojang.datafixers.util.Pair<>(toServer(p.getFirst(), slots), craftItem("asNMSCopy", p.getSecond())));
+            }
+            return out;
+        });
+    }
+
     /** Entity ids (the int fields) as entities of the world. */
     public StructureModifier<Entity> getEntityModifier(World world) {
         return modifier(t -> t == int.class || t == Integer.class, v -> entity(world, (Integer) v), (e, t) -> e == null ? 0 : e.getEntityId());
@@ -252,7 +304,10 @@ public class PacketContainer {
             return raw;
         }
         if (wrapper.isEnum() && raw instanceof Enum) {
-            return Enum.valueOf((Class) wrapper, ((Enum<?>) raw).name());
+            return sameEnum(wrapper, (Enum<?>) raw);
+        }
+        if (wrapper == ItemStack.class) {
+            return craftItem("asBukkitCopy", raw);
         }
         if (wrapper == BlockPosition.class) {
             Object[] v = numbers(raw, int.class);
@@ -272,7 +327,10 @@ public class PacketContainer {
         }
         try {
             if (type.isEnum() && value instanceof Enum) {
-                return Enum.valueOf((Class) type, ((Enum<?>) value).name());
+                return sameEnum(type, (Enum<?>) value);
+            }
+            if (value instanceof ItemStack) {
+                return craftItem("asNMSCopy", value);
             }
             if (value instanceof BlockPosition) {
                 BlockPosition p = (BlockPosition) value;
@@ -286,6 +344,38 @@ public class PacketContainer {
             throw new IllegalArgumentException("Cannot convert " + value + " to " + type, e);
         }
         return value;
+    }
+
+    /** The constant of the same name; by order where the server's constants are obfuscated (a, b, c, ...). */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static Object sameEnum(Class<?> type, Enum<?> value) {
+        try {
+            return Enum.valueOf((Class) type, value.name());
+        } catch (IllegalArgumentException e) {
+            return type.getEnumConstants()[value.ordinal()];
+        }
+    }
+
+    private static Class<?> serverClass(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("The server has no " + name, e);
+        }
+    }
+
+    /** Converts an item with the running version's CraftItemStack (asNMSCopy / asBukkitCopy). */
+    private static Object craftItem(String method, Object item) {
+        try {
+            for (Method m : serverClass("org.bukkit.craftbukkit." + CraftServer.VERSION + ".inventory.CraftItemStack").getMethods()) {
+                if (m.getName().equals(method) && m.getParameterTypes()[0].isInstance(item)) {
+                    return m.invoke(null, item);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        throw new IllegalArgumentException("Cannot convert " + item + " with " + method);
     }
 
     /** The first three instance fields of the given primitive type of a server object (superclass first). */

@@ -2,5 +2,9 @@
 package net.minecraft.server.v1_16_R3;
 
 public class PacketPlayOutEntityDestroy implements Packet<Object> {
-    public PacketPlayOutEntityDestroy(int... ids) { }
+    public final int[] a;
+
+    public PacketPlayOutEntityDestroy(int... ids) {
+        a = ids;
+    }
 }

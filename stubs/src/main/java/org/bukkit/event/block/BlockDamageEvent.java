@@ -10,31 +10,15 @@ import org.bukkit.inventory.ItemStack;
 public class BlockDamageEvent extends BlockEvent implements Cancellable {
     private static final HandlerList handlers = new HandlerList();
     private final Player player;
-    private final ItemStack itemInHand;
-    private boolean instaBreak;
     private boolean cancel;
 
     public BlockDamageEvent(Player player, Block block, ItemStack itemInHand, boolean instaBreak) {
         super(block);
         this.player = player;
-        this.itemInHand = itemInHand;
-        this.instaBreak = instaBreak;
     }
 
     public Player getPlayer() {
         return player;
-    }
-
-    public ItemStack getItemInHand() {
-        return itemInHand;
-    }
-
-    public boolean getInstaBreak() {
-        return instaBreak;
-    }
-
-    public void setInstaBreak(boolean bool) {
-        instaBreak = bool;
     }
 
     @Override

@@ -10,26 +10,16 @@ import org.bukkit.event.HandlerList;
 public class BlockExplodeEvent extends BlockEvent implements Cancellable {
     private static final HandlerList handlers = new HandlerList();
     private final List<Block> blocks;
-    private float yield;
     private boolean cancel;
 
     public BlockExplodeEvent(Block what, List<Block> blocks, float yield) {
         super(what);
         this.blocks = blocks;
-        this.yield = yield;
     }
 
     /** The blocks the explosion breaks; a listener may remove some. */
     public List<Block> blockList() {
         return blocks;
-    }
-
-    public float getYield() {
-        return yield;
-    }
-
-    public void setYield(float yield) {
-        this.yield = yield;
     }
 
     @Override

@@ -7,23 +7,10 @@ import org.bukkit.event.HandlerList;
 
 public class BlockIgniteEvent extends BlockEvent implements Cancellable {
     private static final HandlerList handlers = new HandlerList();
-    private final IgniteCause cause;
-    private final Block ignitingBlock;
     private boolean cancel;
 
     public BlockIgniteEvent(Block theBlock, IgniteCause cause, Block ignitingBlock) {
         super(theBlock);
-        this.cause = cause;
-        this.ignitingBlock = ignitingBlock;
-    }
-
-    public IgniteCause getCause() {
-        return cause;
-    }
-
-    /** The block the fire comes from, or null. */
-    public Block getIgnitingBlock() {
-        return ignitingBlock;
     }
 
     @Override

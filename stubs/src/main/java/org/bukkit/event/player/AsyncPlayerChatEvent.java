@@ -9,15 +9,12 @@ import org.bukkit.event.HandlerList;
 
 public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
     private static final HandlerList handlers = new HandlerList();
-    private final Set<Player> recipients;
     private String message;
-    private String format = "<%1$s> %2$s";
     private boolean cancel;
 
     public AsyncPlayerChatEvent(boolean async, Player who, String message, Set<Player> players) {
         super(who, async);
         this.message = message;
-        this.recipients = players;
     }
 
     public String getMessage() {
@@ -26,19 +23,6 @@ public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
 
     public void setMessage(String message) {
         this.message = message;
-    }
-
-    /** The line the recipients see: the format with the player's display name and the message. */
-    public String getFormat() {
-        return format;
-    }
-
-    public void setFormat(String format) {
-        this.format = format;
-    }
-
-    public Set<Player> getRecipients() {
-        return recipients;
     }
 
     @Override
