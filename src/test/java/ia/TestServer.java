@@ -3,9 +3,11 @@ package ia;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 import java.util.stream.Stream;
@@ -13,7 +15,13 @@ import java.util.stream.Stream;
 import org.bukkit.craftbukkit.CraftServer;
 import org.bukkit.craftbukkit.StandInPlugins;
 
-/** Starts the stand-in server in a fresh folder with the plugin's jar (built from target/classes) in plugins/. */
+import ia.equipment.PluginCore;
+
+/**
+ * Starts the stand-in server in a fresh folder with the plugin's jar (built from target/classes) in plugins/, as a
+ * server admin would, and waits until the plugin has loaded its content. Content files are written into
+ * plugins/IA/ with {@link #write} before the start.
+ */
 public final class TestServer {
     private TestServer() {
     }
@@ -26,7 +34,36 @@ public final class TestServer {
         StandInPlugins.install(plugins.toFile(), otherPlugins);
         CraftServer server = new CraftServer(root.toFile());
         server.start();
+        await(() -> PluginCore.getInstance() != null && PluginCore.getInstance().isLoadCompleted());
+        server.waitTicks(2);
         return server;
+    }
+
+    /** Runs the test on the given server version (v1_15_R1 or v1_20_R1); call before anything touches CraftServer. */
+    public static void useVersion(String version) {
+        System.setProperty("server.version", version);
+    }
+
+    /** Writes a file under plugins/IA/ (e.g. "contents/test/items.yml"). */
+    public static void write(Path root, String path, String text) throws IOException {
+        Path file = root.resolve("plugins/IA").resolve(path);
+        Files.createDirectories(file.getParent());
+        Files.write(file, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Waits up to 20 seconds for the condition. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in 20 s");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     private static void jar(Path classes, Path jar) throws IOException {

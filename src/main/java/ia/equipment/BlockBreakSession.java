@@ -140,11 +140,6 @@ public class BlockBreakSession {
         return false;
     }
 
-    public boolean isFinished()
-    {
-        return finished;
-    }
-
     public void cancelBreaking()
     {
         stopBreaking(true);

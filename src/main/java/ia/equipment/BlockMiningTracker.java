@@ -312,7 +312,7 @@ public class BlockMiningTracker implements Module
             BlockBreakSession blockBreakSession =
                     (BlockBreakSession)this.sessions.get(player.getPlayer());
 
-            if(blockBreakSession.isFinished())
+            if(blockBreakSession.tick())
             {
                 this.sessions.remove(player.getPlayer());
             }

@@ -292,9 +292,11 @@ public class ConfigFile
         return config.getBoolean(path);
     }
 
+    /** The value at the path, or def (which may be null) when there is no boolean there. */
     public Boolean getBoolean(String path, Boolean def)
     {
-        return config.getBoolean(path, def);
+        Object value = config.get(path, def);
+        return value instanceof Boolean ? (Boolean) value : def;
     }
 
     public int getInt(String path)

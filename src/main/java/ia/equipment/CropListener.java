@@ -53,11 +53,9 @@ public class CropListener implements Feature {
   private void onBlockPlace(BlockPlaceEvent event) {
     if (EventRegistrar.isIgnored(event))
       return;
-    if (!registry.isCustomItem(event.getItemInHand())) {
+    if (!(registry.getCustomItem(event.getItemInHand()) instanceof CustomCrop)) {
       return;
     }
-    // Any custom item placed as a block here is expected to be a CustomCrop; the cast fails for
-    // other custom item types.
     CustomCrop crop = (CustomCrop) registry.getCustomItem(event.getItemInHand());
     crop.setPlacedBlock(event.getBlockPlaced());
     // Records the crop ID against the block so the other handlers can tell it apart from a vanilla

@@ -1,11 +1,16 @@
 package ia.equipment;
 
+import me.libraryaddict.disguise.DisguiseAPI;
+import me.libraryaddict.disguise.disguisetypes.DisguiseType;
+import me.libraryaddict.disguise.disguisetypes.MobDisguise;
+
 import org.bukkit.Location;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.LivingEntity;
 
 /**
- * A legacy mob: a vanilla entity wearing its item as model, tracked by EntityTracker.
+ * A legacy mob: a vanilla entity wearing its item as model, disguised (LibsDisguises) as an armor stand so only the
+ * model shows, tracked by EntityTracker.
  */
 public class CustomEntityInstance {
     public final DisguiseConfig definition;
@@ -16,6 +21,7 @@ public class CustomEntityInstance {
     CustomEntityInstance(DisguiseConfig definition, LivingEntity entity) {
         this.definition = definition;
         this.entity = entity;
+        DisguiseAPI.disguiseToAll(entity, new MobDisguise(DisguiseType.ARMOR_STAND));
         tick();
     }
 

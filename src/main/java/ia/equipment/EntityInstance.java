@@ -2,6 +2,8 @@ package ia.equipment;
 
 import dev.lone.itemsadder.Main;
 
+import ia.nms.armorstand.EntityDisplay;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -18,6 +20,7 @@ import org.bukkit.entity.ArmorStand;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.EntityEquipment;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.inventory.meta.PotionMeta;
@@ -31,7 +34,8 @@ import org.bukkit.util.Vector;
 /**
  * A live custom entity. Its model is drawn by one invisible marker armor stand per bone, wearing
  * the bone's model item (a potion, or a player head for player models) with the bone's rotation
- * as head pose. The stands follow the base entity (or stay at a fixed location) and play the
+ * as head pose: from 1.17 on, a stand the viewers get as packets only (the version's EntityDisplay),
+ * before that a real one. The stands follow the base entity (or stay at a fixed location) and play the
  * model's animations, one keyframe per tick. Mount bones become seats.
  */
 public class EntityInstance {
@@ -512,6 +516,9 @@ public class EntityInstance {
         public final Display display = new Display();
         MountSeat seat;
         ArmorStand stand;
+        /** The packet-only stand (1.17+), and the model last sent with it (Integer.MIN_VALUE: none). */
+        EntityDisplay packets;
+        int sentModel = Integer.MIN_VALUE;
         Vector3 position;
         Vector3 rotation;
         int customModelData;
@@ -548,7 +555,13 @@ public class EntityInstance {
         }
 
         void spawnStand(Location base) {
-            if (!isDrawn() || stand != null) return;
+            if (!isDrawn() || stand != null || packets != null) return;
+            packets = EntityDisplay.create(locate(base).subtract(0, HEAD_HEIGHT, 0), EquipmentSlot.HEAD);
+            if (packets != null) {
+                display.entityId = packets.getId();
+                apply(base);
+                return;
+            }
             stand = base.getWorld().spawn(locate(base).subtract(0, HEAD_HEIGHT, 0), ArmorStand.class, st -> {
                 st.setVisible(false);
                 st.setMarker(true);
@@ -565,9 +578,26 @@ public class EntityInstance {
         void removeStand() {
             if (stand != null) stand.remove();
             stand = null;
+            if (packets != null) for (Object viewer : viewerList) packets.hideFrom((Viewer) viewer);
+            packets = null;
+            sentModel = Integer.MIN_VALUE;
         }
 
         void apply(Location base) {
+            if (packets != null) {
+                Location target = locate(base).subtract(0, HEAD_HEIGHT, 0);
+                packets.moveTo(target);
+                packets.setYaw(base.getYaw());
+                packets.setPose((float) Math.toRadians(rotation.x), (float) Math.toRadians(rotation.y), (float) Math.toRadians(rotation.z));
+                packets.sendMovement(false, holder.entity, viewerList);
+                packets.sendPose(viewerList);
+                int model = hidden ? -1 : tint != null ? -2 - customModelData : customModelData;
+                if (model != sentModel) {
+                    sentModel = model;
+                    sendModel(viewerList);
+                }
+                return;
+            }
             if (stand == null || !stand.isValid()) return;
             Location target = locate(base).subtract(0, HEAD_HEIGHT, 0);
             target.setYaw(base.getYaw());
@@ -587,7 +617,19 @@ public class EntityInstance {
             return item;
         }
 
+        /** The model item (hand bones: the holder's equipment), red-tinted while damaged, to the viewers. */
+        private void sendModel(List viewers) {
+            if (definition.attachedToHand) packets.sendItem(holder.entity instanceof Player ? (Player) holder.entity : null, viewers, equipment(definition.type));
+            else if (tint != null && !hidden) packets.sendHiddenEquipment(viewers, customModelData);
+            else packets.sendEquipment(viewers, hidden ? -1 : customModelData);
+        }
+
         public void show(Viewer viewer) {
+            if (packets != null) {
+                packets.showTo(viewer);
+                sentModel = Integer.MIN_VALUE; // the model item goes with the next apply
+                return;
+            }
             if (stand == null) return;
             viewer.player.hideEntity(Main.getInstance(), stand);
             viewer.player.showEntity(Main.getInstance(), stand);
@@ -598,6 +640,7 @@ public class EntityInstance {
         }
 
         void hide(Player player) {
+            if (packets != null) packets.hideFrom(new Viewer(player, EntityInstance.this));
             if (stand != null) player.hideEntity(Main.getInstance(), stand);
         }
     }

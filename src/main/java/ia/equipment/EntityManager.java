@@ -120,8 +120,8 @@ public class EntityManager {
   }
 
   /**
-   * Lazily creates the singleton. If this is called after shutdown, it returns a fresh manager
-   * with no listener and no tasks, because the constructor checks shuttingDown.
+   * Lazily creates the singleton. After shutdown (each reload) the next call creates a fresh
+   * manager with its listener and tasks; while shutdown runs, the constructor checks shuttingDown.
    */
   public static EntityManager getInstance() {
     if (instance == null) instance = new EntityManager();
@@ -145,6 +145,8 @@ public class EntityManager {
     clearAll();
     SchedulerUtils.cancelTasks(getClass());
     scheduler.shutdown();
+    instance = null;
+    shuttingDown = false;
   }
 
   public boolean hasPlayerModel() {

@@ -88,6 +88,7 @@ public class GuiButtons
 		// load steps run in this fixed order.
 		categories = new CategoryMenu(plugin, items, this);
 		categories.loadGuiItems();
+		categories.initGuiItems();
 		categories.loadCategoriesFromPacks();
 		categories.loadCategories();
 		categories.logLoadedCategories();

@@ -66,8 +66,9 @@ public class ItemActions {
             // damage_entity_in_sight must stay ahead of damage_entity.
             for (String k : keys) {
                 // Only keys that are sections become actions. Scalar keys such as the event's own
-                // "cooldown" fall through here and are ignored, apart from "cancel".
-                ConfigurationSection actionSection = eventsSection.getConfigurationSection(k);
+                // "cooldown" fall through here and are ignored, apart from "cancel" and the totem's
+                // item id, which is read below with nothing else configured.
+                ConfigurationSection actionSection = k.startsWith("play_totem_animation") && eventsSection.isString(k) ? new org.bukkit.configuration.MemoryConfiguration() : eventsSection.getConfigurationSection(k);
                 if (actionSection != null) {
                     if (k.startsWith("play_sound")) {
                         addAction(event, k,
@@ -422,7 +423,7 @@ public class ItemActions {
             if (ItemEventManager.getInstance().checkCooldown(s, item, action)) {
                 // Same gate as runActions: the cooldown check must pass, the stat requirements
                 // must be met, and an ItemHolder must match the main-hand item.
-                if (item.meetsStatRequirements((Player) entity) && (!(item instanceof ItemHolder) || ((ItemHolder) item).matchesItem(((Player) entity).getItemInHand()))) {
+                if (item.meetsStatRequirements((Player) entity) && (!(item instanceof ItemHolder) || ((ItemHolder) item).canPlaceWith(((Player) entity).getItemInHand()))) {
                     // Returns the stored list itself, not a copy.
                     return actionsByEvent.get(action);
                 }
@@ -459,7 +460,7 @@ public class ItemActions {
             // The item-level cooldown and stat checks gate the whole run. If the item is an
             // ItemHolder, the player's main-hand item must also match it.
             if (ItemEventManager.getInstance().checkCooldown(s, item, action)) {
-                if (item.meetsStatRequirements((Player) entity) && (!(item instanceof ItemHolder) || ((ItemHolder) item).matchesItem(((Player) entity).getItemInHand()))) {
+                if (item.meetsStatRequirements((Player) entity) && (!(item instanceof ItemHolder) || ((ItemHolder) item).canPlaceWith(((Player) entity).getItemInHand()))) {
                     for (ItemEffect ie : actionsByEvent.get(action)) {
                         // An effect's permission is stored as its label. Effects the entity lacks
                         // permission for are skipped one by one while the rest still run.

@@ -15,8 +15,8 @@ import org.bukkit.entity.EntityType;
  * behaviours, properties and copier are this one object. Keys read per behaviour:
  * furniture {entity: armor_stand|item_frame, small, solid, rotatable, flippable, cancel_drop},
  * furniture_sit {sit_height, lock_rotation}, furniture_trade_machine / block_trade_machine {permission},
- * sapling {sapling}, gun {ammo}, spawn_egg {entity}, music_disc {sound, title}; any other name
- * (mob, vehicle, ...) is only recorded.
+ * sapling {sapling}, gun {ammo}, spawn_egg {entity}, music_disc {sound, title}, mob {type, interactive,
+ * shoot_projectiles}; any other name (vehicle, ...) is only recorded.
  */
 public class ItemCopier
 {
@@ -90,6 +90,9 @@ public class ItemCopier
                 return new GunConfig(c.getString("ammo") == null ? null : core.getItemStack(c.getString("ammo")));
             case "spawn_egg":
                 return new SpawnEggData(EntityType.valueOf(c.getString("entity", "pig").toUpperCase()), null);
+            case "mob":
+                return new DisguiseConfig(item, EntityType.valueOf(c.getString("type", "zombie").toUpperCase()), c.getBoolean("interactive", false),
+                        c.getBoolean("shoot_projectiles", true));
             case "music_disc":
                 return new MusicDisc(c.getString("sound", c.getString("song.name")), c.getString("title", c.getString("song.description", "")));
             default:

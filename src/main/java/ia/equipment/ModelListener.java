@@ -7,7 +7,7 @@ import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.plugin.Plugin;
 
 /**
- * A custom item that is not a custom block only borrows its material for its model: it is not
+ * A custom item that is not a custom block (or a seed) only borrows its material for its model: it is not
  * placed as that vanilla block. (Player heads are HeadListener's.)
  */
 public class ModelListener implements Module {
@@ -24,7 +24,7 @@ public class ModelListener implements Module {
         if (type == Material.PLAYER_HEAD)
             return;
         CustomItem item = core.getCustomItem(event.getItemInHand());
-        if (item != null && !item.isBlockItem() && !core.isCustomBlockItem(event.getItemInHand()))
+        if (item != null && !item.isBlockItem() && !(item instanceof CustomCrop) && !core.isCustomBlockItem(event.getItemInHand()))
             event.setCancelled(true);
     }
 }

@@ -270,6 +270,12 @@ public class PluginCore
         return instance;
     }
 
+    /** Teardown when the plugin is disabled (regions saved); the next enable creates a new core, as after a restart. */
+    public static void disable() {
+        instance.reload(true);
+        instance = null;
+    }
+
     public static boolean isBlockTradeMachine(Block block) {
         ChunkFluidData chunkData = getInstance().getChunkData(block);
         if(!chunkData.isCustomBlock(block))
@@ -2073,6 +2079,7 @@ public class PluginCore
                         EntityManager.getInstance().applyEmoteConfig(config, playerModel);
                     }
                 }
+                EntityManager.getInstance().indexAnimations();
             }
 
             loadProgress.step("stats");
@@ -3457,7 +3464,7 @@ public class PluginCore
 
     public static File findAsset(String nsPath)
     {
-        nsPath = RandomUtils.normalizePath(nsPath);
+        nsPath = RandomUtils.removePrefix(RandomUtils.normalizePath(nsPath), "/");
 
         String withoutAssets = RandomUtils.removePrefix(nsPath, "assets/");
 
@@ -3493,7 +3500,7 @@ public class PluginCore
     {
         List files = new ArrayList();
 
-        nsPath = RandomUtils.normalizePath(nsPath);
+        nsPath = RandomUtils.removePrefix(RandomUtils.normalizePath(nsPath), "/");
 
         String withoutAssets = RandomUtils.removePrefix(nsPath, "assets/");
 

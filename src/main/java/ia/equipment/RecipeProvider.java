@@ -22,9 +22,10 @@ public interface RecipeProvider<T extends CustomRecipe>
 
     }
 
-    /** Registers a recipe read from a file under "namespace:id". */
+    /** Registers a recipe read from a file under "namespace:id" (also in the core's registry of all recipes). */
     default void register(T recipe, String namespace, String id)
     {
+        PluginCore.getInstance().recipeRegistry.register(recipe);
         onRecipeRegistered(recipe, namespace, id);
     }
 

@@ -15,7 +15,8 @@ import org.bukkit.plugin.Plugin;
 /**
  * The open regions of the custom block store (32x32 chunks each). Regions idle for a minute are
  * saved and closed by a task every 20 seconds. A region that still has legacy NBT region files is
- * converted when first opened.
+ * converted when first opened; legacy folders left in storage/<folder>/<world>/ are first moved
+ * into the world folders.
  */
 public class RegionCache extends RegionProvider {
     private static final String[] LEGACY_FOLDERS = {"region_custom_blocks", "region_custom_liquids", "region_various_blocks"};
@@ -25,6 +26,7 @@ public class RegionCache extends RegionProvider {
     public RegionCache(Plugin plugin, String folder) {
         super(folder);
         this.plugin = plugin;
+        for (String legacy : LEGACY_FOLDERS) RegionFileConverter.moveRegionFolders(legacy, legacy);
         Bukkit.getScheduler().runTaskTimerAsynchronously(plugin, this::unloadIdle, 400L, 400L);
     }
 

@@ -34,6 +34,7 @@ public class ReloadCommand extends BaseCommand
         PluginCore core = PluginCore.getInstance();
         if (core == null || !core.isLoadCompleted())
             return false;
+        core.loadCompleted = false;
         Main.config.reload();
         Main.messages.reload();
         core.reload();

@@ -49,7 +49,7 @@ public class SpawnEggListener implements Feature {
     } else {
       spawnLoc.getWorld().spawnEntity(spawnLoc, eggData.entityType);
     }
-    EquipmentUtils.consumeItem(event.getItem());
+    EquipmentUtils.consumeItem(event.getPlayer().getInventory().getItemInMainHand().isSimilar(event.getItem()) ? event.getPlayer().getInventory().getItemInMainHand() : event.getPlayer().getInventory().getItemInOffHand());
   }
 
   @ItemEventHandler

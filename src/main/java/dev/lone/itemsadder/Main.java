@@ -9,10 +9,13 @@ import ia.equipment.DebugCommand;
 import ia.equipment.DropCommand;
 import ia.equipment.DurabilityCommand;
 import ia.equipment.EventCaller;
+import ia.equipment.GuiButtons;
+import ia.equipment.EntityManager;
 import ia.equipment.PlayerState;
 import ia.equipment.PluginCore;
 import ia.equipment.ReloadCommand;
 import ia.equipment.SignInputManager;
+import ia.nms.packet.PacketSenderRegistry;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.bukkit.Bukkit;
 import org.bukkit.command.PluginCommand;
+import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -102,7 +106,31 @@ public class Main extends JavaPlugin
         new DropCommand();
         new DurabilityCommand();
         new ReloadCommand();
+        // The item menu, emotes and the pack generation have no start in the first commit: these commands only call their entry points.
+        getCommand("ia").setExecutor((sender, command, label, args) -> {
+            if (sender instanceof Player)
+                new GuiButtons(this, PluginCore.getInstance()).categories.open((Player) sender);
+            return sender instanceof Player;
+        });
+        getCommand("iaemote").setExecutor((sender, command, label, args) -> {
+            if (sender instanceof Player && args.length == 1)
+                EntityManager.getInstance().playEmote((Player) sender, args[0]);
+            return sender instanceof Player && args.length == 1;
+        });
+        getCommand("iazip").setExecutor((sender, command, label, args) -> {
+            PluginCore.getInstance().generatePack(null, null, null, sender instanceof Player ? (Player) sender : null);
+            return true;
+        });
+        PacketSenderRegistry.init();
         PluginCore.init(this);
+    }
+
+    @Override
+    public void onDisable()
+    {
+        // Tear-down: tasks, listeners and the pack host stop, and the custom-block regions are saved.
+        if (PluginCore.getInstance() != null)
+            PluginCore.disable();
     }
 
     /** A text file bundled in the plugin jar; null when there is none. */

@@ -9,6 +9,7 @@ import ia.nms.nbt.NCompound;
 import ia.nms.nbt.NItem;
 import ia.nms.nbt.NTagList;
 import ia.nms.nbt.NBTTypeId;
+import ia.nms.reflection.Reflection;
 
 import java.util.HashMap;
 import java.util.List;
@@ -19,6 +20,7 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.util.Vector;
 
@@ -70,6 +72,36 @@ public abstract class EntityDisplay {
     protected EntityDisplay(Location location, boolean enchanted) {
         this.location = location;
         this.enchanted = enchanted;
+    }
+
+    /**
+     * The running version's display for a model part at the location (ia.nms.armorstand.impl), or null when the
+     * version has none (before 1.17): the model is then drawn with real armor stands.
+     */
+    public static EntityDisplay create(Location location, EquipmentSlot slot) {
+        String name = Reflection.VERSION.equals("v1_19_R1") ? "ItemDisplayPackets" : Reflection.VERSION;
+        try {
+            return (EntityDisplay) Class.forName("ia.nms.armorstand.impl." + name)
+                    .getConstructor(Location.class, EquipmentSlot.class, boolean.class, boolean.class).newInstance(location, slot, false, false);
+        } catch (ClassNotFoundException e) {
+            return null;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Puts the part (and the cloud it rides) at the location, keeping its yaw; the move is sent with the next
+     * sendMovement.
+     */
+    public void moveTo(Location to) {
+        float yaw = location.getYaw();
+        location = to.clone();
+        location.setYaw(yaw);
+        armorStandPosition = new Position(to.getX(), to.getY(), to.getZ());
+        cloudPosition = armorStandPosition.copy();
+        updatePositions();
+        positionChanged = true;
     }
 
     public abstract int getId();

@@ -94,8 +94,11 @@ public final class ComponentUtils {
         BaseComponent b = c instanceof TranslatableComponent
                 ? new net.md_5.bungee.api.chat.TranslatableComponent(((TranslatableComponent) c).key())
                 : new net.md_5.bungee.api.chat.TextComponent(c instanceof TextComponent ? ((TextComponent) c).content() : "");
-        if (c.color() != null)
-            b.setColor(ChatColor.of(new Color(c.color().value())));
+        if (c.color() != null) {
+            // A named colour stays named: servers before 1.16 know no hex colours.
+            NamedTextColor named = NamedTextColor.namedColor(c.color().value());
+            b.setColor(named != null ? ChatColor.of(NamedTextColor.NAMES.key(named)) : ChatColor.of(new Color(c.color().value())));
+        }
         b.setBold(state(c.decoration(TextDecoration.BOLD)));
         b.setItalic(state(c.decoration(TextDecoration.ITALIC)));
         b.setUnderlined(state(c.decoration(TextDecoration.UNDERLINED)));

@@ -132,12 +132,12 @@ public class CraftScheduler implements BukkitScheduler {
 
     @Override
     public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) {
-        return schedule(plugin, task, true, delay, period);
+        return schedule(plugin, task, true, delay, period == 0 ? 1 : period); // a timer with period 0 runs every tick
     }
 
     @Override
     public void runTaskTimer(Plugin plugin, Consumer<BukkitTask> task, long delay, long period) {
-        schedule(plugin, task, true, delay, period);
+        schedule(plugin, task, true, delay, period == 0 ? 1 : period);
     }
 
     @Override
@@ -152,12 +152,12 @@ public class CraftScheduler implements BukkitScheduler {
 
     @Override
     public BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period) {
-        return schedule(plugin, task, false, delay, period);
+        return schedule(plugin, task, false, delay, period == 0 ? 1 : period);
     }
 
     @Override
     public void runTaskTimerAsynchronously(Plugin plugin, Consumer<BukkitTask> task, long delay, long period) {
-        schedule(plugin, task, false, delay, period);
+        schedule(plugin, task, false, delay, period == 0 ? 1 : period);
     }
 
     @Override

@@ -5,7 +5,7 @@ import org.bukkit.event.HandlerList;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Fired after every load of the items, off the main thread.
+ * Fired after every load of the items, on the main thread (its listeners touch the world and dispatch commands).
  */
 public class ItemsAdderFirstLoadEvent extends Event
 {
@@ -13,7 +13,7 @@ public class ItemsAdderFirstLoadEvent extends Event
 
     public ItemsAdderFirstLoadEvent()
     {
-        super(true);
+        super(false);
     }
 
     @Override

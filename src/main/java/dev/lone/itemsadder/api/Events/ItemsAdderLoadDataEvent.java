@@ -5,7 +5,7 @@ import org.bukkit.event.HandlerList;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Fired off the main thread when the items data is ready, after the first load or a reload.
+ * Fired on the main thread when the items data is ready, after the first load or a reload.
  */
 public class ItemsAdderLoadDataEvent extends Event
 {
@@ -14,7 +14,7 @@ public class ItemsAdderLoadDataEvent extends Event
 
     public ItemsAdderLoadDataEvent(boolean isFirstLoad)
     {
-        super(true);
+        super(false);
         this.cause = isFirstLoad ? Cause.FIRST_LOAD : Cause.RELOAD;
     }
 

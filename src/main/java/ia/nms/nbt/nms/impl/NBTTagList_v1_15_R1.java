@@ -191,8 +191,7 @@ public class NBTTagList_v1_15_R1 implements INBTTagList {
 
     @Override
     public Object getCompound(Object tagList, int index) {
-        // Delegates to getList, not to the getCompound overload above.
-        return this.getList((NBTTagList) tagList, index);
+        return this.getCompound((NBTTagList) tagList, index);
     }
 
     @Override

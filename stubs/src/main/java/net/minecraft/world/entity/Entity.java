@@ -1,10 +1,14 @@
-// Stand-in for the 1.17+ servers' Entity (compile-only: the armor stand code does not run here). Each version has
-// its own names for the same members (see the notes); ae() is the id (int), as in 1.18-1.19.
+// Stand-in for the 1.17+ servers' Entity. Each version has its own names for the same members (see the notes); the
+// 1.20 ones that the armor stand code uses do the work: af() the id, ct() the UUID, dg() the position, dl() the motion,
+// dy()/dA() yaw and pitch (set by a_/b_), aj() the tracked values (index 0: the flags). ae() is an int here (the id of
+// 1.18-1.19); the other versions' names are compile-only.
 package net.minecraft.world.entity;
 
 import com.google.common.collect.ImmutableList;
 
 import java.util.UUID;
+
+import org.bukkit.craftbukkit.entity.CraftEntity;
 
 import net.minecraft.network.syncher.DataWatcher;
 import net.minecraft.world.entity.ai.attributes.AttributeBase;
@@ -18,31 +22,40 @@ public class Entity {
     public Vec3D cb, cc, cg;
     public ImmutableList<Entity> at, au, r;
 
-    public Entity(World world, double x, double y, double z) { }
+    private final int id = CraftEntity.nextEntityId();
+    private final UUID uuid = UUID.randomUUID();
+    private final Vec3D position;
+    private final DataWatcher watcher = new DataWatcher();
+    private float yaw, pitch;
+
+    public Entity(World world, double x, double y, double z) {
+        position = new Vec3D(x, y, z);
+        watcher.define(0, (byte) 0);
+    }
 
     public int getId() { return 0; }
     public int ae() { return 0; }
-    public int af() { return 0; }
+    public int af() { return id; }
     public int ah() { return 0; }
     public UUID getUniqueID() { return null; }
     public UUID cm() { return null; }
     public UUID co() { return null; }
     public UUID cs() { return null; }
-    public UUID ct() { return null; }
+    public UUID ct() { return uuid; }
     public Vec3D getPositionVector() { return null; }
     public Vec3D cV() { return null; }
     public Vec3D cY() { return null; }
     public Vec3D dd() { return null; }
     public Vec3D de() { return null; }
-    public Vec3D dg() { return null; }
+    public Vec3D dg() { return position; }
     public Vec3D getMot() { return null; }
     public Vec3D da() { return null; }
     public Vec3D di() { return null; }
     public Vec3D dj() { return null; }
-    public Vec3D dl() { return null; }
+    public Vec3D dl() { return new Vec3D(0, 0, 0); }
     public DataWatcher getDataWatcher() { return null; }
     public DataWatcher ai() { return null; }
-    public DataWatcher aj() { return null; }
+    public DataWatcher aj() { return watcher; }
     public DataWatcher al() { return null; }
     public EntityTypes<?> getEntityType() { return null; }
     public EntityTypes<?> ad() { return null; }
@@ -55,9 +68,9 @@ public class Entity {
     public float dq() { return 0; }
     public float dx() { return 0; }
     public float dv() { return 0; }
-    public float dy() { return 0; }
+    public float dy() { return yaw; }
     public float dw() { return 0; }
-    public float dA() { return 0; }
+    public float dA() { return pitch; }
     public void setNoGravity(boolean b) { }
     public void setCustomNameVisible(boolean b) { }
     public void setInvisible(boolean b) { }
@@ -71,8 +84,8 @@ public class Entity {
     public void q(float f) { }
     public void f(float f) { }
     public void e(float f) { }
-    public void a_(float f) { }
-    public void b_(float f) { }
+    public void a_(float f) { yaw = f; }
+    public void b_(float f) { pitch = f; }
     public AttributeModifiable getAttributeInstance(AttributeBase a) { return null; }
     public AttributeModifiable a(AttributeBase a) { return null; }
     public AttributeMapBase getAttributeMap() { return null; }

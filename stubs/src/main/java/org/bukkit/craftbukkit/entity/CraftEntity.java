@@ -113,6 +113,11 @@ public class CraftEntity implements Entity {
     }
 
     /** The spawn event of a new entity (creature, item, projectile launch or other); false when it was cancelled. */
+    /** The next entity id: the server's entities (also those only sent as packets) share one counter. */
+    public static int nextEntityId() {
+        return ENTITY_IDS.getAndIncrement();
+    }
+
     public static boolean callSpawnEvent(Entity entity) {
         Event event = entity instanceof Item ? new ItemSpawnEvent((Item) entity)
                 : entity instanceof LivingEntity ? new CreatureSpawnEvent((LivingEntity) entity, SpawnReason.CUSTOM)
@@ -249,9 +254,9 @@ public class CraftEntity implements Entity {
         if (dead) {
             return;
         }
+        dead = true; // the passengers' dismount handlers see it gone
         eject();
         leaveVehicle();
-        dead = true;
         if (getWorld() != null) {
             ((org.bukkit.craftbukkit.CraftWorld) getWorld()).removeEntity(this);
         }

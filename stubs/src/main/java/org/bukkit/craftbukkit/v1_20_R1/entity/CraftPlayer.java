@@ -1,9 +1,11 @@
 // Stand-in server: the v1_20_R1 player, the common CraftPlayer with its server player (getHandle), whose connection
-// delivers packets to this player's recorded packets.
+// delivers packets to this player's recorded packets; a resource pack request is sent as a packet.
 package org.bukkit.craftbukkit.v1_20_R1.entity;
 
+import java.util.HexFormat;
 import java.util.UUID;
 
+import net.minecraft.network.protocol.game.PacketPlayOutResourcePackSend;
 import net.minecraft.server.level.EntityPlayer;
 
 import org.bukkit.craftbukkit.CraftServer;
@@ -17,5 +19,12 @@ public class CraftPlayer extends org.bukkit.craftbukkit.entity.CraftPlayer {
 
     public EntityPlayer getHandle() {
         return handle;
+    }
+
+    /** The pack request goes to the client as a packet (through the packet interceptor). */
+    @Override
+    public void setResourcePack(String url, byte[] hash) {
+        super.setResourcePack(url, hash);
+        handle.c.a(new PacketPlayOutResourcePackSend(url, hash == null ? "" : HexFormat.of().formatHex(hash), false));
     }
 }

@@ -1,0 +1,199 @@
+package ia;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.*;
+import java.util.*;
+
+import com.comphenix.protocol.PacketType;
+import com.comphenix.protocol.wrappers.EnumWrappers;
+
+import org.bukkit.Color;
+import org.bukkit.Location;
+import org.bukkit.craftbukkit.entity.CraftPlayer;
+import org.bukkit.entity.*;
+import org.bukkit.event.*;
+import org.bukkit.event.entity.*;
+import org.bukkit.event.player.PlayerToggleSneakEvent;
+import org.bukkit.inventory.meta.PotionMeta;
+import org.junit.jupiter.api.*;
+import org.junit.jupiter.api.io.TempDir;
+import org.spigotmc.event.entity.EntityDismountEvent;
+
+import dev.lone.itemsadder.api.Events.*;
+import ia.equipment.*;
+import me.libraryaddict.disguise.DisguiseAPI;
+
+/** Custom entities (B32-B36, F6): models, spawn, combat, death, persistence, mounts, emotes, legacy mobs. */
+class EntitiesTest extends GameTest {
+    @TempDir
+    static Path root;
+    /** A body, and a seat (mount bone) beside it; idle and death animations. */
+    static final String MODEL = ("{'hitbox':{'pos':[0,0,0],'size':[16,32,16]},'bones':[{'name':'body','pos':[0,0,0],'rot':[0,0,0]},"
+            + "{'name':'seat','boneType':'mount','parents':['body'],'pos':[16,24,0],'rot':[0,0,0]}],'animations':["
+            + "{'name':'idle','loopMode':'loop','length':1.0,'bones':{}},"
+            + "{'name':'death','loopMode':'once','length':0.5,'bones':{'body':{'keyframes':[{'pos':[0,0,0],'rot':[0,0,90]}]}}}]}").replace('\'', '"');
+
+    @BeforeAll
+    static void start() throws Exception {
+        TestServer.write(root, "contents/test/entities.yml", "info:\n  namespace: test\n"
+                + "entities:\n  ogre: {model_folder: ogre, type: ZOMBIE}\n  ghost: {model_folder: ghost, type: ZOMBIE}\n"
+                + "  blob: {model_folder: ogre}\n"
+                + "items:\n  imp:\n    resource: {material: PAPER, generate: false, model_path: test:imp}\n"
+                + "    behaviours:\n      mob:\n        type: ZOMBIE\n        replace_mobs_spawn:\n"
+                + "          pigs: {type: PIG, reason: NATURAL}\n          goblins: {type: SKELETON, reason: NATURAL, chance: 0, replace_mythicmob: {name: Goblin, always: true}}\n"
+                + "emotes:\n  wave: {id: wave}\n  nope: {id: nope}\n");
+        TestServer.write(root, "contents/test/resourcepack/assets/test/models/ogre/.metadata", MODEL);
+        TestServer.write(root, "contents/test/emotes/wave.player_animations", ("{'bones':[],'animations':[{'name':'animation.player.wave',"
+                + "'loopMode':'once','length':5.0,'bones':{'parm_right_4':{'keyframes':[{'pos':[0,0,0],'rot':[0,0,120]}]}}}]}").replace('\'', '"'));
+        Path mobs = Files.createDirectories(root.resolve("plugins/MythicMobs/Mobs"));
+        Files.writeString(mobs.resolve("test.yml"), "Ogre:\n  Type: ZOMBIE\n  Drops:\n  - test:imp 1\n  Skills:\n  - customentity{type=test:ogre} @self ~onSpawn\n"
+                + "Goblin:\n  Type: SKELETON\n");
+        start(root, "MythicMobs", "LibsDisguises");
+    }
+
+    /** MythicMobs spawns an Ogre (its skill gives it the custom entity model). */
+    static LivingEntity spawnOgre(int x, int z) {
+        command(server.getConsoleSender(), "mythicmobs mobs spawn Ogre 1 " + world.getName() + "," + (x + 0.5) + ",4," + (z + 0.5));
+        return (LivingEntity) world.getEntities().stream().filter(e -> e.getType() == EntityType.ZOMBIE && e.getLocation().getBlockX() == x
+                && e.getLocation().getBlockZ() == z).findFirst().orElseThrow();
+    }
+
+    static List<ArmorStand> stands(EntityInstance instance) {
+        List<ArmorStand> list = new ArrayList<>();
+        for (int id : instance.getEntityIds())
+            world.getEntities().stream().filter(e -> e.getEntityId() == id).forEach(e -> list.add((ArmorStand) e));
+        return list;
+    }
+
+    /** The player right-clicks the entity (USE_ENTITY packet). */
+    static void use(CraftPlayer p, Entity e) {
+        receive(p, PacketType.Play.Client.USE_ENTITY, c -> {
+            c.getIntegers().write(0, e.getEntityId());
+            c.getEntityUseActions().write(0, EnumWrappers.EntityUseAction.INTERACT);
+        });
+        server.waitTicks(2);
+    }
+
+    @Test
+    void modelsLoad() {
+        EntityManager m = EntityManager.getInstance();
+        assertNotNull(m.getModel("test:ogre"));
+        assertEquals(2, m.getModel("test:ogre").model.bones.size());
+        assertNotNull(m.getPlayerModel());
+        assertFalse(console().contains("Failed to load custom entity: _iainternal:player"), console());
+        assertTrue(console().contains("Custom entity model doesn't exists! namespace: test | id: ghost"), console());
+        assertTrue(console().contains("Missing 'type' for entity 'blob'"));
+        assertTrue(console().contains("Unknown emote 'nope'"));
+        assertTrue(m.getAnimationNames().contains("wave"));
+    }
+
+    @Test
+    void spawnRenderFightAndDie() {
+        CraftPlayer p = server.join("Hunter");
+        LivingEntity ogre = spawnOgre(2, -12);
+        EntityInstance instance = EntityManager.getInstance().getInstanceOf(ogre);
+        assertNotNull(instance);
+        server.waitTicks(3);
+        List<ArmorStand> stands = stands(instance);
+        assertEquals(1, stands.size(), "the body is drawn, the seat is not");
+        ArmorStand body = stands.get(0);
+        assertTrue(body.getHelmet().getItemMeta().hasCustomModelData());
+        assertTrue(p.canSee(body));
+        assertTrue(instance.getViewers().size() > 0);
+        // hit by the player: the model flashes red
+        fire(new EntityDamageByEntityEvent(p, ogre, EntityDamageEvent.DamageCause.ENTITY_ATTACK, 1));
+        server.waitTicks(2);
+        assertEquals(Color.RED, ((PotionMeta) body.getHelmet().getItemMeta()).getColor());
+        // death: the custom event, no drops, the death animation, then the model goes
+        List<String> deaths = new ArrayList<>();
+        Listener l = on(CustomEntityDeathEvent.class, e -> deaths.add(e.getNamespacedID()));
+        Listener d = on(EntityDeathEvent.class, e -> deaths.add("drops " + e.getDrops().size())); // MythicMobs added its drop before
+        run(() -> ogre.damage(100, p));
+        HandlerList.unregisterAll(l);
+        HandlerList.unregisterAll(d);
+        assertEquals(List.of("test:ogre", "drops 0"), deaths);
+        TestServer.await(() -> !body.isValid());
+    }
+
+    @Test
+    void keptAcrossChunkUnload() {
+        server.call(() -> world.getChunkAt(0, -2));
+        LivingEntity ogre = spawnOgre(2, -20);
+        server.waitTicks(2);
+        assertTrue(EntityManager.getInstance().isTracked(ogre));
+        assertTrue(server.call(() -> world.unloadChunk(0, -2)));
+        server.waitTicks(2);
+        assertFalse(EntityManager.getInstance().isTracked(ogre));
+        server.call(() -> world.getChunkAt(0, -2));
+        EntityInstance restored = EntityManager.getInstance().getInstanceOf(ogre);
+        assertNotNull(restored);
+        assertEquals("test:ogre", restored.getModelId());
+        server.waitTicks(2);
+        assertEquals(1, stands(restored).size());
+    }
+
+    @Test
+    void mountAndDismount() {
+        CraftPlayer rider = server.join("Rider");
+        CraftPlayer other = server.join("Other");
+        LivingEntity ogre = spawnOgre(6, -12);
+        EntityInstance instance = EntityManager.getInstance().getInstanceOf(ogre);
+        use(rider, ogre);
+        assertTrue(EntityManager.getInstance().isPassengerOf(rider, instance));
+        use(other, ogre);
+        assertTrue(other.getMessages().contains("All mount bones are occupied!"));
+        // the rider cannot get off by itself, and does not hurt its mount
+        assertTrue(fire(new EntityDismountEvent(rider, ogre)).isCancelled());
+        assertTrue(fire(new EntityDamageByEntityEvent(rider, ogre, EntityDamageEvent.DamageCause.ENTITY_ATTACK, 1)).isCancelled());
+        // sneaking (ENTITY_ACTION packet) gets it off
+        receive(rider, PacketType.Play.Client.ENTITY_ACTION, c -> {
+            c.getIntegers().write(0, rider.getEntityId());
+            c.getPlayerActions().write(0, EnumWrappers.PlayerAction.START_SNEAKING);
+        });
+        server.waitTicks(2);
+        assertFalse(EntityManager.getInstance().isPassenger(rider));
+    }
+
+    @Test
+    void playerEmote() {
+        CraftPlayer p = server.join("Dancer");
+        List<String> events = new ArrayList<>();
+        Listener a = on(PlayerEmotePlayEvent.class, e -> events.add("play " + e.getEmoteName()));
+        Listener b = on(PlayerEmoteEndEvent.class, e -> events.add("end " + e.getCause()));
+        assertTrue(command(p, "iaemote wave"));
+        EntityInstance emote = EntityManager.getInstance().getEmoteInstance(p);
+        assertNotNull(emote);
+        assertEquals("_iainternal:player", emote.getModelId());
+        server.waitTicks(2);
+        assertFalse(stands(emote).isEmpty());
+        fire(new PlayerToggleSneakEvent(p, true));
+        server.waitTicks(2);
+        assertNull(EntityManager.getInstance().getEmoteInstance(p));
+        assertEquals(List.of("play wave", "end FINISHED"), events);
+        // an unknown emote plays nothing
+        command(p, "iaemote nope");
+        assertNull(EntityManager.getInstance().getEmoteInstance(p));
+        HandlerList.unregisterAll(a);
+        HandlerList.unregisterAll(b);
+    }
+
+    @Test
+    void legacyMobsReplaceSpawns() {
+        CraftPlayer p = server.join("Farmer");
+        Entity pig = server.call(() -> world.spawnEntity(new Location(world, 10.5, 4, -12.5), EntityType.PIG));
+        fire(new CreatureSpawnEvent((LivingEntity) pig, CreatureSpawnEvent.SpawnReason.NATURAL));
+        assertFalse(pig.isValid());
+        LivingEntity imp = (LivingEntity) world.getEntities().stream().filter(e -> e.getType() == EntityType.ZOMBIE
+                && EntityTracker.trackedEntities.containsKey(e.getUniqueId())).findFirst().orElseThrow();
+        assertTrue(DisguiseAPI.isDisguised(imp));
+        assertEquals("test:imp", CustomItem.getNamespacedId(imp.getEquipment().getHelmet()));
+        fire(new EntityDamageByEntityEvent(p, imp, EntityDamageEvent.DamageCause.ENTITY_ATTACK, 3));
+        assertEquals(3, EntityTracker.trackedEntities.get(imp.getUniqueId()).damageTaken);
+        // a MythicMobs Goblin is always replaced
+        int before = EntityTracker.trackedEntities.size();
+        command(server.getConsoleSender(), "mythicmobs mobs spawn Goblin 1 " + world.getName() + ",12.5,4,-12.5");
+        assertEquals(before + 1, EntityTracker.trackedEntities.size());
+        assertTrue(world.getEntities().stream().noneMatch(e -> e.getType() == EntityType.SKELETON && e.isValid()));
+    }
+}

@@ -1,0 +1,229 @@
+package ia;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.World;
+import org.bukkit.block.Block;
+import org.bukkit.craftbukkit.CraftConsoleCommandSender;
+import org.bukkit.craftbukkit.CraftServer;
+import org.bukkit.craftbukkit.entity.CraftPlayer;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Item;
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.inventory.ItemStack;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.denizenscript.denizen.objects.ItemTag;
+import com.denizenscript.denizen.objects.LocationTag;
+import com.denizenscript.denizencore.objects.ObjectTag;
+import com.denizenscript.denizencore.utilities.debugging.Debug;
+import com.jojodmo.itembridge.ItemBridge;
+
+import dev.lone.itemsadder.api.Events.CustomEntityDeathEvent;
+import ia.equipment.CustomItem;
+import ia.equipment.EntityManager;
+import ia.equipment.PluginCore;
+import io.lumine.mythic.api.adapters.AbstractLocation;
+import io.lumine.mythic.api.config.MythicLineConfig;
+import io.lumine.mythic.api.skills.ITargetedLocationSkill;
+import io.lumine.mythic.api.skills.SkillMetadata;
+import io.lumine.mythic.api.skills.SkillResult;
+import io.lumine.mythic.bukkit.events.MythicMechanicLoadEvent;
+import io.lumine.mythic.core.skills.SkillExecutor;
+import io.lumine.mythic.core.skills.SkillMechanic;
+import ru.endlesscode.mimic.Mimic;
+import ru.endlesscode.mimic.items.BukkitItemsRegistry;
+
+/** The hooks into Denizen, MythicMobs, ItemBridge and Mimic (D13-D17), with their stand-ins in plugins/; the tests act as those plugins. */
+class HooksTest {
+    @TempDir
+    static Path root;
+    static CraftServer server;
+    static World world;
+
+    static final String ITEMS = "info:\n  namespace: test\nitems:\n"
+            + "  ruby:\n    resource: {material: EMERALD, generate: false, model_path: test:ruby}\n"
+            + "  ruby_block:\n    resource: {material: PAPER, generate: false, model_path: test:ruby_block}\n"
+            + "    specific_properties:\n      block:\n        placed_model: {type: REAL_NOTE}\n"
+            + "entities:\n  ogre: {model_folder: ogre, type: ZOMBIE}\n";
+    /** A custom entity model: a body and a seat (mount bone) 1 block right of it and 1.5 up. */
+    static final String MODEL = "{\"hitbox\":{\"pos\":[0,0,0],\"size\":[16,32,16]},\"bones\":["
+            + "{\"name\":\"body\",\"pos\":[0,0,0],\"rot\":[0,0,0]},"
+            + "{\"name\":\"seat\",\"boneType\":\"mount\",\"parents\":[\"body\"],\"pos\":[16,24,0],\"rot\":[0,0,0]}],"
+            + "\"animations\":[{\"name\":\"idle\",\"loopMode\":\"loop\",\"length\":1.0,\"bones\":{}}]}";
+
+    @BeforeAll
+    static void start() throws Exception {
+        TestServer.write(root, "contents/test/items.yml", ITEMS);
+        TestServer.write(root, "contents/test/resourcepack/assets/test/models/ogre/.metadata", MODEL);
+        String ogre = "  Type: ZOMBIE\n  Skills:\n  - customentity{type=test:ogre} @self ~onSpawn\n";
+        Path mobs = Files.createDirectories(root.resolve("plugins/MythicMobs/Mobs"));
+        Files.writeString(mobs.resolve("test.yml"), "Goblin:\n  Drops:\n  - test:ruby 2\n  - test:nope 1\n"
+                + "Ogre:\n" + ogre + "  - mark @bone{id=seat} ~onSpawn\n  - mark @bone{id=nope} ~onSpawn\n"
+                + "Steed:\n" + ogre + "  - mountentity @trigger ~onDeath\n"
+                + "Steed2:\n" + ogre + "  - bone{id=seat} @trigger ~onDeath\n"
+                + "Steed3:\n" + ogre + "  - mountentity @trigger ~onDeath\n  - dismountentity @trigger ~onDeath\n");
+        server = TestServer.start(root, "MythicMobs", "Denizen", "ItemBridge", "Mimic");
+        world = Bukkit.getWorlds().get(0);
+    }
+
+    @AfterAll
+    static void stop() {
+        server.shutdown();
+    }
+
+    static String console(String line) {
+        List<String> log = ((CraftConsoleCommandSender) server.getConsoleSender()).getMessages();
+        int before = log.size();
+        server.call(() -> server.dispatchCommand(server.getConsoleSender(), line));
+        return String.join("\n", log.subList(before, log.size()));
+    }
+
+    static ItemStack stack(String id) {
+        return PluginCore.getInstance().createItemStack(id);
+    }
+
+    static String tag(ItemTag item, String name) {
+        ObjectTag value = server.call(() -> ItemTag.tagProcessor.getObjectAttribute(item, name));
+        return value == null ? null : value.identify();
+    }
+
+    static String tag(Location location, String name) {
+        ObjectTag value = server.call(() -> LocationTag.tagProcessor.getObjectAttribute(new LocationTag(location), name));
+        return value == null ? null : value.identify();
+    }
+
+    @Test
+    void denizenTagsAndMechanism() {
+        ItemTag ruby = new ItemTag(stack("test:ruby"));
+        ItemTag dirt = new ItemTag(new ItemStack(Material.DIRT));
+        assertEquals("true", tag(ruby, "is_ia_item"));
+        assertEquals("false", tag(dirt, "is_ia_item"));
+        assertEquals("false", tag(ruby, "is_ia_block"));
+        assertEquals("true", tag(new ItemTag(stack("test:ruby_block")), "is_ia_block"));
+        assertEquals("test:ruby", tag(ruby, "ia_namespaced_id"));
+        assertNull(tag(dirt, "ia_namespaced_id"));
+        assertTrue(Debug.errors.contains("Tag 'ia_namespaced_id': Not a custom ItemAdder item."));
+
+        assertFalse(server.call(() -> ItemTag.tagProcessor.applyMechanism(dirt, "ia_namespaced_id", "test:nope")));
+        assertTrue(Debug.errors.contains("Error in mechanism 'ia_namespaced_id': Not a custom ItemAdder item: test:nope"));
+        assertEquals(Material.DIRT, dirt.getItemStack().getType());
+        assertTrue(server.call(() -> ItemTag.tagProcessor.applyMechanism(dirt, "ia_namespaced_id", "test:ruby")));
+        assertEquals("test:ruby", CustomItem.getNamespacedId(dirt.getItemStack()));
+    }
+
+    @Test
+    void denizenSetCustomBlockCommand() {
+        String w = "," + world.getName();
+        assertTrue(console("ex set_custom_block 3,5,3" + w + "|4,5,3" + w + " test:ruby_block").contains("Executed"));
+        for (Block b : List.of(world.getBlockAt(3, 5, 3), world.getBlockAt(4, 5, 3))) {
+            assertEquals(Material.NOTE_BLOCK, b.getType());
+            assertEquals("true", tag(b.getLocation(), "is_ia_block"));
+            assertEquals("test:ruby_block", tag(b.getLocation(), "ia_namespaced_id"));
+        }
+        assertEquals("false", tag(world.getBlockAt(9, 9, 9).getLocation(), "is_ia_block"));
+        assertNull(tag(world.getBlockAt(9, 9, 9).getLocation(), "ia_namespaced_id"));
+        assertTrue(Debug.errors.contains("Tag 'ia_namespaced_id': Not a custom ItemAdder block."));
+
+        assertTrue(console("ex set_custom_block test:ruby_block").contains("ERROR! You must specify a location!"));
+        assertTrue(console("ex set_custom_block 6,5,3" + w).contains("ERROR! You must specify a namespaced_id!"));
+        assertTrue(console("ex set_custom_block 6,5,3" + w + " test:ruby").contains("ERROR! Not a custom ItemAdder block: test:ruby"));
+        assertTrue(world.getBlockAt(6, 5, 3).getType().isAir());
+    }
+
+    @Test
+    void itemBridgeProvider() {
+        ItemStack ruby = ItemBridge.getItemStack("ia:test:ruby");
+        assertEquals("test:ruby", CustomItem.getNamespacedId(ruby));
+        assertNull(ItemBridge.getItemStack("ia:test:nope"));
+    }
+
+    @Test
+    void mimicItemsRegistry() {
+        BukkitItemsRegistry ia = Mimic.getInstance().getAllItemsRegistries().get("ia");
+        assertTrue(ia.isEnabled());
+        assertTrue(ia.getKnownIds().containsAll(List.of("test:ruby", "test:ruby_block")));
+        BukkitItemsRegistry all = Mimic.getInstance().getItemsRegistry();
+        ItemStack three = all.getItem("ia:test:ruby", null, 3);
+        assertEquals(3, three.getAmount());
+        assertEquals("ia:test:ruby", all.getItemId(three));
+        assertTrue(all.isItemExists("ia:test:ruby"));
+        assertTrue(ia.isSameItem(three, "test:ruby"));
+        assertFalse(ia.isSameItem(three, "test:ruby_block"));
+        assertNull(all.getItem("ia:test:nope", null, 1));
+        assertFalse(all.isItemExists("ia:test:nope"));
+        assertNull(all.getItemId(new ItemStack(Material.DIRT)));
+    }
+
+    @Test
+    void mythicMobsMechanicsDropsAndTargeter() {
+        // another MythicMobs add-on's location mechanic "mark" records where the @bone targeter points
+        List<Location> marks = new ArrayList<>();
+        List<String> deaths = new ArrayList<>();
+        CraftPlayer p = server.join("Killer");
+        Listener addon = new Listener() {
+            @EventHandler
+            public void onMechanic(MythicMechanicLoadEvent e) {
+                if (e.getMechanicName().equals("mark"))
+                    e.register(new Mark(e.getContainer(), e.getConfig().getLine(), e.getConfig(), marks));
+            }
+
+            @EventHandler
+            public void onDeath(CustomEntityDeathEvent e) {
+                deaths.add(e.getNamespacedID() + " by " + e.getKiller().getName() + (EntityManager.getInstance()
+                        .isPassengerOf(p, EntityManager.getInstance().getInstanceOf(e.getEntity())) ? " ridden" : ""));
+            }
+        };
+        server.call(() -> {
+            Bukkit.getPluginManager().registerEvents(addon, Bukkit.getPluginManager().getPlugin("ItemBridge"));
+            return null;
+        });
+        console("mythicmobs reload");
+        for (String mob : new String[] {"Goblin", "Ogre", "Steed", "Steed2", "Steed3"}) {
+            assertEquals("Spawned 1x " + mob + "!", console("mythicmobs mobs spawn " + mob + " 1 " + world.getName() + ",0,5,0"));
+            LivingEntity e = (LivingEntity) world.getEntities().stream().filter(x -> x.getType() == EntityType.ZOMBIE).findFirst().get();
+            assertEquals(!mob.equals("Goblin"), EntityManager.getInstance().getInstanceOf(e) != null);
+            server.call(() -> {
+                e.damage(1000, p);
+                return null;
+            });
+            EntityManager.getInstance().removePassenger(p);
+        }
+        assertEquals(List.of(new Location(world, 1, 6.5, 0)), marks);
+        assertEquals(List.of("test:ogre by Killer", "test:ogre by Killer ridden", "test:ogre by Killer ridden", "test:ogre by Killer"), deaths);
+        List<ItemStack> drops = world.getEntities().stream().filter(x -> x instanceof Item).map(x -> ((Item) x).getItemStack()).collect(Collectors.toList());
+        assertEquals(1, drops.size());
+        assertEquals("test:ruby", CustomItem.getNamespacedId(drops.get(0)));
+        assertEquals(2, drops.get(0).getAmount());
+    }
+
+    static class Mark extends SkillMechanic implements ITargetedLocationSkill {
+        final List<Location> marks;
+
+        Mark(SkillExecutor manager, String line, MythicLineConfig config, List<Location> marks) {
+            super(manager, line, config);
+            this.marks = marks;
+        }
+
+        @Override
+        public SkillResult castAtLocation(SkillMetadata data, AbstractLocation target) {
+            marks.add(target.toBukkit());
+            return SkillResult.SUCCESS;
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package ia;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
+import org.bukkit.NamespacedKey;
+import org.bukkit.craftbukkit.CraftConsoleCommandSender;
+import org.bukkit.craftbukkit.CraftServer;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import ia.equipment.LiquidItem;
+import ia.equipment.PluginCore;
+import ia.nms.liquid.NMSHandler;
+
+/** The load paths the code gates to newer servers (C8 liquids and foliages, C11 smithing recipes) on v1_20_R1. */
+class LoadV120Test {
+    static {
+        TestServer.useVersion("v1_20_R1");
+    }
+
+    @TempDir
+    static Path root;
+    static CraftServer server;
+
+    @BeforeAll
+    static void start() throws Exception {
+        TestServer.write(root, "contents/test/items.yml", String.join("\n",
+                "info: {namespace: test}",
+                "items:",
+                "  ruby: {resource: {material: EMERALD, generate: false, model_path: test:item/ruby}}",
+                "liquids: {slime: {color: '#00FF00'}}",
+                "foliages: {moss: {color: '#0000FF'}}",
+                "recipes:",
+                "  smithing:",
+                "    ruby_sword: {base: DIAMOND_SWORD, addition: test:ruby, result: {item: DIAMOND_SWORD}}",
+                "    lost: {base: DIAMOND_SWORD, addition: test:nothing, result: {item: DIAMOND_SWORD}}", ""));
+        server = TestServer.start(root);
+    }
+
+    @AfterAll
+    static void stop() {
+        server.shutdown();
+    }
+
+    static List<String> console() {
+        return ((CraftConsoleCommandSender) server.getConsoleSender()).getMessages().stream().map(ChatColor::stripColor).collect(Collectors.toList());
+    }
+
+    static void reload() {
+        int from = console().size();
+        server.call(() -> server.dispatchCommand(server.getConsoleSender(), "iareload"));
+        TestServer.await(() -> console().stream().skip(from).anyMatch(m -> m.contains("Reloaded plugin.")));
+    }
+
+    @Test
+    void liquidsFoliagesAndSmithing() throws Exception {
+        PluginCore core = PluginCore.getInstance();
+        assertEquals(0x00FF00, ((LiquidItem) core.liquids.get("test:slime")).color);
+        assertEquals(0x0000FF, ((LiquidItem) core.foliages.get("test:moss")).color);
+        assertNotNull(core.liquidBucketListener);
+        assertNotNull(Bukkit.getRecipe(new NamespacedKey("test", "ruby_sword")));
+        assertTrue(console().stream().anyMatch(m -> m.contains("Can't find item 'test:nothing' to load some settings")));
+
+        // A reload with liquids applies the registered colours and asks for a restart.
+        reload();
+        assertArrayEquals(new int[] {0x00FF00, -1, -1}, NMSHandler.colors.get("test:slime"));
+        assertArrayEquals(new int[] {-1, 0x0000FF, -1}, NMSHandler.colors.get("test:moss"));
+        assertTrue(console().contains("[IA] IMPORTANT: if you add new liquids PLEASE RESTART THE SERVER or you won't see them."));
+
+        Path config = root.resolve("plugins/IA/config.yml");
+        Files.writeString(config, Files.readString(config).replace("liquids:\n  enabled: true", "liquids:\n  enabled: false"));
+        reload();
+        assertTrue(console().contains("[IA] (Liquids disabled. If you want to use liquids enable them in config.yml please)"));
+        assertTrue(PluginCore.getInstance().liquids.isEmpty());
+    }
+}
