@@ -25,6 +25,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import dev.lone.itemsadder.api.ItemsAdder;
 import dev.lone.itemsadder.api.Events.*;
+import ia.equipment.ChunkFluidData;
 import ia.equipment.CustomItem;
 import ia.equipment.ItemHolder;
 import ia.equipment.PluginCore;
@@ -41,13 +42,13 @@ class BlocksTest extends GameTest {
                 + "  ruby_block:\n" + r + "    specific_properties:\n      block:\n        placed_model: {type: REAL_NOTE}\n        hardness: 3\n"
                 + "        break_tools_whitelist: [PICKAXE, ruby_pickaxe]\n"
                 + "    events: {placed_block: {interact: {play_sound: {name: block.note_block.bell}}}}\n"
-                + "  ruby_pickaxe:\n    resource: {material: DIAMOND_PICKAXE, generate: false, model_path: test:rp}\n"
-                + "  jade_block:\n    resource: {material: STONE, generate: false, model_path: test:jade}\n"
+                + "  ruby_pickaxe:\n    resource: {material: DIAMOND_PICKAXE, generate: false, model_path: test:x}\n"
+                + "  jade_block:\n    resource: {material: STONE, generate: false, model_path: test:x}\n"
                 + "    specific_properties: {block: {placed_model: {type: REAL}}}\n"
                 + "  lily:\n" + r + "    specific_properties: {block: {placed_model: {type: REAL_TRANSPARENT, placeable_on_water: true}}}\n"
                 + "  ember:\n" + r + "    specific_properties: {block: {placed_model: {type: FIRE}}}\n"
                 + "  corn:\n" + r
-                + "  corn_seed:\n    resource: {material: WHEAT_SEEDS, generate: false, model_path: test:seed}\n"
+                + "  corn_seed:\n    resource: {material: WHEAT_SEEDS, generate: false, model_path: test:x}\n"
                 + "    specific_properties: {seed: {crop_block: WHEAT, results: {r: {item: test:corn, min_amount: 2, max_amount: 2}}}}\n"
                 + "  disc:\n" + r + "    behaviours: {music_disc: {sound: test.song, title: Test Song}}\n"
                 + "  trader:\n" + r + "    specific_properties: {block: {placed_model: {type: REAL_NOTE}}}\n"
@@ -55,8 +56,12 @@ class BlocksTest extends GameTest {
         start(root);
     }
 
+    static ChunkFluidData data(Block b) {
+        return PluginCore.getInstance().getChunkData(b);
+    }
+
     static String idAt(Block b) {
-        return PluginCore.getInstance().getChunkData(b).getBlockIdOf(b);
+        return data(b).getBlockIdOf(b);
     }
 
     /** A right click with the held item on the block's face, or in the air. */
@@ -140,13 +145,13 @@ class BlocksTest extends GameTest {
         CraftPlayer p = server.join("Swimmer");
         world.getBlockAt(10, 3, 10).setType(Material.WATER);
         world.getBlockAt(11, 3, 10).setType(Material.WATER);
-        server.call(() -> p.teleport(new Location(world, 10.5, 4, 12.5, 180, 45)));
+        tp(p, 10.5, 4, 12.5, 180, 45);
         hold(p, "test:lily", 2);
         rightClick(p, null, null);
         assertEquals("test:lily", idAt(world.getBlockAt(10, 4, 10)));
         assertEquals(1, p.getInventory().getItemInMainHand().getAmount());
         // the ruby block does not float
-        server.call(() -> p.teleport(new Location(world, 11.5, 4, 12.5, 180, 45)));
+        tp(p, 11.5, 4, 12.5, 180, 45);
         server.waitTicks(2);
         hold(p, "test:ruby_block", 1);
         rightClick(p, null, null);
@@ -184,7 +189,7 @@ class BlocksTest extends GameTest {
         // a block whose id is no longer known breaks as a vanilla block
         Block other = world.getBlockAt(16, 4, 4);
         other.setType(Material.NOTE_BLOCK);
-        PluginCore.getInstance().getChunkData(other).setBlockType(other, "test:gone");
+        data(other).setBlockType(other, "test:gone");
         assertFalse(fire(new BlockBreakEvent(other, p)).isCancelled());
     }
 
@@ -192,7 +197,7 @@ class BlocksTest extends GameTest {
     void timedMining() {
         CraftPlayer p = server.join("Miner");
         Block b = place(p, 18, 2);
-        server.call(() -> p.teleport(new Location(world, 18.5, 4, 4.5)));
+        tp(p, 18.5, 4, 4.5, 0, 0);
         hold(p, "test:ruby_pickaxe", 1);
         dig(p, b, PlayerDigType.START_DESTROY_BLOCK);
         assertTrue(packets(p, PacketType.Play.Server.ENTITY_EFFECT) > 0, "fake mining fatigue");
@@ -222,7 +227,7 @@ class BlocksTest extends GameTest {
         assertEquals("test:ruby_block", idAt(b));
         Block gone = world.getBlockAt(20, 4, 4);
         gone.setType(Material.NOTE_BLOCK);
-        PluginCore.getInstance().getChunkData(gone).setBlockType(gone, "test:gone");
+        data(gone).setBlockType(gone, "test:gone");
         dig(p, gone, PlayerDigType.START_DESTROY_BLOCK);
         assertTrue(console().contains("Puncher mined unknown block test:gone"), console());
     }
@@ -259,7 +264,7 @@ class BlocksTest extends GameTest {
         assertEquals("test:ember", idAt(to));
         assertEquals(((Ageable) fire.getBlockData()).getAge(), ((Ageable) to.getBlockData()).getAge());
         assertTrue(fire(new BlockPhysicsEvent(fire, fire.getBlockData())).isCancelled());
-        assertNotNull(PluginCore.getInstance().getChunkData(fire).getBlockInteger(fire));
+        assertNotNull(data(fire).getBlockInteger(fire));
         fire(new BlockFadeEvent(to, to.getState()));
         assertNull(idAt(to));
     }
@@ -275,14 +280,14 @@ class BlocksTest extends GameTest {
             fire(new BlockPlaceEvent(crop, crop.getState(), crop.getRelative(BlockFace.DOWN), seed, p, true, EquipmentSlot.HAND));
         };
         sow.run();
-        assertEquals("test:corn_seed", PluginCore.getInstance().getChunkData(crop).getCropSeed(crop));
+        assertEquals("test:corn_seed", data(crop).getCropSeed(crop));
         Ageable grown = (Ageable) crop.getBlockData();
         grown.setAge(grown.getMaximumAge());
         crop.setBlockData(grown);
         assertFalse(fire(new BlockBreakEvent(crop, p)).isDropItems());
         assertTrue(world.getEntities().stream().anyMatch(e -> e instanceof Item && ((Item) e).getItemStack().getAmount() == 2
                 && "test:corn".equals(CustomItem.getNamespacedId(((Item) e).getItemStack()))));
-        assertNull(PluginCore.getInstance().getChunkData(crop).getCropSeed(crop));
+        assertNull(data(crop).getCropSeed(crop));
         // trampling the farmland under a young crop drops the seed and leaves dirt
         sow.run();
         assertTrue(fire(new PlayerInteractEvent(p, Action.PHYSICAL, null, crop.getRelative(BlockFace.DOWN), BlockFace.UP)).isCancelled());
@@ -290,7 +295,7 @@ class BlocksTest extends GameTest {
         assertTrue(dropped("test:corn_seed"));
         // a crop whose seed is no longer known
         crop.setType(Material.WHEAT);
-        PluginCore.getInstance().getChunkData(crop).setCropSeed(crop, "test:gone");
+        data(crop).setCropSeed(crop, "test:gone");
         fire(new BlockBreakEvent(crop, p));
         assertTrue(console().contains("Farmer mined unknown crop test:gone"), console());
     }
@@ -308,7 +313,7 @@ class BlocksTest extends GameTest {
         hold(p, "STICK", 1);
         rightClick(p, box, BlockFace.UP);
         assertTrue(dropped("test:disc"));
-        assertNull(PluginCore.getInstance().getChunkData(box).getBlockName(box));
+        assertNull(data(box).getBlockName(box));
     }
 
     @Test

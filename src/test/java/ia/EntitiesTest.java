@@ -39,7 +39,7 @@ class EntitiesTest extends GameTest {
         TestServer.write(root, "contents/test/entities.yml", "info:\n  namespace: test\n"
                 + "entities:\n  ogre: {model_folder: ogre, type: ZOMBIE}\n  ghost: {model_folder: ghost, type: ZOMBIE}\n"
                 + "  blob: {model_folder: ogre}\n"
-                + "items:\n  imp:\n    resource: {material: PAPER, generate: false, model_path: test:imp}\n"
+                + "items:\n  imp:\n    resource: {material: PAPER, generate: false, model_path: test:x}\n"
                 + "    behaviours:\n      mob:\n        type: ZOMBIE\n        replace_mobs_spawn:\n"
                 + "          pigs: {type: PIG, reason: NATURAL}\n          goblins: {type: SKELETON, reason: NATURAL, chance: 0, replace_mythicmob: {name: Goblin, always: true}}\n"
                 + "emotes:\n  wave: {id: wave}\n  nope: {id: nope}\n");

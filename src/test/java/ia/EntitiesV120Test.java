@@ -17,7 +17,6 @@ import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.network.protocol.game.*;
 import net.minecraft.world.item.ItemStack;
 
-import org.bukkit.Location;
 import org.bukkit.craftbukkit.entity.CraftPlayer;
 import org.bukkit.entity.*;
 import org.bukkit.event.entity.*;
@@ -91,15 +90,15 @@ class EntitiesV120Test extends GameTest {
         TestServer.await(() -> about(p, id).contains("equip POTION " + model));
         assertEquals("spawn", about(p, id).get(0));
         // the part follows the entity (the stand rides a cloud, whose id follows the stand's)
-        server.call(() -> ogre.teleport(new Location(world, 5.5, 4, 2.5)));
+        tp(ogre, 5.5, 4, 2.5, 0, 0);
         TestServer.await(() -> about(p, id).contains("move 5.5"));
         // hit: the red model
         fire(new EntityDamageByEntityEvent(p, ogre, EntityDamageEvent.DamageCause.ENTITY_ATTACK, 1));
         TestServer.await(() -> about(p, id).contains("equip POTION " + model + " red"));
         // beyond the view range the part is destroyed on the client, and spawned again on return
-        server.call(() -> p.teleport(new Location(world, 90, 4, 2)));
+        tp(p, 90, 4, 2, 0, 0);
         TestServer.await(() -> about(p, id).contains("destroy"));
-        server.call(() -> p.teleport(new Location(world, 2, 4, 2)));
+        tp(p, 2, 4, 2, 0, 0);
         TestServer.await(() -> about(p, id).lastIndexOf("spawn") > about(p, id).indexOf("destroy"));
         // death: the model is removed from the client
         int destroyed = (int) about(p, id).stream().filter("destroy"::equals).count();

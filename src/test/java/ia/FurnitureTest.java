@@ -49,7 +49,7 @@ class FurnitureTest extends GameTest {
 
     /** The player stands two blocks south of the block, looking at it, and right-clicks its top with the furniture. */
     static ArmorStand place(CraftPlayer p, String id, int x, int z) {
-        server.call(() -> p.teleport(new Location(world, x + 0.5, 4, z + 2.5, 180, 30)));
+        tp(p, x + 0.5, 4, z + 2.5, 180, 30);
         hold(p, id, 2);
         fire(new PlayerInteractEvent(p, Action.RIGHT_CLICK_BLOCK, p.getInventory().getItemInMainHand(), world.getBlockAt(x, 3, z), BlockFace.UP, EquipmentSlot.HAND));
         server.waitTicks(8); // the placing player is locked for a moment
@@ -120,7 +120,7 @@ class FurnitureTest extends GameTest {
     void breakFurniture() {
         CraftPlayer p = server.join("Breaker");
         ArmorStand table = place(p, "test:table", 12, -6);
-        server.call(() -> p.teleport(new Location(world, 12.5, 4, -4.5, 180, 20)));
+        tp(p, 12.5, 4, -4.5, 180, 20);
         Listener l = on(FurnitureBreakEvent.class, e -> e.setCancelled(true));
         fire(new PlayerAnimationEvent(p, PlayerAnimationType.ARM_SWING));
         server.waitTicks(4);

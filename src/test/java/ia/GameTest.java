@@ -32,6 +32,7 @@ abstract class GameTest {
     static void start(Path root, String... plugins) throws Exception {
         server = TestServer.start(root, plugins);
         world = (CraftWorld) Bukkit.getWorlds().get(0);
+        server.waitTicks(10); // the load events (ItemsAdderLoadDataEvent restores the entities) come after the load
     }
 
     @AfterAll
@@ -46,6 +47,10 @@ abstract class GameTest {
 
     static boolean command(CommandSender sender, String line) {
         return server.call(() -> server.dispatchCommand(sender, line));
+    }
+
+    static void tp(org.bukkit.entity.Entity e, double x, double y, double z, float yaw, float pitch) {
+        run(() -> e.teleport(new org.bukkit.Location(world, x, y, z, yaw, pitch)));
     }
 
     static void run(Runnable r) {

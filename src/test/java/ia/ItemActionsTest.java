@@ -2,11 +2,8 @@ package ia;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Path;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import org.bukkit.Bukkit;
 import org.bukkit.Effect;
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -14,11 +11,8 @@ import org.bukkit.Particle;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.craftbukkit.CraftConsoleCommandSender;
-import org.bukkit.craftbukkit.CraftServer;
-import org.bukkit.craftbukkit.CraftWorld;
 import org.bukkit.craftbukkit.entity.CraftPlayer;
 import org.bukkit.entity.ArmorStand;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.ExperienceOrb;
 import org.bukkit.entity.LivingEntity;
@@ -31,121 +25,55 @@ import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import ia.equipment.CustomItem;
 import ia.equipment.ItemUtils;
 import ia.equipment.PluginCore;
 
 /** The item actions items.<id>.events.<trigger> configures (jobs.md F5), and the gates they run behind. */
-class ItemActionsTest {
-    @TempDir
-    static Path root;
-    static CraftServer server;
-    static CraftWorld world;
-    static int players;
-
-    static String item(String id, String material, String... lines) {
-        return "  " + id + ":\n    resource: {material: " + material + ", generate: false, model_path: act:" + id + "}\n"
-                + String.join("\n", lines) + "\n";
-    }
-
+class ItemActionsTest extends ItemTestBase {
     @BeforeAll
     static void start() throws Exception {
-        TestServer.write(root, "contents/act/items.yml", "info: {namespace: act}\nitems:\n"
-                + item("noisy", "STICK", "    events: {interact: {right: {",
+        start("act", "items:\n"
+                + def("noisy", "STICK", "    events: {interact: {right: {",
                         "      play_sound: {name: a.play, volume: 0.5, pitch: 2}, stop_sound: {name: a.stopped},",
                         "      play_particle: {name: FLAME}, shoot_particle: {name: CRIT, distance: 5}, play_effect: {name: SMOKE}}}}")
-                + item("potion", "STICK", "    events: {interact: {right: {",
+                + def("potion", "STICK", "    events: {interact: {right: {",
                         "      potion_effect: {type: SPEED, amplifier: 2, duration: 100}, remove_potion_effect: {type: SLOW}}}}")
-                + item("striker", "STICK", "    events:",
+                + def("striker", "STICK", "    events:",
                         "      attack: {target_potion_effect: {type: POISON, amplifier: 0, duration: 60}, target_remove_potion_effect: {type: SPEED},"
                                 + " explosion: {power: 2, break_blocks: false}}",
                         "      interact: {entity: {damage_entity: {damage: 3}}, right: {damage_entity_in_sight: {damage: 5, distance: 5},"
                                 + " damage_near_entities: {damage: 4, radius: 6, entity_groups: [HOSTILE]}}}")
-                + item("giver", "STICK", "    events: {interact: {right: {",
+                + def("giver", "STICK", "    events: {interact: {right: {",
                         "      give_item: {item: DIAMOND, amount: 2}, drop_item: {item: EMERALD, chance: 100, min_amount: 3, max_amount: 3},",
                         "      drop_exp: {chance: 100, min_amount: 5, max_amount: 5}, feed: {amount: 4, saturation: 2},",
                         "      execute_commands: {a: {command: 'iadrop act:potion {player}', as_console: true}, b: {command: '/nothing {player}'}}}}}")
-                + item("stacker", "PAPER", "    events: {interact: {right: {increment_amount: {amount: 2}}, left: {decrement_amount: {amount: 3}}}}")
-                + item("wand", "IRON_SWORD", "    durability: {usages: 3}",
+                + def("stacker", "PAPER", "    events: {interact: {right: {increment_amount: {amount: 2}}, left: {decrement_amount: {amount: 3}}}}")
+                + def("wand", "IRON_SWORD", "    durability: {usages: 3}",
                         "    events: {interact: {right: {decrement_durability: {amount: 5}, decrement_usages: {amount: 1}},"
                                 + " left: {increment_durability: {amount: 2}}}}")
-                + item("shaper", "IRON_SHOVEL", "    events:",
+                + def("shaper", "IRON_SHOVEL", "    events:",
                         "      interact: {right: {replace_near_blocks: {from: GRASS_BLOCK, to: SAND, radius: {x: 1, y: 1, z: 1}, decrement_durability: 1}},",
                         "                 left: {replace_block: {from: DIRT, to: GOLD_BLOCK}}}",
                         "      block_break: {multiple_break: {size: 3}}")
-                + item("builder", "STICK", "    events: {interact: {right: {set_block: {block: GLASS, decrement_amount: true}, glow_near_blocks: "
+                + def("builder", "STICK", "    events: {interact: {right: {set_block: {block: GLASS, decrement_amount: true}, glow_near_blocks: "
                         + "{material: GLASS, radius: {x: 2, y: 2, z: 2}, ticks: 20}}, left: {place_furniture: {furniture: act:chair}}}}")
-                + item("chair", "PAPER", "    behaviours: {furniture: {entity: armor_stand}}")
-                + item("skin", "STICK", "    events: {interact: {right: {replace_properties: {custom_model_data: {copy_from_item: act:chair, restorable: true}},"
+                + def("chair", "PAPER", "    behaviours: {furniture: {entity: armor_stand}}")
+                + def("skin", "STICK", "    events: {interact: {right: {replace_properties: {custom_model_data: {copy_from_item: act:chair, restorable: true}},"
                         + " play_totem_animation: act:chair}}}")
-                + item("stopper", "STICK", "    events: {interact: {right: {cancel: true}}}")
-                + item("gated", "STICK", "    all_actions_permission: act.all",
+                + def("stopper", "STICK", "    events: {interact: {right: {cancel: true}}}")
+                + def("gated", "STICK", "    all_actions_permission: act.all",
                         "    events: {interact: {right: {play_sound: {name: a.gated}}}}")
-                + item("partly", "STICK", "    events: {interact: {right: {play_sound: {name: a.perm, permission: act.sound},"
+                + def("partly", "STICK", "    events: {interact: {right: {play_sound: {name: a.perm, permission: act.sound},"
                         + " play_sound_2: {name: a.free}, play_sound_3: {name: a.late, delay: 10}, play_sound_4: {name: a.perm2, permission: act.sound}}}}")
-                + item("clever", "STICK", "    events_needed_player_stats: {mana: '>5'}",
-                        "    events: {interact: {right: {play_sound: {name: a.clever}, increment_player_stat: {name: mana, amount: 10}}}}")
-                + item("broken", "STICK", "    events: {interact: {right: {play_particle: {name: NOPE}, play_effect: {name: NOPE},"
+                + def("clever", "STICK", "    events_needed_player_stats: {mana: '>5'}",
+                        "    events: {interact: {right: {play_sound: {name: a.clever}}}}")
+                + def("trainer", "STICK", "    events: {interact: {right: {play_sound: {name: a.trained}, increment_player_stat: {name: mana, amount: 10}}}}")
+                + def("broken", "STICK", "    events: {interact: {right: {play_particle: {name: NOPE}, play_effect: {name: NOPE},"
                         + " replace_properties: {custom_model_data: {copy_from_item: act:nope}}, play_totem_animation: act:nope}}}"));
-        server = TestServer.start(root);
-        world = (CraftWorld) Bukkit.getWorlds().get(0);
-    }
-
-    @AfterAll
-    static void stop() {
-        server.shutdown();
-    }
-
-    @AfterEach
-    void quitAll() {
-        for (CraftPlayer p : Bukkit.getOnlinePlayers().toArray(new CraftPlayer[0])) {
-            server.quit(p);
-        }
-    }
-
-    static CraftPlayer join() {
-        CraftPlayer p = server.join("A" + ++players);
-        server.call(() -> p.teleport(new Location(world, 30 * players + 0.5, 4, 0.5)));
-        return p;
-    }
-
-    static ItemStack stack(String id) {
-        return server.call(() -> PluginCore.getInstance().createItemStack("act:" + id));
-    }
-
-    static <T> T call(Callable<T> c) {
-        return server.call(c);
-    }
-
-    static <E extends Event> E fire(E e) {
-        return server.call(() -> {
-            Bukkit.getPluginManager().callEvent(e);
-            return e;
-        });
-    }
-
-    /** The player holds the item and clicks: right or left, on air or on the block under them. */
-    static PlayerInteractEvent use(CraftPlayer p, ItemStack item, Action action) {
-        p.getInventory().setItemInMainHand(item);
-        Block ground = p.getLocation().add(0, -1, 0).getBlock();
-        boolean air = action == Action.RIGHT_CLICK_AIR || action == Action.LEFT_CLICK_AIR;
-        return fire(new PlayerInteractEvent(p, action, item, air ? null : ground, air ? BlockFace.SELF : BlockFace.UP));
-    }
-
-    static List<String> played(CraftPlayer p) {
-        Location l = p.getLocation();
-        String at = " at " + l.getX() + "," + l.getY() + "," + l.getZ();
-        return world.getPlayed().stream().filter(s -> s.endsWith(at)).map(s -> s.substring(0, s.length() - at.length())).toList();
-    }
-
-    static LivingEntity spawn(CraftPlayer p, EntityType type, double dz) {
-        return (LivingEntity) call(() -> world.spawnEntity(p.getLocation().add(0, 0, dz), type));
     }
 
     static List<String> console() {
@@ -155,7 +83,7 @@ class ItemActionsTest {
     @Test
     void soundParticleAndEffectActions() {
         CraftPlayer p = join();
-        use(p, stack("noisy"), Action.RIGHT_CLICK_AIR);
+        use(p, item("noisy"), Action.RIGHT_CLICK_AIR);
         assertEquals(List.of("sound a.play MASTER 0.5 2.0"), played(p));
         assertTrue(p.getSounds().stream().anyMatch(s -> s.location() == null && s.sound().equals("a.stopped")));
         assertTrue(p.getParticles().stream().anyMatch(s -> s.particle() == Particle.FLAME && s.count() == 40));
@@ -167,7 +95,7 @@ class ItemActionsTest {
     void potionActionsOnThePlayer() {
         CraftPlayer p = join();
         p.addPotionEffect(new PotionEffect(PotionEffectType.SLOW, 200, 0));
-        use(p, stack("potion"), Action.RIGHT_CLICK_AIR);
+        use(p, item("potion"), Action.RIGHT_CLICK_AIR);
         PotionEffect speed = p.getPotionEffect(PotionEffectType.SPEED);
         assertEquals(2, speed.getAmplifier());
         assertEquals(100, speed.getDuration());
@@ -177,13 +105,10 @@ class ItemActionsTest {
     @Test
     void actionsOnTheTargetEntity() {
         CraftPlayer p = join();
-        p.getInventory().setItemInMainHand(stack("striker"));
+        p.getInventory().setItemInMainHand(item("striker"));
         LivingEntity zombie = spawn(p, EntityType.ZOMBIE, 2);
         zombie.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 200, 0));
-        call(() -> {
-            zombie.damage(1, p);
-            return null;
-        });
+        run(() -> zombie.damage(1, p));
         assertEquals(0, zombie.getPotionEffect(PotionEffectType.POISON).getAmplifier());
         assertFalse(zombie.hasPotionEffect(PotionEffectType.SPEED));
         Location z = zombie.getLocation();
@@ -195,7 +120,7 @@ class ItemActionsTest {
 
         // in sight: the zombie 2 blocks ahead; near: hostile mobs only
         LivingEntity pig = spawn(p, EntityType.PIG, -2);
-        use(p, p.getInventory().getItemInMainHand(), Action.RIGHT_CLICK_AIR);
+        use(p, null, Action.RIGHT_CLICK_AIR);
         assertEquals(health - 3 - 5 - 4, zombie.getHealth(), 0.001);
         assertEquals(pig.getMaxHealth(), pig.getHealth(), 0.001);
     }
@@ -205,7 +130,7 @@ class ItemActionsTest {
         CraftPlayer p = join();
         p.setFoodLevel(10);
         float saturation = p.getSaturation();
-        use(p, stack("giver"), Action.RIGHT_CLICK_AIR);
+        use(p, item("giver"), Action.RIGHT_CLICK_AIR);
         assertTrue(java.util.Arrays.stream(p.getInventory().getContents()).anyMatch(i -> i != null && i.getType() == Material.DIAMOND && i.getAmount() == 2));
         assertTrue(world.getEntities().stream().anyMatch(e -> e instanceof org.bukkit.entity.Item
                 && ((org.bukkit.entity.Item) e).getItemStack().getType() == Material.EMERALD && ((org.bukkit.entity.Item) e).getItemStack().getAmount() == 3));
@@ -221,63 +146,59 @@ class ItemActionsTest {
     @Test
     void amountDurabilityAndUsageActions() {
         CraftPlayer p = join();
-        ItemStack paper = stack("stacker");
-        use(p, paper, Action.RIGHT_CLICK_AIR);
-        assertEquals(3, paper.getAmount());
-        use(p, paper, Action.LEFT_CLICK_AIR);
-        assertEquals(0, paper.getAmount());
+        use(p, item("stacker"), Action.RIGHT_CLICK_AIR);
+        assertEquals(3, hand(p).getAmount());
+        use(p, null, Action.LEFT_CLICK_AIR);
+        assertTrue(hand(p).getType().isAir());
 
-        ItemStack wand = stack("wand");
-        int full = ItemUtils.getDurability(wand);
-        use(p, wand, Action.RIGHT_CLICK_AIR);
-        assertEquals(full - 5, ItemUtils.getDurability(wand));
-        assertEquals(2, CustomItem.getUsagesOf(wand));
-        use(p, wand, Action.LEFT_CLICK_AIR);
-        assertEquals(full - 3, ItemUtils.getDurability(wand));
+        int full = ItemUtils.getDurability(item("wand"));
+        use(p, item("wand"), Action.RIGHT_CLICK_AIR);
+        assertEquals(full - 5, ItemUtils.getDurability(hand(p)));
+        assertEquals(2, CustomItem.getUsagesOf(hand(p)));
+        use(p, null, Action.LEFT_CLICK_AIR);
+        assertEquals(full - 3, ItemUtils.getDurability(hand(p)));
     }
 
     @Test
     void blockReplacingAndBreakingActions() {
         CraftPlayer p = join();
-        ItemStack shovel = stack("shaper");
-        int full = ItemUtils.getDurability(shovel);
+        int full = ItemUtils.getDurability(item("shaper"));
         Block ground = p.getLocation().add(0, -1, 0).getBlock();
-        use(p, shovel, Action.RIGHT_CLICK_BLOCK);
+        use(p, item("shaper"), Action.RIGHT_CLICK_BLOCK);
         for (int[] d : new int[][] { { 0, 0 }, { -1, 0 }, { 0, -1 }, { -1, -1 } }) {
             assertEquals(Material.SAND, ground.getRelative(d[0], 0, d[1]).getType());
         }
         assertEquals(Material.GRASS_BLOCK, ground.getRelative(1, 0, 0).getType());
-        assertEquals(full - 1, ItemUtils.getDurability(shovel));
+        assertEquals(full - 1, ItemUtils.getDurability(hand(p)));
 
         Block dirt = ground.getRelative(BlockFace.DOWN);
-        PlayerInteractEvent click = fire(new PlayerInteractEvent(p, Action.LEFT_CLICK_BLOCK, shovel, dirt, BlockFace.UP));
+        PlayerInteractEvent click = fire(new PlayerInteractEvent(p, Action.LEFT_CLICK_BLOCK, hand(p), dirt, BlockFace.UP));
         assertEquals(Material.GOLD_BLOCK, dirt.getType());
         assertTrue(click.isCancelled());
 
         // breaking one block breaks the 3x3 around it
         Block broken = ground.getRelative(5, -2, 5);
-        p.getInventory().setItemInMainHand(shovel);
         fire(new BlockBreakEvent(broken, p));
         assertEquals(Material.AIR, broken.getRelative(1, 0, 1).getType());
         assertEquals(Material.AIR, broken.getRelative(-1, 0, 0).getType());
         assertEquals(Material.DIRT, broken.getRelative(2, 0, 0).getType());
-        assertEquals(full - 9, ItemUtils.getDurability(p.getInventory().getItemInMainHand()));
+        assertEquals(full - 9, ItemUtils.getDurability(hand(p)));
     }
 
     @Test
     void placingActions() {
         CraftPlayer p = join();
-        ItemStack builder = stack("builder");
+        ItemStack builder = item("builder");
         builder.setAmount(2);
         use(p, builder, Action.RIGHT_CLICK_BLOCK);
         Block above = p.getLocation().getBlock();
         server.waitTicks(3);
         assertEquals(Material.GLASS, above.getType());
-        assertEquals(1, builder.getAmount());
-        use(p, builder, Action.RIGHT_CLICK_BLOCK); // the glass is now marked
+        assertEquals(1, hand(p).getAmount());
+        use(p, null, Action.RIGHT_CLICK_BLOCK); // the glass is now marked
         assertTrue(world.getEntities().stream().anyMatch(e -> e.getType() == EntityType.SHULKER && e.isGlowing()));
 
-        use(p, builder, Action.LEFT_CLICK_BLOCK);
+        use(p, null, Action.LEFT_CLICK_BLOCK);
         server.waitTicks(3);
         assertTrue(world.getEntities().stream().anyMatch(e -> e instanceof ArmorStand && e.getLocation().getBlock().equals(above)),
                 world.getEntities().toString());
@@ -286,34 +207,33 @@ class ItemActionsTest {
     @Test
     void replacePropertiesTotemAndCancel() {
         CraftPlayer p = join();
-        ItemStack skin = stack("skin");
-        int own = CustomItem.readCustomModelData(skin);
-        int chair = CustomItem.readCustomModelData(stack("chair"));
-        use(p, skin, Action.RIGHT_CLICK_AIR);
-        assertEquals(chair, CustomItem.readCustomModelData(skin));
+        int own = CustomItem.readCustomModelData(item("skin"));
+        int chair = CustomItem.readCustomModelData(item("chair"));
+        use(p, item("skin"), Action.RIGHT_CLICK_AIR);
+        assertEquals(chair, CustomItem.readCustomModelData(hand(p)));
         assertTrue(p.getInventory().getItemInOffHand() == null || p.getInventory().getItemInOffHand().getType().isAir());
         assertTrue(p.getSounds().stream().anyMatch(s -> s.sound().equals("ITEM_TOTEM_USE")));
         assertTrue(p.getPackets().stream().map(com.comphenix.protocol.events.PacketContainer::fromPacket)
                 .anyMatch(c -> c != null && c.getType() == com.comphenix.protocol.PacketType.Play.Server.ENTITY_STATUS));
-        use(p, skin, Action.RIGHT_CLICK_AIR);
-        assertEquals(own, CustomItem.readCustomModelData(skin));
+        use(p, null, Action.RIGHT_CLICK_AIR);
+        assertEquals(own, CustomItem.readCustomModelData(hand(p)));
 
-        assertTrue(use(p, stack("stopper"), Action.RIGHT_CLICK_BLOCK).isCancelled());
-        assertEquals(org.bukkit.event.Event.Result.DEFAULT, use(p, stack("stopper"), Action.RIGHT_CLICK_AIR).useItemInHand());
+        assertTrue(use(p, item("stopper"), Action.RIGHT_CLICK_BLOCK).isCancelled());
+        assertEquals(org.bukkit.event.Event.Result.DEFAULT, use(p, item("stopper"), Action.RIGHT_CLICK_AIR).useItemInHand());
     }
 
     @Test
     void permissionGatesAndDelays() {
         CraftPlayer p = join();
-        use(p, stack("gated"), Action.RIGHT_CLICK_AIR);
+        use(p, item("gated"), Action.RIGHT_CLICK_AIR);
         assertTrue(played(p).isEmpty());
         assertEquals(List.of("\u00A7cYou don't have the permission act.all"), p.getMessages());
         p.setPermission("act.all", true);
-        use(p, stack("gated"), Action.RIGHT_CLICK_AIR);
+        use(p, item("gated"), Action.RIGHT_CLICK_AIR);
         assertEquals(List.of("sound a.gated MASTER 1.0 1.0"), played(p));
 
         CraftPlayer q = join();
-        use(q, stack("partly"), Action.RIGHT_CLICK_AIR);
+        use(q, item("partly"), Action.RIGHT_CLICK_AIR);
         assertEquals(List.of("sound a.free MASTER 1.0 1.0"), played(q));
         assertEquals(List.of("\u00A7cYou don't have the permission act.sound"), q.getMessages());
         server.waitTicks(12);
@@ -323,9 +243,12 @@ class ItemActionsTest {
     @Test
     void statRulesAndStatActionsWithoutAStatsPlugin() {
         CraftPlayer p = join();
-        use(p, stack("clever"), Action.RIGHT_CLICK_AIR);
+        use(p, item("clever"), Action.RIGHT_CLICK_AIR);
         assertTrue(played(p).isEmpty());
         assertEquals("\u00A7cYour mana must be >5", p.getTitles().get(p.getTitles().size() - 1).subtitle());
+        // with no stats plugin the stat actions are not loaded: the rest of the trigger runs
+        use(p, item("trainer"), Action.RIGHT_CLICK_AIR);
+        assertEquals(List.of("sound a.trained MASTER 1.0 1.0"), played(p));
         assertEquals(0, PluginCore.getInstance().playerStats.getStatValue(p, "mana", 0), 0.001);
     }
 
@@ -337,7 +260,7 @@ class ItemActionsTest {
         assertTrue(log.stream().anyMatch(l -> l.contains("Unknown item") && l.contains("act:nope")));
         assertTrue(log.stream().anyMatch(l -> l.contains("Unknown totem") && l.contains("act:nope")));
         CraftPlayer p = join();
-        use(p, stack("broken"), Action.RIGHT_CLICK_AIR);
+        use(p, item("broken"), Action.RIGHT_CLICK_AIR);
         assertTrue(p.getParticles().isEmpty() && p.getEffects().isEmpty());
     }
 }

@@ -14,6 +14,9 @@ import org.bukkit.craftbukkit.CraftConsoleCommandSender;
 import org.bukkit.craftbukkit.CraftServer;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -22,6 +25,7 @@ import ia.equipment.PluginCore;
 import ia.nms.liquid.NMSHandler;
 
 /** The load paths the code gates to newer servers (C8 liquids and foliages, C11 smithing recipes) on v1_20_R1. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class LoadV120Test {
     static {
         TestServer.useVersion("v1_20_R1");
@@ -62,6 +66,7 @@ class LoadV120Test {
     }
 
     @Test
+    @Order(1)
     void liquidsFoliagesAndSmithing() throws Exception {
         PluginCore core = PluginCore.getInstance();
         assertEquals(0x00FF00, ((LiquidItem) core.liquids.get("test:slime")).color);
@@ -81,5 +86,17 @@ class LoadV120Test {
         reload();
         assertTrue(console().contains("[IA] (Liquids disabled. If you want to use liquids enable them in config.yml please)"));
         assertTrue(PluginCore.getInstance().liquids.isEmpty());
+    }
+
+    @Test
+    @Order(2)
+    void anExceptionStopsTheLoadButEndsIt() throws Exception {
+        // An unknown potion type throws inside the load.
+        TestServer.write(root, "contents/test/broken.yml", "info: {namespace: broken}\nitems: {x: {resource: {material: POTION}, specific_properties: {potion: {type: NOPE}}}}\n");
+        int from = console().size();
+        server.call(() -> server.dispatchCommand(server.getConsoleSender(), "iareload"));
+        TestServer.await(() -> console().stream().skip(from).anyMatch(m -> m.contains("Error loading the plugin, something is not configured right")));
+        TestServer.await(PluginCore.getInstance()::isLoadCompleted);
+        assertFalse(PluginCore.getInstance().isLoaded());
     }
 }

@@ -12,8 +12,16 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 import java.util.stream.Stream;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.bukkit.Bukkit;
 import org.bukkit.craftbukkit.CraftServer;
 import org.bukkit.craftbukkit.StandInPlugins;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+
+import dev.lone.itemsadder.Main;
+import dev.lone.itemsadder.api.Events.ItemsAdderLoadDataEvent;
 
 import ia.equipment.PluginCore;
 
@@ -34,7 +42,14 @@ public final class TestServer {
         StandInPlugins.install(plugins.toFile(), otherPlugins);
         CraftServer server = new CraftServer(root.toFile());
         server.start();
-        await(() -> PluginCore.getInstance() != null && PluginCore.getInstance().isLoadCompleted());
+        // the load ends with the load events (fired after the recipes are registered)
+        AtomicBoolean loadEvent = new AtomicBoolean();
+        if (Main.getInstance() != null && Main.getInstance().isEnabled()) {
+            Bukkit.getPluginManager().registerEvent(ItemsAdderLoadDataEvent.class, new Listener() { }, EventPriority.MONITOR,
+                    (l, e) -> loadEvent.set(true), Main.getInstance(), false);
+            await(() -> PluginCore.getInstance() != null && PluginCore.getInstance().isLoadCompleted()
+                    && (loadEvent.get() || !PluginCore.getInstance().isLoaded()));
+        }
         server.waitTicks(2);
         return server;
     }

@@ -34,7 +34,7 @@ import org.bukkit.scheduler.BukkitRunnable;
  */
 public class BlockMiningTracker implements Module
 {
-    private static BlockMiningTracker instance;
+    static BlockMiningTracker instance;
     Plugin plugin;
     private static PacketListener digListener;
     /**

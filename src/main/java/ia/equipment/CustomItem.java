@@ -860,7 +860,7 @@ public class CustomItem extends ItemStack implements ModelElement {
             compound.set("Amount", amount);
             compound.set("Name", "itemsadder");
             compound.set("Slot", slotName);
-            list.set(0, compound);
+            list.set(0, compound); item.applyNbt();
         } else {
             AttributeModifier.Operation modifierOperation = AttributeModifier.Operation.ADD_NUMBER;
             if (operationName.equals("multiply_base")) {

@@ -270,10 +270,15 @@ public class PluginCore
         return instance;
     }
 
-    /** Teardown when the plugin is disabled (regions saved); the next enable creates a new core, as after a restart. */
+    /**
+     * Teardown when the plugin is disabled (regions saved). The core and the singletons bound to this plugin are
+     * released, so the next enable starts fresh, as after a restart.
+     */
     public static void disable() {
         instance.reload(true);
         instance = null;
+        BlockMiningTracker.instance = null;
+        SitManager.instance = null;
     }
 
     public static boolean isBlockTradeMachine(Block block) {
@@ -1190,7 +1195,7 @@ public class PluginCore
                             enchantment = Enchantment.getByName(parts[0]);
                             level = 1;
                             if(enchantment == null)
-                                enchantment = Enchantment.getByKey(NamespacedKey.minecraft(parts[0]));
+                                enchantment = Enchantment.getByKey(NamespacedKey.minecraft(parts[0].toLowerCase()));
                         }
                         else if(parts.length == 2)
                         {
@@ -1199,7 +1204,7 @@ public class PluginCore
                                 enchantment = Enchantment.getByName(parts[0]);
                                 level = RandomUtils.parseInt(parts[1], 1);
                                 if(enchantment == null)
-                                    enchantment = Enchantment.getByKey(NamespacedKey.minecraft(parts[0]));
+                                    enchantment = Enchantment.getByKey(NamespacedKey.minecraft(parts[0].toLowerCase()));
                             } else
                             {
                                 enchantment = Enchantment.getByKey(new NamespacedKey(parts[0], parts[1]));

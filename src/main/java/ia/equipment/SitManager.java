@@ -27,7 +27,7 @@ import org.bukkit.util.EulerAngle;
  * create it only through getInstance or the join handler will be registered twice.
  */
 public class SitManager implements Module {
-   private static SitManager instance;
+   static SitManager instance;
    public static final NamespacedKey seatKey = new NamespacedKey("itemsadder", "sit_manager_seat");
    /**
     * Keyed by the rider; weak keys let entries vanish once the rider object is no longer

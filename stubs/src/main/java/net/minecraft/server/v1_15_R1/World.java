@@ -1,4 +1,4 @@
-// Stand-in for the 1.15 server's World: reads a Bukkit world.
+// Stand-in for the 1.15 server's World: reads a Bukkit world and finds its entities.
 package net.minecraft.server.v1_15_R1;
 
 public class World {
@@ -6,6 +6,20 @@ public class World {
 
     public World(org.bukkit.World bukkit) {
         this.bukkit = bukkit;
+    }
+
+    public org.bukkit.World getWorld() {
+        return bukkit;
+    }
+
+    /** The server entity of the world's entity with that id, or null. */
+    public Entity getEntity(int id) {
+        for (org.bukkit.entity.Entity e : bukkit.getEntities()) {
+            if (e.getEntityId() == id) {
+                return new Entity(e);
+            }
+        }
+        return null;
     }
 
     public Chunk getChunkAt(int x, int z) {

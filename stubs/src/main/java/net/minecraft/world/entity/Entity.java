@@ -27,10 +27,21 @@ public class Entity {
     private final Vec3D position;
     private final DataWatcher watcher = new DataWatcher();
     private float yaw, pitch;
+    private org.bukkit.entity.Entity bukkitEntity;
 
     public Entity(World world, double x, double y, double z) {
         position = new Vec3D(x, y, z);
         watcher.define(0, (byte) 0);
+    }
+
+    /** The server side of a Bukkit entity (World.a(int)). */
+    public Entity(org.bukkit.entity.Entity bukkit) {
+        this(null, bukkit.getLocation().getX(), bukkit.getLocation().getY(), bukkit.getLocation().getZ());
+        bukkitEntity = bukkit;
+    }
+
+    public org.bukkit.entity.Entity getBukkitEntity() {
+        return bukkitEntity;
     }
 
     public int getId() { return 0; }

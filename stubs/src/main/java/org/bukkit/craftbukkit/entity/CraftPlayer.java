@@ -15,21 +15,35 @@ import net.md_5.bungee.api.ChatMessageType;
 import net.md_5.bungee.api.chat.BaseComponent;
 
 import org.bukkit.Effect;
+import org.bukkit.GameMode;
 import org.bukkit.Instrument;
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.Note;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
 import org.bukkit.SoundCategory;
 import org.bukkit.World;
+import org.bukkit.attribute.Attribute;
+import org.bukkit.attribute.AttributeModifier;
+import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
+import org.bukkit.block.BlockState;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.craftbukkit.CraftServer;
 import org.bukkit.craftbukkit.CraftWorld;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
+import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.block.BlockPlaceEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerRespawnEvent;
 import org.bukkit.event.player.PlayerTeleportEvent;
+import org.bukkit.inventory.EquipmentSlot;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
 
 public class CraftPlayer extends CraftHumanEntity implements Player {
@@ -204,6 +218,80 @@ public class CraftPlayer extends CraftHumanEntity implements Player {
             foodLevel = 20;
             saturation = 5;
             setLocation(spawn);
+        }
+    }
+
+    /**
+     * The server's melee attack of this player (the server players' attack): a bare hand's damage (1) plus the main hand
+     * item's attack damage modifiers, dealt through damage() with its damage event.
+     */
+    public void attack(Entity target) {
+        if (!(target instanceof LivingEntity) || target == this) {
+            return;
+        }
+        double damage = 1;
+        ItemStack item = getInventory().getItemInMainHand();
+        if (item.hasItemMeta() && item.getItemMeta().hasAttributeModifiers()) {
+            for (AttributeModifier m : item.getItemMeta().getAttributeModifiers().get(Attribute.GENERIC_ATTACK_DAMAGE)) {
+                if (m.getOperation() == AttributeModifier.Operation.ADD_NUMBER && (m.getSlot() == null || m.getSlot() == EquipmentSlot.HAND)) {
+                    damage += m.getAmount();
+                }
+            }
+        }
+        ((LivingEntity) target).damage(damage, this);
+    }
+
+    /**
+     * The server's use of the item in the hand on a block face (the server players' interaction manager): the interact
+     * event; unless it denies the item, a block item is placed in the clicked block if that is empty, else against the face
+     * (the place event; one is used up outside creative). ALLOW: used, DEFAULT: nothing happened, DENY: refused.
+     */
+    public Event.Result useItemOn(EquipmentSlot hand, Block clicked, BlockFace face) {
+        ItemStack item = getInventory().getItem(hand);
+        PlayerInteractEvent event = new PlayerInteractEvent(this, Action.RIGHT_CLICK_BLOCK, item.getType().isAir() ? null : item, clicked, face, hand);
+        server.getPluginManager().callEvent(event);
+        if (event.useItemInHand() == Event.Result.DENY) {
+            return Event.Result.DENY;
+        }
+        if (item.getType().isAir() || !item.getType().isBlock()) {
+            return Event.Result.DEFAULT;
+        }
+        Block target = clicked.isEmpty() || clicked.isLiquid() ? clicked : clicked.getRelative(face);
+        if (!target.isEmpty() && !target.isLiquid()) {
+            return Event.Result.DENY;
+        }
+        BlockState replaced = target.getState();
+        target.setType(item.getType());
+        BlockPlaceEvent place = new BlockPlaceEvent(target, replaced, clicked, item, this, true, hand);
+        server.getPluginManager().callEvent(place);
+        if (place.isCancelled()) {
+            replaced.update(true);
+            return Event.Result.DENY;
+        }
+        useUp(hand, item);
+        return Event.Result.ALLOW;
+    }
+
+    /**
+     * The server's right click of this player on an entity, after its interact event: of the entities' own reactions the
+     * stand-in has a named name tag naming a living entity (used up). Returns whether the entity reacted.
+     */
+    public boolean interactOn(Entity entity, EquipmentSlot hand) {
+        ItemStack item = getInventory().getItem(hand);
+        if (item.getType() != Material.NAME_TAG || !item.hasItemMeta() || !item.getItemMeta().hasDisplayName()
+                || !(entity instanceof LivingEntity) || entity instanceof Player) {
+            return false;
+        }
+        entity.setCustomName(item.getItemMeta().getDisplayName());
+        useUp(hand, item);
+        return true;
+    }
+
+    /** One of the item in the hand is used up, except in creative. */
+    private void useUp(EquipmentSlot hand, ItemStack item) {
+        if (getGameMode() != GameMode.CREATIVE) {
+            item.setAmount(item.getAmount() - 1);
+            getInventory().setItem(hand, item.getAmount() > 0 ? item : null);
         }
     }
 
