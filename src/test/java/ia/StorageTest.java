@@ -14,7 +14,6 @@ import java.util.logging.LogRecord;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
-import org.bukkit.NamespacedKey;
 import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
@@ -69,8 +68,9 @@ class StorageTest {
 
     @BeforeAll
     static void start() throws Exception {
-        // Legacy files as an old server left them: a region file of custom blocks in the plugin's storage (moved into the
-        // world on start, E9), a broken one in the world, and the index of repaired chunks beside the region files.
+        // Files as an old server left them: a legacy region file of custom blocks in the plugin's storage (moved into the
+        // world on start, E9), a broken one in the world, the index of repaired chunks beside the region files, a cut
+        // region file, and a region that cannot be written (a folder where its temporary file goes).
         NBTTagCompound block = new NBTTagCompound(), saved = new NBTTagCompound(), attributes = new NBTTagCompound();
         NBTTagCompound crop = new NBTTagCompound(), cropData = new NBTTagCompound(), chunk = new NBTTagCompound();
         NBTTagCompound diamonds = new NBTTagCompound();
@@ -177,8 +177,9 @@ class StorageTest {
         Block placed = world.getBlockAt(2, 4, 2), ground = world.getBlockAt(2, 3, 2);
         place(p, ground);
         server.waitTicks(5);
+        Block unsaveable = world.getBlockAt(3080, 4, 3080);
         place(p, world.getBlockAt(3080, 3, 3080));
-        assertEquals("test:ruby_block", data(world.getBlockAt(3080, 4, 3080)).getBlockIdOf(world.getBlockAt(3080, 4, 3080)));
+        assertEquals("test:ruby_block", data(unsaveable).getBlockIdOf(unsaveable));
         assertEquals("test:ruby_block", data(placed).getBlockIdOf(placed));
         String blockId = Files.readString(root.resolve("plugins/IA/storage/real_blocks_note_ids_cache.yml"));
         assertTrue(blockId.contains("test:ruby_block: 256"), blockId);
@@ -200,11 +201,12 @@ class StorageTest {
 
         // E11: an entity an earlier run tagged as a custom entity gets its model back when the content loads.
         LivingEntity zombie = server.call(() -> (LivingEntity) ground.getWorld().spawnEntity(ground.getLocation(), EntityType.ZOMBIE));
-        zombie.getPersistentDataContainer().set(new NamespacedKey("itemsadder", "custom_entity"), PersistentDataType.STRING, "test:golem");
+        zombie.getPersistentDataContainer().set(EntityManager.CUSTOM_ENTITY_KEY, PersistentDataType.STRING, "test:golem");
         reload();
         TestServer.await(() -> EntityManager.getInstance().getInstanceOf(zombie) != null);
 
         server.shutdown();
+        // E3: a region whose file cannot be written is reported when the regions are saved.
         assertTrue(logged("Failed to save region '6,6'"));
         server = TestServer.start(root);
         World again = Bukkit.getWorlds().get(0);

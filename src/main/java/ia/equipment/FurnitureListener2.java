@@ -74,6 +74,7 @@ public class FurnitureListener2 implements Module {
     public void unregister() {
         Module.super.unregister();
         cleanup();
+        if (this.legacyListener != null) this.legacyListener.unregister();
         if (this.oldFurnitureCleaner != null) {
             this.oldFurnitureCleaner.unregister();
             this.oldFurnitureCleaner.cleanup();

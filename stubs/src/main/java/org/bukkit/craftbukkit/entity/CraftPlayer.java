@@ -222,8 +222,8 @@ public class CraftPlayer extends CraftHumanEntity implements Player {
     }
 
     /**
-     * The server's melee attack of this player (the server players' attack): a bare hand's damage (1) plus the main hand
-     * item's attack damage modifiers, dealt through damage() with its damage event.
+     * This player's melee attack as the server runs it (the server player's attack): a bare hand's damage (1) plus the main
+     * hand item's attack damage modifiers, dealt through damage() with its damage event.
      */
     public void attack(Entity target) {
         if (!(target instanceof LivingEntity) || target == this) {
@@ -242,8 +242,8 @@ public class CraftPlayer extends CraftHumanEntity implements Player {
     }
 
     /**
-     * The server's use of the item in the hand on a block face (the server players' interaction manager): the interact
-     * event; unless it denies the item, a block item is placed in the clicked block if that is empty, else against the face
+     * This player's use of the item in the hand on a block face as the server runs it (the server player's interaction
+     * manager): the interact event; unless it denies the item, a block item is placed in the clicked block if that is empty, else against the face
      * (the place event; one is used up outside creative). ALLOW: used, DEFAULT: nothing happened, DENY: refused.
      */
     public Event.Result useItemOn(EquipmentSlot hand, Block clicked, BlockFace face) {
@@ -273,8 +273,8 @@ public class CraftPlayer extends CraftHumanEntity implements Player {
     }
 
     /**
-     * The server's right click of this player on an entity, after its interact event: of the entities' own reactions the
-     * stand-in has a named name tag naming a living entity (used up). Returns whether the entity reacted.
+     * This player's right click on an entity as the server runs it, after its interact event: of the entities' own reactions
+     * the stand-in has a named name tag naming a living entity (used up). Returns whether the entity reacted.
      */
     public boolean interactOn(Entity entity, EquipmentSlot hand) {
         ItemStack item = getInventory().getItem(hand);
