@@ -13,11 +13,13 @@ import org.bukkit.*;
 import org.bukkit.block.*;
 import org.bukkit.block.data.Ageable;
 import org.bukkit.craftbukkit.entity.CraftPlayer;
+import org.bukkit.craftbukkit.inventory.CraftInventoryMerchant;
+import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Item;
 import org.bukkit.event.*;
 import org.bukkit.event.block.*;
 import org.bukkit.event.entity.ItemSpawnEvent;
-import org.bukkit.event.inventory.InventoryType;
+import org.bukkit.event.inventory.*;
 import org.bukkit.event.player.*;
 import org.bukkit.inventory.*;
 import org.junit.jupiter.api.*;
@@ -42,7 +44,7 @@ class BlocksTest extends GameTest {
                 + "  ruby_block:\n" + r + "    specific_properties:\n      block:\n        placed_model: {type: REAL_NOTE}\n        hardness: 3\n"
                 + "        break_tools_whitelist: [PICKAXE, ruby_pickaxe]\n"
                 + "    events: {placed_block: {interact: {play_sound: {name: block.note_block.bell}}}}\n"
-                + "  ruby_pickaxe:\n    resource: {material: DIAMOND_PICKAXE, generate: false, model_path: test:x}\n"
+                + "  ruby_pickaxe:\n    resource: {material: DIAMOND_PICKAXE, generate: false, model_path: test:x}\n    blocked_enchants: [SILK_TOUCH]\n"
                 + "  jade_block:\n    resource: {material: STONE, generate: false, model_path: test:x}\n"
                 + "    specific_properties: {block: {placed_model: {type: REAL}}}\n"
                 + "  lily:\n" + r + "    specific_properties: {block: {placed_model: {type: REAL_TRANSPARENT, placeable_on_water: true}}}\n"
@@ -52,7 +54,8 @@ class BlocksTest extends GameTest {
                 + "    specific_properties: {seed: {crop_block: WHEAT, results: {r: {item: test:corn, min_amount: 2, max_amount: 2}}}}\n"
                 + "  disc:\n" + r + "    behaviours: {music_disc: {sound: test.song, title: Test Song}}\n"
                 + "  trader:\n" + r + "    specific_properties: {block: {placed_model: {type: REAL_NOTE}}}\n"
-                + "    behaviours: {block_trade_machine: {permission: test.trade}}\n");
+                + "    behaviours: {block_trade_machine: {permission: test.trade, title: Trader, trades: {sell: {first: test:ruby_pickaxe, result: EMERALD},\n"
+                + "      buy: {first: DIAMOND_PICKAXE, second: EMERALD, second_amount: 2, result: test:ruby_pickaxe}}}}\n");
         start(root);
     }
 
@@ -329,7 +332,32 @@ class BlocksTest extends GameTest {
         server.waitTicks(2);
         rightClick(p, b, BlockFace.UP);
         assertEquals(InventoryType.MERCHANT, p.getOpenInventory().getTopInventory().getType());
+        // the configured trades: sell the custom pickaxe for an emerald, buy it for a vanilla pickaxe and 2 emeralds
+        CraftInventoryMerchant m = (CraftInventoryMerchant) p.getOpenInventory().getTopInventory();
+        assertEquals("Trader", p.getOpenInventory().getTitle());
+        MerchantRecipe sell = m.getMerchant().getRecipe(0), buy = m.getMerchant().getRecipe(1);
+        assertEquals("test:ruby_pickaxe", CustomItem.getNamespacedId(sell.getIngredients().get(0)));
+        assertEquals(Material.EMERALD, sell.getResult().getType());
+        assertEquals(java.util.List.of("DIAMOND_PICKAXE1", "EMERALD2"), buy.getIngredients().stream().map(i -> i.getType() + "" + i.getAmount()).toList());
+        assertFalse(CustomItem.isCustomItem(buy.getIngredients().get(0)));
+        assertEquals("test:ruby_pickaxe", CustomItem.getNamespacedId(buy.getResult()));
+        // taking the result (slot 2): a vanilla item for a custom ingredient and a custom item for a vanilla one are refused;
+        // a match passes the inputs' enchantments to the result, less the result's blocked ones
+        ItemStack ruby = PluginCore.getInstance().getItemStack("test:ruby_pickaxe"), vanilla = new ItemStack(Material.DIAMOND_PICKAXE);
+        vanilla.addEnchantment(Enchantment.DIG_SPEED, 3);
+        vanilla.addEnchantment(Enchantment.SILK_TOUCH, 1);
+        assertTrue(takeResult(p, m, 0, vanilla, null).isCancelled());
+        assertFalse(takeResult(p, m, 0, ruby, null).isCancelled());
+        assertTrue(takeResult(p, m, 1, ruby, new ItemStack(Material.EMERALD, 2)).isCancelled());
+        assertFalse(takeResult(p, m, 1, vanilla, new ItemStack(Material.EMERALD, 2)).isCancelled());
+        assertEquals(java.util.Map.of(Enchantment.DIG_SPEED, 3), m.getItem(2).getEnchantments());
         run(() -> ItemsAdder.removeCustomBlock(b.getLocation())); // another plugin removes it
         assertNull(idAt(b));
+    }
+
+    /** The player offers the items for the selected trade, the merchant shows its result, and the player clicks it. */
+    static InventoryClickEvent takeResult(CraftPlayer p, CraftInventoryMerchant m, int trade, ItemStack first, ItemStack second) {
+        run(() -> { m.setSelectedRecipeIndex(trade); m.setItem(0, first); m.setItem(1, second); m.setItem(2, m.getSelectedRecipe().getResult()); });
+        return fire(new InventoryClickEvent(p.getOpenInventory(), InventoryType.SlotType.RESULT, 2, ClickType.LEFT, InventoryAction.PICKUP_ALL));
     }
 }

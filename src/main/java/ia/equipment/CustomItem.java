@@ -1196,7 +1196,6 @@ public class CustomItem extends ItemStack implements ModelElement {
     private boolean showDropName;
     private String glowColor;
     private Object executableItem;
-    private ArrayList blockedEnchants;
 
     public ConfigFile getConfig() {
         return this.registry;
@@ -1274,12 +1273,13 @@ public class CustomItem extends ItemStack implements ModelElement {
         this.setBlockAllEnchants(blocked);
     }
 
+    /** The blocked enchantments are the attribute list (copied to variants, read by the trade machine). */
     public void setBlockedEnchants(ArrayList blockedEnchants) {
-        this.blockedEnchants = blockedEnchants;
+        this.attributeList = blockedEnchants;
     }
 
     public ArrayList<Enchantment> getBlockedEnchants() {
-        return this.blockedEnchants;
+        return this.attributeList;
     }
 
     public boolean hasDisplayName() {

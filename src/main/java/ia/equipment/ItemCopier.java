@@ -8,13 +8,16 @@ import org.bukkit.Material;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.MemoryConfiguration;
 import org.bukkit.entity.EntityType;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.MerchantRecipe;
 
 /**
  * The behaviours of an item, read from "items.<id>.behaviours.<name>" once every item exists, and
  * copied from a template to its variants; loading also reads the item's event actions. An item's
  * behaviours, properties and copier are this one object. Keys read per behaviour:
  * furniture {entity: armor_stand|item_frame, small, solid, rotatable, flippable, cancel_drop},
- * furniture_sit {sit_height, lock_rotation}, furniture_trade_machine / block_trade_machine {permission},
+ * furniture_sit {sit_height, lock_rotation}, furniture_trade_machine / block_trade_machine {permission, title,
+ * trades: {<name>: {first, second (optional), result: item id or MATERIAL; first_amount, second_amount, result_amount: default 1}}},
  * sapling {sapling}, gun {ammo}, spawn_egg {entity}, music_disc {sound, title}, mob {type, interactive,
  * shoot_projectiles}; any other name (vehicle, ...) is only recorded.
  */
@@ -81,9 +84,9 @@ public class ItemCopier
             case "furniture_sit":
                 return new SeatConfig(c.getDouble("sit_height", 0.5), c.getBoolean("lock_rotation", false));
             case "furniture_trade_machine":
-                return new TradeMachineFurniture(item, c.getString("permission", null));
+                return trades(core, c, new TradeMachineFurniture(item, c.getString("permission", null)));
             case "block_trade_machine":
-                return new TradeMachineBlock(item, c.getString("permission", null));
+                return trades(core, c, new TradeMachineBlock(item, c.getString("permission", null)));
             case "sapling":
                 return new SaplingBehaviour(item, Material.matchMaterial(c.getString("sapling", "OAK_SAPLING")));
             case "gun":
@@ -98,6 +101,32 @@ public class ItemCopier
             default:
                 return null;
         }
+    }
+
+    CustomBlockBase trades(PluginCore core, ConfigurationSection c, CustomBlockBase machine)
+    {
+        machine.title = c.getString("title", null);
+        ConfigurationSection trades = c.getConfigurationSection("trades");
+        if (trades != null)
+            for (String name : trades.getKeys(false))
+            {
+                ConfigurationSection t = trades.getConfigurationSection(name);
+                MerchantRecipe recipe = new MerchantRecipe(stack(core, t, "result"), Integer.MAX_VALUE);
+                recipe.addIngredient(stack(core, t, "first"));
+                if (t.contains("second"))
+                    recipe.addIngredient(stack(core, t, "second"));
+                machine.trades.add(recipe);
+            }
+        return machine;
+    }
+
+    static ItemStack stack(PluginCore core, ConfigurationSection t, String key)
+    {
+        ItemStack stack = core.getItemStack(t.getString(key));
+        if (stack == null)
+            throw new IllegalArgumentException("unknown item '" + t.getString(key) + "' in trade " + t.getName());
+        stack.setAmount(t.getInt(key + "_amount", 1));
+        return stack;
     }
 
     /** A variant gets the template's behaviours it does not define itself, made for the variant. */

@@ -1,8 +1,9 @@
-// Stand-in for the 1.17+ servers' NBT tag interface.
+// Stand-in for the 1.17+ servers' NBT tag interface (the common Tag).
 package net.minecraft.nbt;
 
-public interface NBTBase {
-    byte getTypeId();
+import org.bukkit.craftbukkit.nbt.Tag;
 
+public interface NBTBase extends Tag {
+    @Override
     NBTBase clone();
 }

@@ -1,8 +1,9 @@
-// Stand-in for the 1.15 server's NBT tag interface.
+// Stand-in for the 1.15 server's NBT tag interface (the common Tag).
 package net.minecraft.server.v1_15_R1;
 
-public interface NBTBase {
-    byte getTypeId();
+import org.bukkit.craftbukkit.nbt.Tag;
 
+public interface NBTBase extends Tag {
+    @Override
     NBTBase clone();
 }
