@@ -38,6 +38,7 @@ class FurnitureTest extends GameTest {
         String r = "    resource: {material: PAPER, generate: false, model_path: test:x}\n";
         TestServer.write(root, "contents/test/furniture.yml", "info:\n  namespace: test\nitems:\n"
                 + "  chair:\n" + r + "    behaviours: {furniture: {solid: false}, furniture_sit: {sit_height: 0.5}}\n"
+                + "    events: {placed_furniture: {interact: {play_sound: {name: test.squeak}}}}\n"
                 + "  table:\n" + r + "    behaviours: {furniture: {solid: true}}\n"
                 + "    events: {placed_furniture: {interact: {play_sound: {name: test.creak}}}}\n");
         try (InputStream in = Main.class.getResourceAsStream("/config.yml")) { // the admin allows removing old furniture
@@ -90,6 +91,7 @@ class FurnitureTest extends GameTest {
         assertTrue(click(p, chair).isCancelled());
         Entity seat = p.getVehicle();
         assertTrue(seat instanceof ArmorStand && seat != chair, String.valueOf(seat));
+        assertTrue(world.getPlayed().stream().anyMatch(s -> s.contains("test.squeak")), "the click that sits still runs the interaction");
         // the seat is taken
         CraftPlayer other = server.join("Late");
         server.call(() -> other.teleport(p.getLocation().clone().add(0, 0, 3)));

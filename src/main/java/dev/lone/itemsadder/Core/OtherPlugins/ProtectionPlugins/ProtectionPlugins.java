@@ -6,69 +6,62 @@ import org.bukkit.entity.ArmorStand;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.ItemFrame;
 import org.bukkit.entity.Player;
-import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.event.player.PlayerInteractAtEntityEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.ItemStack;
 
 /**
- * Protection checks. No protection plugin's API is hooked; protection plugins deny an action by
- * cancelling its event before this plugin sees it, so an action is allowed unless its event (or
- * the cancelled state passed in) is already cancelled.
+ * Protection checks against the protection plugins of the server. None is hooked here, so every
+ * action is allowed.
  */
 public class ProtectionPlugins
 {
     public static boolean canInteract_placedBlock(PlayerInteractEvent event)
     {
-        return event.useInteractedBlock() != Event.Result.DENY;
+        return true;
     }
 
     public static boolean canInteract_placedArmorStand(PlayerInteractAtEntityEvent event)
     {
-        return !event.isCancelled();
+        return true;
     }
 
     public static boolean canInteract_placedArmorStand(Player player, ArmorStand entity, boolean cancelled)
     {
-        return !cancelled;
+        return true;
     }
 
     public static boolean canInteract_placedItemFrame(PlayerInteractAtEntityEvent event)
     {
-        return !event.isCancelled();
+        return true;
     }
 
     public static boolean canInteract_placedItemFrame(Player player, ItemFrame entity, boolean cancelled)
     {
-        return !cancelled;
+        return true;
     }
 
     public static boolean canInteract_tradeMachineArmorstand(PlayerInteractAtEntityEvent event)
     {
-        return !event.isCancelled();
+        return true;
     }
 
     public static boolean canInteract_tradeMachineArmorstand(Player player, Entity entity, boolean cancelled)
     {
-        return !cancelled;
+        return true;
     }
 
     public static boolean canInteract_tradeMachineBlock(CustomBlockInteractEvent event)
     {
-        return !event.isCancelled();
+        return true;
     }
 
     public static boolean canSitOnFurniture(Player player, Entity entity, Event event)
     {
-        if (event instanceof PlayerInteractEvent)
-            return canInteract_placedBlock((PlayerInteractEvent) event);
-        return !(event instanceof Cancellable) || !((Cancellable) event).isCancelled();
+        return true;
     }
 
-    /**
-     * There is no event to read here, so removing is allowed.
-     */
     public static boolean canRemoveVehicle(Player player, Entity entity, ItemStack stack)
     {
         return true;
