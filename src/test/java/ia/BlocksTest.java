@@ -165,8 +165,12 @@ class BlocksTest extends GameTest {
     void interactWithPlacedBlock() {
         CraftPlayer p = server.join("Clicker");
         Block b = place(p, 14, 2);
-        hold(p, "STICK", 1);
+        hold(p, "STICK", 1); // placed_block actions run only while the player holds the block's item
         assertFalse(rightClick(p, b, BlockFace.UP).isCancelled());
+        assertFalse(world.getPlayed().stream().anyMatch(s -> s.contains("block.note_block.bell")));
+        hold(p, "test:ruby_block", 1);
+        server.waitTicks(2);
+        rightClick(p, b, BlockFace.UP);
         assertTrue(world.getPlayed().stream().anyMatch(s -> s.contains("block.note_block.bell")), "interact action");
         Listener l = on(CustomBlockInteractEvent.class, e -> e.setCancelled(true));
         server.waitTicks(2);

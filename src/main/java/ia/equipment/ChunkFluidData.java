@@ -323,6 +323,14 @@ public class ChunkFluidData {
         return hasCustomBlock(block.getLocation());
     }
 
+    /**
+     * The liquid whose id is stored for the block, or null.
+     */
+    public Object getFluid(Block block) {
+        String id = getBlockIdOf(block);
+        return id == null ? null : PluginCore.getInstance().liquids.get(id);
+    }
+
     public boolean hasCustomBlock(Location location) {
         BlockData2 blockData = getBlockDataAt(location);
 

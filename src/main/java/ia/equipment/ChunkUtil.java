@@ -41,11 +41,6 @@ public class ChunkUtil {
     }
 
     public static boolean isValidBiome(String name) {
-        try {
-            Biome.valueOf(name);
-            return true;
-        } catch (IllegalArgumentException e) {
-            return false;
-        }
+        return EnumUtils.isEnumValue(name, Biome.class);
     }
 }

@@ -423,7 +423,7 @@ public class ItemActions {
             if (ItemEventManager.getInstance().checkCooldown(s, item, action)) {
                 // Same gate as runActions: the cooldown check must pass, the stat requirements
                 // must be met, and an ItemHolder must match the main-hand item.
-                if (item.meetsStatRequirements((Player) entity) && (!(item instanceof ItemHolder) || ((ItemHolder) item).canPlaceWith(((Player) entity).getItemInHand()))) {
+                if (item.meetsStatRequirements((Player) entity) && (!(item instanceof ItemHolder) || ((ItemHolder) item).matchesItem(((Player) entity).getItemInHand()))) {
                     // Returns the stored list itself, not a copy.
                     return actionsByEvent.get(action);
                 }
@@ -460,7 +460,7 @@ public class ItemActions {
             // The item-level cooldown and stat checks gate the whole run. If the item is an
             // ItemHolder, the player's main-hand item must also match it.
             if (ItemEventManager.getInstance().checkCooldown(s, item, action)) {
-                if (item.meetsStatRequirements((Player) entity) && (!(item instanceof ItemHolder) || ((ItemHolder) item).canPlaceWith(((Player) entity).getItemInHand()))) {
+                if (item.meetsStatRequirements((Player) entity) && (!(item instanceof ItemHolder) || ((ItemHolder) item).matchesItem(((Player) entity).getItemInHand()))) {
                     for (ItemEffect ie : actionsByEvent.get(action)) {
                         // An effect's permission is stored as its label. Effects the entity lacks
                         // permission for are skipped one by one while the rest still run.

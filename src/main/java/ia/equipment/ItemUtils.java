@@ -38,7 +38,7 @@ import org.bukkit.inventory.meta.ItemMeta;
 
 /**
  * Static helpers for item stacks: names, lore, tool stats, giving and dropping, and durability.
- * Custom durability lives in the "itemsadder" tag (custom_durability / max_custom_durability); the
+ * Custom durability lives in the plugin's own item tag (custom_durability / max_custom_durability); the
  * vanilla damage bar follows it in proportion.
  */
 public class ItemUtils

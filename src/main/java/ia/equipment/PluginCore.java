@@ -3288,7 +3288,7 @@ public class PluginCore
 
     public static boolean hasFluid(Block block)
     {
-        return instance.liquids.containsKey(instance.getChunkData(block).getBlockIdOf(block));
+        return instance.getChunkData(block).getFluid(block) != null;
     }
 
     public static boolean isInRegion(Location location)
