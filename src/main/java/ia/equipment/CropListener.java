@@ -207,7 +207,7 @@ public class CropListener implements Feature {
           if (event.getItem() != null && event.getItem().getType() == Material.BONE_MEAL) {
             return;
           }
-          if (InteractionGuard.isHarvestable(block)) {
+          if (PluginCore.isHarvestable(block)) {
             event.setCancelled(true);
           }
           return;

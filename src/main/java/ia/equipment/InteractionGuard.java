@@ -2,7 +2,6 @@ package ia.equipment;
 
 import java.util.WeakHashMap;
 
-import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.data.Ageable;
 import org.bukkit.entity.Player;
@@ -42,10 +41,6 @@ public class InteractionGuard {
     /**
      * A sweet berry bush gives berries from age 2.
      */
-    public static boolean isHarvestable(Block block) {
-        return block.getType() == Material.SWEET_BERRY_BUSH && ((Ageable) block.getBlockData()).getAge() >= 2;
-    }
-
     public static void setAge(Block block, int age) {
         if (!(block.getBlockData() instanceof Ageable)) return;
         Ageable data = (Ageable) block.getBlockData();

@@ -3234,6 +3234,12 @@ public class PluginCore
         return this.blockLocationsCache.getChunkData(world, chunkX, chunkZ);
     }
 
+    /** A sweet-berry bush old enough to give berries when right-clicked. */
+    public static boolean isHarvestable(Block block)
+    {
+        return block.getType() == Material.SWEET_BERRY_BUSH && ((org.bukkit.block.data.Ageable) block.getBlockData()).getAge() >= 2;
+    }
+
     public ChunkFluidData getChunkFluidData(Block block)
     {
         return getChunkData(block);
