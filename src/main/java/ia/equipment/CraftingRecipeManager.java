@@ -2,12 +2,8 @@ package ia.equipment;
 
 import dev.lone.itemsadder.RecipePermissions;
 
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.bukkit.Keyed;
 import org.bukkit.NamespacedKey;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.inventory.PrepareItemCraftEvent;
@@ -19,22 +15,11 @@ import org.bukkit.plugin.Plugin;
  * Registers the crafting table recipes with the server and the recipe registry, and empties the
  * result for players lacking a recipe's permission.
  */
-public class CraftingRecipeManager implements Module, RecipeProvider<ShapedRecipe>
+public class CraftingRecipeManager extends RegistryRecipeManager<ShapedRecipe>
 {
-    public final List<ShapedRecipe> recipes = new CopyOnWriteArrayList<>();
-    final PluginCore registry;
-
     public CraftingRecipeManager(Plugin plugin, PluginCore registry)
     {
-        this.registry = registry;
-        register(plugin);
-    }
-
-    @Override
-    public void unregister()
-    {
-        Module.super.unregister();
-        recipes.clear();
+        super(plugin, registry, ShapedRecipe.class);
     }
 
     @Override
@@ -63,42 +48,6 @@ public class CraftingRecipeManager implements Module, RecipeProvider<ShapedRecip
         }
         recipes.add(recipe);
         registry.recipeRegistry.register(recipe);
-    }
-
-    @Override
-    public ShapedRecipe getRecipe(CustomItem item)
-    {
-        List list = getRecipesByResult(item);
-        return list.isEmpty() ? null : (ShapedRecipe) list.get(0);
-    }
-
-    @Override
-    public List getRecipesByResult(CustomItem item)
-    {
-        return registry.recipeRegistry.getRecipesByResult(ShapedRecipe.class, item);
-    }
-
-    @Override
-    public List getRecipesByIngredient(CustomItem item)
-    {
-        return registry.recipeRegistry.getRecipesByIngredient(ShapedRecipe.class, item);
-    }
-
-    @Override
-    public Set getAllRecipesFor(CustomItem item)
-    {
-        Set set = new LinkedHashSet(getRecipesByResult(item));
-        set.addAll(getRecipesByIngredient(item));
-        return set;
-    }
-
-    @Override
-    public ShapedRecipe getRecipe(Recipe recipe)
-    {
-        if (!(recipe instanceof Keyed))
-            return null;
-        CustomRecipe found = registry.recipeRegistry.getRecipe(((Keyed) recipe).getKey().toString());
-        return found instanceof ShapedRecipe ? (ShapedRecipe) found : null;
     }
 
     @EventHandler
