@@ -33,7 +33,8 @@ public class CustomEntityMechanic extends SkillMechanic implements ITargetedEnti
             return SkillResult.INVALID_CONFIG;
         if (!(entity instanceof LivingEntity))
             return SkillResult.INVALID_TARGET;
-        EntityInstance instance = EntityManager.getInstance().attachEntity(type, (LivingEntity) entity, false);
+        EntityManager manager = EntityManager.getInstance();
+        EntityInstance instance = manager.getModel(type) == null ? null : manager.attachEntity(type, (LivingEntity) entity, false);
         return instance == null ? SkillResult.INVALID_CONFIG : SkillResult.SUCCESS;
     }
 }
