@@ -28,11 +28,12 @@ import me.libraryaddict.disguise.DisguiseAPI;
 class EntitiesTest extends GameTest {
     @TempDir
     static Path root;
-    /** A body, and a seat (mount bone) beside it; idle and death animations. */
+    /** A body, and a seat (mount bone) beside it; idle and death animations (a sound on the death's frame 0). */
     static final String MODEL = ("{'hitbox':{'pos':[0,0,0],'size':[16,32,16]},'bones':[{'name':'body','pos':[0,0,0],'rot':[0,0,0]},"
             + "{'name':'seat','boneType':'mount','parents':['body'],'pos':[16,24,0],'rot':[0,0,0]}],'animations':["
             + "{'name':'idle','loopMode':'loop','length':1.0,'bones':{}},"
-            + "{'name':'death','loopMode':'once','length':0.5,'bones':{'body':{'keyframes':[{'pos':[0,0,0],'rot':[0,0,90]}]}}}]}").replace('\'', '"');
+            + "{'name':'death','loopMode':'once','length':0.5,'effects':{'sounds':{'keyframes':[[{'name':'test.die','volume':1,'pitch':1}]]}},"
+            + "'bones':{'body':{'keyframes':[{'pos':[0,0,0],'rot':[0,0,90]}]}}}]}").replace('\'', '"');
 
     @BeforeAll
     static void start() throws Exception {
@@ -48,7 +49,7 @@ class EntitiesTest extends GameTest {
                 + "'loopMode':'once','length':5.0,'bones':{'parm_right_4':{'keyframes':[{'pos':[0,0,0],'rot':[0,0,120]}]}}}]}").replace('\'', '"'));
         Path mobs = Files.createDirectories(root.resolve("plugins/MythicMobs/Mobs"));
         Files.writeString(mobs.resolve("test.yml"), "Ogre:\n  Type: ZOMBIE\n  Drops:\n  - test:imp 1\n  Skills:\n  - customentity{type=test:ogre} @self ~onSpawn\n"
-                + "Goblin:\n  Type: SKELETON\n");
+                + "Goblin:\n  Type: SKELETON\nWraith:\n  Type: ZOMBIE\n  Skills:\n  - customentity{type=test:nothing} @self ~onSpawn\n");
         start(root, "MythicMobs", "LibsDisguises");
     }
 
@@ -86,6 +87,9 @@ class EntitiesTest extends GameTest {
         assertTrue(console().contains("Missing 'type' for entity 'blob'"));
         assertTrue(console().contains("Unknown emote 'nope'"));
         assertTrue(m.getAnimationNames().contains("wave"));
+        // a MythicMobs skill naming an unknown model leaves the mob plain
+        command(server.getConsoleSender(), "mythicmobs mobs spawn Wraith 1 " + world.getName() + ",14.5,4,-12.5");
+        assertFalse(console().contains("An internal error occurred"), console());
     }
 
     @Test
@@ -114,6 +118,7 @@ class EntitiesTest extends GameTest {
         HandlerList.unregisterAll(d);
         assertEquals(List.of("test:ogre", "drops 0"), deaths);
         TestServer.await(() -> !body.isValid());
+        assertTrue(p.getSounds().stream().anyMatch(s -> s.sound().equals("test.die")), "the death's frame 0 sound");
     }
 
     @Test

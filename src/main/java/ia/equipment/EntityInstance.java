@@ -654,6 +654,8 @@ public class EntityInstance {
         volatile boolean state;
         boolean loop;
         int frame;
+        /** Whether frame has been shown yet: a new or reset animation shows frame 0 first. */
+        private boolean shown;
         private Runnable onEnd;
         private volatile boolean effectsDue;
 
@@ -663,6 +665,7 @@ public class EntityInstance {
             this.state = state;
             this.loop = state;
             this.frame = 0;
+            this.shown = false;
             this.onEnd = onEnd;
             if (previous != null) previous.run();
         }
@@ -679,6 +682,7 @@ public class EntityInstance {
 
         public synchronized void reset() {
             frame = 0;
+            shown = false;
         }
 
         public void stop(boolean fadeOut, boolean transfer) {
@@ -700,7 +704,7 @@ public class EntityInstance {
             Runnable end = null;
             synchronized (this) {
                 if (current == null) return;
-                if (++frame >= current.getFrameCount()) {
+                if (shown && ++frame >= current.getFrameCount()) {
                     if (loop) frame = 0;
                     else if (current.isHolding()) frame = current.getFrameCount() - 1;
                     else {
@@ -709,6 +713,7 @@ public class EntityInstance {
                         current = null;
                     }
                 }
+                shown = true;
             }
             effectsDue = true;
             for (BonePart part : bones.values()) part.update();
