@@ -146,6 +146,7 @@ class StorageTest {
         assertEquals(List.of(), console().stream().filter(m -> m.startsWith(Logger.PREFIX + ChatColor.RED)).toList());
         assertTrue(Files.exists(root.resolve("world/region_custom_blocks/r.2.2.nbt")));
         assertFalse(Files.exists(root.resolve("plugins/IA/storage/region_custom_blocks/world")));
+        assertTrue(Files.exists(root.resolve("plugins/IA/storage/region_custom_blocks/world_OLD/r.2.2.nbt")), "the backup");
         assertTrue(logged("Moved region files to world folder."));
         // C1: the core exists once; a second init only logs.
         List<String> severe = new ArrayList<>();

@@ -226,10 +226,10 @@ public class RegionFileConverter {
             try {
                 Files.createDirectories(worldFolder.toPath());
                 FileUtils.copyDirectory(folder, worldFolder);
-                File oooooold = new File(folder, "_OLD");
+                File oooooold = new File(folder.getParentFile(), folder.getName() + "_OLD");
                 FileUtils.copyDirectory(folder, oooooold);
-                // The source folder is removed only after both copies succeed. An IOException from
-                // either copy leaves it in place.
+                // The source folder is removed only after both copies succeed; the backup <name>_OLD
+                // beside it stays. An IOException from either copy leaves the folder in place.
                 FileUtils.deleteDirectory(folder);
                 Logger.info(
                     ChatColor.GREEN
