@@ -15,6 +15,7 @@ import com.comphenix.protocol.wrappers.EnumWrappers;
 
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
+import org.bukkit.World;
 import org.bukkit.craftbukkit.CraftServer;
 import org.bukkit.craftbukkit.entity.CraftPlayer;
 import org.bukkit.event.Event;
@@ -32,7 +33,7 @@ import ia.equipment.PluginCore;
 class HudTest {
     static final String HUD = "info:\n  namespace: test\nfont_images:\n  water_0: {path: font/water_0.png}\n"
             + "  water_5: {path: font/water_5.png}\n  water_10: {path: font/water_10.png}\n"
-            + "huds:\n  thirst:\n    images: {0: water_0, 5: water_5, 10: water_10}\n    triggers:\n"
+            + "huds:\n  thirst:\n    images: {0: water_0, 5: water_5, 10: water_10}\n    worlds: [world]\n    triggers:\n"
             + "      over_time: {ticks: 40, amount: -5}\n      food_level_change: {amount: 5}\n      respawn: {value: 10}\n";
     @TempDir
     static Path root;
@@ -94,6 +95,9 @@ class HudTest {
         int n = bars(p).size();
         server.waitTicks(45);
         assertEquals(n, bars(p).size());
+        // worlds: [world]: hidden once the player is in another world
+        server.call(() -> p.teleport(server.createWorld("nether", World.Environment.NETHER).getSpawnLocation()));
+        assertFalse(thirst.isVisible());
         server.quit(p);
         assertFalse(huds.playerHuds.containsKey(p));
     }

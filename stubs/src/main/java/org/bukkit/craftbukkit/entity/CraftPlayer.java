@@ -39,6 +39,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockPlaceEvent;
+import org.bukkit.event.player.PlayerChangedWorldEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerRespawnEvent;
 import org.bukkit.event.player.PlayerTeleportEvent;
@@ -450,16 +451,21 @@ public class CraftPlayer extends CraftHumanEntity implements Player {
         inventoryUpdates++;
     }
 
-    /** The teleport event (cause PLUGIN) decides where the player goes. */
+    /** The teleport event (cause PLUGIN) decides where the player goes; a move to another world then fires the world change. */
     @Override
     public boolean teleport(Location location) {
         if (isDead() || !getPassengers().isEmpty()) {
             return false;
         }
+        World from = getWorld();
         PlayerTeleportEvent event = new PlayerTeleportEvent(this, getLocation(), location.clone(),
                 PlayerTeleportEvent.TeleportCause.PLUGIN);
         server.getPluginManager().callEvent(event);
-        return !event.isCancelled() && super.teleport(event.getTo());
+        boolean moved = !event.isCancelled() && super.teleport(event.getTo());
+        if (moved && getWorld() != from) {
+            server.getPluginManager().callEvent(new PlayerChangedWorldEvent(this, from));
+        }
+        return moved;
     }
 
     @Override
