@@ -89,7 +89,7 @@ class LoadTest {
             "  ruby_book: {resource: {material: WRITTEN_BOOK, generate: false, model_path: test:item/b}, specific_properties: {book: {author: Me, pages: [hello]}}}",
             "  gem_template: {template: true, lore: [gem], resource: {material: EMERALD, generate: false, model_path: test:item/g}}",
             "  gem_blue: {variant_of: test:gem_template, resource: {material: EMERALD, generate: false, model_path: test:item/gb}}",
-            "  fixed: {resource: {material: EMERALD, generate: false, model_path: test:item/f, model_id: 7}}",
+            "  fixed: {resource: {material: GOLD_NUGGET, generate: false, model_path: test:item/f, model_id: 7}}",
             "entities:",
             "  golem: {model_folder: golem, type: ZOMBIE}", "");
 
@@ -202,6 +202,7 @@ class LoadTest {
         assertEquals(2, ruby.getEnchantmentLevel(Enchantment.DURABILITY));
         assertEquals(Material.LEATHER_HELMET, core.getItem("test:ruby_helmet").getType());
         assertEquals(Material.LEATHER_BOOTS, core.getItem("test:red_boots").getType());
+        assertEquals(Material.GOLD_NUGGET, core.getItem("test:fixed").getType());
         assertNull(core.getItem("test:gem_template"));
         assertNotNull(core.getVariant("test:gem_template", false));
         assertEquals("gem", ChatColor.stripColor(core.getItem("test:gem_blue").getItemMeta().getLore().get(0)));
