@@ -67,7 +67,13 @@ class PackTest {
                 + "  hosting:\n    self-host:\n      port: " + port + "\n      server-ip: 127.0.0.1\n");
         TestServer.write(root, "contents/test/items.yml", "info:\n  namespace: test\nitems:\n  ruby:\n    display_name: Ruby\n"
                 + "    resource:\n      material: EMERALD\n      generate: true\n      textures: [item/ruby.png]\n"
+                + "  ruby_block:\n    resource: {material: PAPER, generate: false, model_path: test:block/ruby}\n"
+                + "    specific_properties: {block: {placed_model: {type: REAL_NOTE}}}\n"
+                + "  jade_block:\n    resource: {material: PAPER, generate: true, textures: [item/ruby.png]}\n"
+                + "    specific_properties: {block: {placed_model: {type: REAL}}}\n"
                 + "font_images:\n  logo: {path: font/logo.png}\n");
+        TestServer.write(root, "contents/test/resourcepack/assets/minecraft/blockstates/note_block.json",
+                "{\"variants\": {\"instrument=harp,note=0,powered=false\": {\"model\": \"test:block/shipped\"}}}");
         for (String png : new String[] {"item/ruby.png", "font/logo.png"}) {
             File f = root.resolve("plugins/IA/contents/test/resourcepack/assets/test/textures/" + png).toFile();
             f.getParentFile().mkdirs();
@@ -119,6 +125,13 @@ class PackTest {
             assertTrue(entry(z, "pack.mcmeta").replace(" ", "").contains("\"pack_format\":5"), entry(z, "pack.mcmeta"));
             assertTrue(entry(z, "assets/minecraft/models/item/emerald.json").contains("custom_model_data"), entries);
             assertTrue(entry(z, "assets/minecraft/font/default.json").contains("test:font/logo.png"), entries);
+            // each custom block's placed state shows its model; the shipped note block entry stays
+            String note = entry(z, "assets/minecraft/blockstates/note_block.json").replaceAll("\\s", "");
+            assertTrue(note.contains("\"instrument=basedrum,note=0,powered=false\":{\"model\":\"test:block/ruby\"}"), note);
+            assertTrue(note.contains("\"instrument=harp,note=0,powered=false\":{\"model\":\"test:block/shipped\"}"), note);
+            String mushroom = entry(z, "assets/minecraft/blockstates/brown_mushroom_block.json").replaceAll("\\s", "");
+            assertTrue(mushroom.contains("\"down=false,east=false,north=false,south=false,up=false,west=false\":{\"model\":\"test:ia_auto_gen/jade_block\"}"), mushroom);
+            assertTrue(entry(z, "assets/test/models/ia_auto_gen/jade_block.json").contains("minecraft:block/cube_all"), entries);
         }
         byte[] bytes = Files.readAllBytes(zip.toPath());
         String sha1 = HexFormat.of().formatHex(MessageDigest.getInstance("SHA-1").digest(bytes));

@@ -116,6 +116,7 @@ public class ServerBridge
             itemsByMaterial.forEach((material, elements) -> generateOverrides((Material) material, (Collection) elements));
             for (Object item : itemModels.values())
                 generateItemModel((CustomItem) item);
+            generateBlockstates();
             generateFont();
             ((Map<String, Map<String, String>>) langOverwrites).forEach((language, entries) -> {
                 JsonObject lang = new JsonObject();
@@ -153,19 +154,10 @@ public class ServerBridge
         /** A vanilla model the content ships for the material wins over the default one written here. */
         static JsonObject vanillaModel(Material material, String name)
         {
-            File shipped = PluginCore.findAsset("minecraft/models/item/" + name + ".json");
-            if (shipped != null)
-            {
-                try
-                {
-                    return JsonParser.parseString(new String(Files.readAllBytes(shipped.toPath()))).getAsJsonObject();
-                }
-                catch (Exception e)
-                {
-                    Logger.error("Invalid model file " + shipped, e);
-                }
-            }
-            JsonObject json = new JsonObject();
+            JsonObject json = shippedJson("minecraft/models/item/" + name + ".json");
+            if (json != null)
+                return json;
+            json = new JsonObject();
             JsonObject textures = new JsonObject();
             if (material == Material.PLAYER_HEAD)
             {
@@ -189,6 +181,24 @@ public class ServerBridge
             return json;
         }
 
+        /** The json file the content ships at the asset path, or null. */
+        static JsonObject shippedJson(String nsPath)
+        {
+            File shipped = PluginCore.findAsset(nsPath);
+            if (shipped != null)
+            {
+                try
+                {
+                    return JsonParser.parseString(new String(Files.readAllBytes(shipped.toPath()))).getAsJsonObject();
+                }
+                catch (Exception e)
+                {
+                    Logger.error("Invalid json file " + shipped, e);
+                }
+            }
+            return null;
+        }
+
         static boolean isHandheld(String name)
         {
             return name.endsWith("_sword") || name.endsWith("_pickaxe") || name.endsWith("_axe") || name.endsWith("_shovel")
@@ -208,6 +218,42 @@ public class ServerBridge
             json.addProperty("parent", isHandheld(item.getType().name().toLowerCase()) ? "minecraft:item/handheld" : "minecraft:item/generated");
             json.add("textures", layers);
             builder.addJson(json, "assets/" + item.getNamespace() + "/models/" + item.buildModelPath(true, false));
+        }
+
+        /**
+         * The state each custom block is placed as (TILE aside), mapped to the block's model in the blockstates file
+         * of its vanilla block, beside the variants of that file when the content ships it. A block with no model
+         * of its own gets a cube of its first texture, in place of the flat item model written above.
+         */
+        void generateBlockstates()
+        {
+            Map<String, JsonObject> files = new LinkedHashMap<>();
+            for (Object value : items.values())
+            {
+                if (!(value instanceof ItemHolder) || ((ItemHolder) value).placedModel == null || ((ItemHolder) value).placementType == PlacementType.TILE)
+                    continue;
+                ItemHolder block = (ItemHolder) value;
+                String state = block.placedModel.getBlockData().getAsString();
+                JsonObject json = files.computeIfAbsent(state.substring(state.indexOf(':') + 1, state.indexOf('[')), name -> {
+                    JsonObject shipped = shippedJson("minecraft/blockstates/" + name + ".json");
+                    return shipped != null ? shipped : new JsonObject();
+                });
+                if (!json.has("variants"))
+                    json.add("variants", new JsonObject());
+                JsonObject model = new JsonObject();
+                model.addProperty("model", block.buildModelPath(false, true));
+                json.getAsJsonObject("variants").add(state.substring(state.indexOf('[') + 1, state.length() - 1), model);
+                List textures = block.getTextures();
+                if (block.hasModelPath() || textures == null || textures.isEmpty())
+                    continue;
+                JsonObject cube = new JsonObject();
+                cube.addProperty("all", (String) textures.get(0));
+                JsonObject cubeModel = new JsonObject();
+                cubeModel.addProperty("parent", "minecraft:block/cube_all");
+                cubeModel.add("textures", cube);
+                builder.addJson(cubeModel, "assets/" + block.getNamespace() + "/models/" + block.buildModelPath(true, false));
+            }
+            files.forEach((name, json) -> builder.addJson(json, "assets/minecraft/blockstates/" + name + ".json"));
         }
 
         void generateFont()
