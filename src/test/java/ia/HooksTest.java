@@ -2,13 +2,16 @@ package ia;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
@@ -33,6 +36,7 @@ import com.denizenscript.denizen.objects.LocationTag;
 import com.denizenscript.denizencore.objects.ObjectTag;
 import com.denizenscript.denizencore.utilities.debugging.Debug;
 import com.jojodmo.itembridge.ItemBridge;
+import com.ssomar.score.api.executableitems.config.ExecutableItemInterface;
 
 import dev.lone.itemsadder.api.Events.CustomEntityDeathEvent;
 import ia.equipment.CustomItem;
@@ -46,10 +50,16 @@ import io.lumine.mythic.api.skills.SkillResult;
 import io.lumine.mythic.bukkit.events.MythicMechanicLoadEvent;
 import io.lumine.mythic.core.skills.SkillExecutor;
 import io.lumine.mythic.core.skills.SkillMechanic;
+import net.Indyuce.mmoitems.MMOItems;
+import net.advancedplugins.ae.api.AEAPI;
 import ru.endlesscode.mimic.Mimic;
 import ru.endlesscode.mimic.items.BukkitItemsRegistry;
 
-/** The hooks into Denizen, MythicMobs, ItemBridge and Mimic (D13-D17), with their stand-ins in plugins/; the tests act as those plugins. */
+/**
+ * The hooks into Denizen, MythicMobs, ItemBridge and Mimic (D13-D17), MMOItems, ExecutableItems and AdvancedEnchantments,
+ * with their stand-ins in plugins/; the tests act as those plugins. The content for the last three also loads once on a
+ * server without them.
+ */
 class HooksTest {
     @TempDir
     static Path root;
@@ -61,15 +71,45 @@ class HooksTest {
             + "  ruby_block:\n    resource: {material: PAPER, generate: false, model_path: test:ruby_block}\n"
             + "    specific_properties:\n      block:\n        placed_model: {type: REAL_NOTE}\n"
             + "entities:\n  ogre: {model_folder: ogre, type: ZOMBIE}\n";
+    /** Items taking data from MMOItems and ExecutableItems items and AdvancedEnchantments enchants. */
+    static final String HOOKED = String.join("\n", "info: {namespace: test}", "items:",
+            "  mmo_cutlass: {display_name: Cutlass, mmoitem: {type: SWORD, id: CUTLASS}, " + model("mmo_cutlass"),
+            "  mmo_sabre: {mmoitem: {type: SWORD, id: SABRE, use_mmoitem_displayname: true}, " + model("mmo_sabre"),
+            "  mmo_nope: {mmoitem: {type: SWORD, id: NOPE}, " + model("mmo_nope"),
+            "  ei_wand: {executableitem: {id: magic_wand}, " + model("ei_wand"),
+            "  ei_broom: {executableitem: {id: nope}, " + model("ei_broom"),
+            "  ae_blade: {enchants: ['lifesteal:3', 'lifesteal:9'], " + model("ae_blade"), "");
+    static final String SWORDS = "CUTLASS: {base: {material: IRON_SWORD, name: Pirate Cutlass, lore: [A pirate blade]}}\n"
+            + "SABRE: {base: {material: IRON_SWORD, name: Sabre, lore: [A cavalry blade]}}\n";
+    static List<String> bareLog;
+    static ItemStack bareCutlass;
+    static Object bareWand;
     /** A custom entity model: a body and a seat (mount bone) 1 block right of it and 1.5 up. */
     static final String MODEL = "{\"hitbox\":{\"pos\":[0,0,0],\"size\":[16,32,16]},\"bones\":["
             + "{\"name\":\"body\",\"pos\":[0,0,0],\"rot\":[0,0,0]},"
             + "{\"name\":\"seat\",\"boneType\":\"mount\",\"parents\":[\"body\"],\"pos\":[16,24,0],\"rot\":[0,0,0]}],"
             + "\"animations\":[{\"name\":\"idle\",\"loopMode\":\"loop\",\"length\":1.0,\"bones\":{}}]}";
 
+    /** The end of an item line of HOOKED: its resource, closing the item. */
+    static String model(String id) {
+        return "resource: {material: IRON_SWORD, generate: false, model_path: test:" + id + "}}";
+    }
+
     @BeforeAll
     static void start() throws Exception {
+        // first without MMOItems, ExecutableItems and AdvancedEnchantments (one folder: the plugin keeps it in a static field)
+        TestServer.write(root, "contents/test/hooked.yml", HOOKED);
+        server = TestServer.start(root);
+        bareLog = log();
+        bareCutlass = stack("test:mmo_cutlass");
+        bareWand = executableItem("test:ei_wand");
+        server.shutdown();
+
         TestServer.write(root, "contents/test/items.yml", ITEMS);
+        Files.writeString(Files.createDirectories(root.resolve("plugins/MMOItems/item")).resolve("sword.yml"), SWORDS);
+        Files.writeString(Files.createDirectories(root.resolve("plugins/ExecutableItems/items")).resolve("magic_wand.yml"), "material: STICK\n");
+        Files.writeString(Files.createDirectories(root.resolve("plugins/AdvancedEnchantments")).resolve("enchantments.yml"),
+                "lifesteal:\n  levels: {1: {}, 2: {}, 3: {}}\n");
         TestServer.write(root, "contents/test/resourcepack/assets/test/models/ogre/.metadata", MODEL);
         String ogre = "  Type: ZOMBIE\n  Skills:\n  - customentity{type=test:ogre} @self ~onSpawn\n";
         Path mobs = Files.createDirectories(root.resolve("plugins/MythicMobs/Mobs"));
@@ -78,7 +118,7 @@ class HooksTest {
                 + "Steed:\n" + ogre + "  - mountentity @trigger ~onDeath\n"
                 + "Steed2:\n" + ogre + "  - bone{id=seat} @trigger ~onDeath\n"
                 + "Steed3:\n" + ogre + "  - mountentity @trigger ~onDeath\n  - dismountentity @trigger ~onDeath\n");
-        server = TestServer.start(root, "MythicMobs", "Denizen", "ItemBridge", "Mimic");
+        server = TestServer.start(root, "MythicMobs", "Denizen", "ItemBridge", "Mimic", "MMOItems", "ExecutableItems", "AdvancedEnchantments");
         world = Bukkit.getWorlds().get(0);
     }
 
@@ -92,6 +132,17 @@ class HooksTest {
         int before = log.size();
         server.call(() -> server.dispatchCommand(server.getConsoleSender(), line));
         return String.join("\n", log.subList(before, log.size()));
+    }
+
+    /** The console's messages so far, without colours. */
+    static List<String> log() {
+        return ((CraftConsoleCommandSender) server.getConsoleSender()).getMessages().stream().map(ChatColor::stripColor).collect(Collectors.toList());
+    }
+
+    static Object executableItem(String id) throws ReflectiveOperationException {
+        Field f = CustomItem.class.getDeclaredField("executableItem");
+        f.setAccessible(true);
+        return f.get(PluginCore.getInstance().getItem(id));
     }
 
     static ItemStack stack(String id) {
@@ -225,5 +276,44 @@ class HooksTest {
             marks.add(target.toBukkit());
             return SkillResult.SUCCESS;
         }
+    }
+
+    @Test
+    void mmoItemsDataOnCustomItems() throws Exception {
+        ItemStack cutlass = stack("test:mmo_cutlass");
+        assertEquals("CUTLASS", MMOItems.getID(cutlass));
+        assertEquals("Cutlass", ChatColor.stripColor(cutlass.getItemMeta().getDisplayName()));
+        assertEquals(List.of(ChatColor.WHITE + "A pirate blade"), cutlass.getItemMeta().getLore());
+        assertEquals("Sabre", ChatColor.stripColor(stack("test:mmo_sabre").getItemMeta().getDisplayName()));
+        assertTrue(log().stream().anyMatch(l -> l.contains("MMOItems has no item of type 'SWORD' and id 'NOPE' (item test:mmo_nope)")));
+        // a stack made later carries the MMOItems item as MMOItems builds it then
+        Files.writeString(root.resolve("plugins/MMOItems/item/sword.yml"), SWORDS.replace("A pirate blade", "A notched blade"));
+        ItemStack later = stack("test:mmo_cutlass");
+        assertEquals(List.of(ChatColor.WHITE + "A notched blade"), later.getItemMeta().getLore());
+        assertEquals("Cutlass", ChatColor.stripColor(later.getItemMeta().getDisplayName()));
+    }
+
+    @Test
+    void executableItemOfCustomItem() throws Exception {
+        assertEquals("magic_wand", ((ExecutableItemInterface) executableItem("test:ei_wand")).getId());
+        assertNull(executableItem("test:ei_broom"));
+        assertTrue(log().stream().anyMatch(l -> l.contains("Error loading ExecutableItems integration for item test:ei_broom.")));
+    }
+
+    @Test
+    void advancedEnchantmentsEnchant() {
+        assertEquals(Map.of("lifesteal", 3), AEAPI.getEnchantmentsOnItem(stack("test:ae_blade")));
+        assertTrue(log().contains("[IA] Error applying AdvancedEnchantments enchant 'lifesteal' for item 'test:ae_blade: level 9 of lifesteal is not between 1 and 3"));
+    }
+
+    @Test
+    void withoutMmoItemsExecutableItemsAdvancedEnchantments() {
+        assertNull(MMOItems.getID(bareCutlass));
+        assertEquals("Cutlass", ChatColor.stripColor(bareCutlass.getItemMeta().getDisplayName()));
+        assertNull(bareWand);
+        // the only messages about these items: the enchant is unknown without AdvancedEnchantments (twice)
+        List<String> mentions = bareLog.stream().filter(l -> l.contains("test:")).collect(Collectors.toList());
+        assertEquals(2, mentions.size());
+        assertTrue(mentions.stream().allMatch(l -> l.startsWith("[IA] Unknown vanilla/custom enchant 'lifesteal' for item 'test:ae_blade'")));
     }
 }

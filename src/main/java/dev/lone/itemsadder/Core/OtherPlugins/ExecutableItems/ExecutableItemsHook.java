@@ -1,15 +1,18 @@
 package dev.lone.itemsadder.Core.OtherPlugins.ExecutableItems;
 
+import com.ssomar.score.api.executableitems.ExecutableItemsAPI;
+import com.ssomar.score.api.executableitems.config.ExecutableItemInterface;
+
 /**
  * Looks up ExecutableItems items by id.
  */
 public class ExecutableItemsHook
 {
     /**
-     * ExecutableItems' API is not on this server's classpath, so no id resolves (null).
+     * The ExecutableItems item of the id; an unknown id throws NullPointerException (the loader reports it).
      */
-    public static Object getExecutableItem(String id)
+    public static ExecutableItemInterface getExecutableItem(String id)
     {
-        return null;
+        return ExecutableItemsAPI.getExecutableItemsManager().getExecutableItem(id).orElseThrow(NullPointerException::new);
     }
 }

@@ -2,17 +2,16 @@ package dev.lone.itemsadder.Core.OtherPlugins.enchants;
 
 import ia.equipment.CustomItem;
 
+import net.advancedplugins.ae.api.AEAPI;
+
 /**
  * AdvancedEnchantments enchants on custom items.
  */
 public class AeWrapper
 {
-    /**
-     * AdvancedEnchantments' API is not on this server's classpath, so no name is one of its enchants.
-     */
     public static boolean isCustomEnchant(String name)
     {
-        return false;
+        return AEAPI.isAnEnchantment(name);
     }
 
     /**
@@ -20,6 +19,13 @@ public class AeWrapper
      */
     public static String applyEnchant(CustomItem item, String name, int level)
     {
-        return "AdvancedEnchantments API not available";
+        try
+        {
+            item.setItemMeta(AEAPI.applyEnchant(name, level, item).getItemMeta());
+            return null;
+        } catch(Exception exp)
+        {
+            return exp.getMessage();
+        }
     }
 }
