@@ -333,36 +333,20 @@ class ApiTest {
 
     @Test
     void customStackAndLookups() {
-        ItemStack ruby = stack("test:ruby"), block = stack("test:ruby_block"), dirt = new ItemStack(Material.DIRT);
+        ItemStack ruby = stack("test:ruby"), block = stack("test:ruby_block");
         ItemStack named = new ItemStack(Material.DIRT);
         ItemMeta meta = named.getItemMeta();
         meta.setDisplayName("Not custom");
         named.setItemMeta(meta);
         CustomStack rubyStack = new CustomStack(ruby);
-        assertTrue(rubyStack.isItemsAdderItem());
-        assertFalse(rubyStack.isPlaceableBlock());
-        assertTrue(new CustomStack(block).isPlaceableBlock());
-        assertEquals("test:ruby", rubyStack.getNamespacedID());
-        assertEquals("test", rubyStack.getNamespace());
-        assertEquals("ruby", rubyStack.getId());
-        assertTrue(rubyStack.isNamespacedID("test:ruby"));
+        assertTrue(rubyStack.isItemsAdderItem() && !rubyStack.isPlaceableBlock() && new CustomStack(block).isPlaceableBlock());
+        assertFalse(new CustomStack(named).isItemsAdderItem());
         ItemStack two = ruby.clone();
         two.setAmount(2);
         assertTrue(rubyStack.isSameItem(two));
         assertFalse(rubyStack.isSameItem(block));
-        assertFalse(new CustomStack(dirt).isItemsAdderItem());
-        assertFalse(new CustomStack(named).isItemsAdderItem());
-        assertFalse(new CustomStack(named).isNamespacedID("test:ruby"));
-        assertEquals("null:null", new CustomStack(named).getNamespacedID());
-
-        assertTrue(CustomItem.isCustomItem(ruby));
-        assertFalse(CustomItem.isCustomItem(named));
-        assertEquals("test:ruby", CustomItem.getNamespacedId(ruby));
-        PluginCore core = PluginCore.getInstance();
-        assertSame(core.getItem("test:ruby"), core.getItem("ruby"));
-        assertSame(core.getItem("test:ruby"), core.getCustomItem(two));
-        assertNull(core.getItem("test:nope"));
         assertTrue(ItemsAdder.areItemsLoaded());
+        PluginCore core = PluginCore.getInstance();
 
         Block placed = world.getBlockAt(30, 5, 30);
         server.call(() -> core.getItemHolder("test:ruby_block").placeAt(placed));

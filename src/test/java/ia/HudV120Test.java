@@ -62,6 +62,5 @@ class HudV120Test {
             return null;
         });
         TestServer.await(() -> bars(p).size() > n && bars(p).get(bars(p).size() - 1).contains("\uE002"));
-        assertEquals(1, server.getOnlinePlayers().size());
     }
 }

@@ -38,10 +38,6 @@ public class Animation {
         this.loopEnd = loopEnd;
     }
 
-    public boolean isLooping() {
-        return "loop".equals(loopMode);
-    }
-
     /** "hold" keeps the last frame once played. */
     public boolean isHolding() {
         return "hold".equals(loopMode);

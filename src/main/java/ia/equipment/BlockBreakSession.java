@@ -47,7 +47,7 @@ public class BlockBreakSession {
     private long lastTickNanos;
     private long totalBreakNanos;
     private long intervalNanos;
-    private boolean slowDiggingApplied;
+    boolean hadMiningFatigue;
     private boolean finished;
 
     public BlockBreakSession(Block block, Player player, ItemHolder customBlock, ChunkFluidData breakHandler, boolean dropsEnabled)
@@ -83,8 +83,8 @@ public class BlockBreakSession {
         intervalNanos = totalBreakNanos / 10; // 10 crack stages
 
         // The effect packet is sent only when the player has no real mining fatigue.
-        slowDiggingApplied = player.hasPotionEffect(PotionEffectType.SLOW_DIGGING);
-        if(!slowDiggingApplied)
+        hadMiningFatigue = player.hasPotionEffect(PotionEffectType.SLOW_DIGGING);
+        if(!hadMiningFatigue)
             applySlowDigging(player);
         breakProgress = 0;
         intervalProgress = 0;
@@ -132,7 +132,7 @@ public class BlockBreakSession {
             intervalProgress = 0;
         }
 
-        if(!slowDiggingApplied)
+        if(!hadMiningFatigue)
             applySlowDigging(player);
 
         sendStage(crackStage);

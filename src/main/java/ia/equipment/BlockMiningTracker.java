@@ -245,7 +245,7 @@ public class BlockMiningTracker implements Module
             return;
         }
 
-        if(!player.hasPotionEffect(PotionEffectType.SLOW_DIGGING))
+        if(!blockBreakSession.hadMiningFatigue)
         {
             BlockBreakSession.removeSlowDigging(player);
         }

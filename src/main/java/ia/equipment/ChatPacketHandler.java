@@ -36,11 +36,6 @@ public class ChatPacketHandler extends PacketAdapter
         ProtocolLibrary.getProtocolManager().addPacketListener(this);
     }
 
-    public void addTransformer(UnaryOperator<String> transformer)
-    {
-        transformers.add(transformer);
-    }
-
     @Override
     public void onPacketSending(PacketEvent event)
     {

@@ -60,7 +60,7 @@ public class CropListener implements Feature {
     crop.setPlacedBlock(event.getBlockPlaced());
     // Records the crop ID against the block so the other handlers can tell it apart from a vanilla
     // crop.
-    registry.getChunkData((event.getBlockPlaced())).setCropSeed((event.getBlockPlaced()), crop.getNamespacedID());
+    registry.getChunkFluidData((event.getBlockPlaced())).setCropSeed((event.getBlockPlaced()), crop.getNamespacedID());
   }
 
   @EventHandler(ignoreCancelled = true, priority = EventPriority.HIGHEST)
@@ -82,7 +82,7 @@ public class CropListener implements Feature {
   private boolean tryBreakCrop(Block block, BlockBreakEvent event) {
     // A crop-shaped block with no recorded seed returns false and keeps its vanilla drops.
     if (CustomCrop.isCrop(block)) {
-      ChunkFluidData chunkData = registry.getChunkData(block);
+      ChunkFluidData chunkData = registry.getChunkFluidData(block);
       String key = chunkData.getCropSeed(block);
       if (key == null) {
         return false;
@@ -124,7 +124,7 @@ public class CropListener implements Feature {
     Block toBlock = event.getToBlock();
     if (CustomCrop.isCrop(toBlock)) {
 
-      ChunkFluidData chunkData = registry.getChunkData(toBlock);
+      ChunkFluidData chunkData = registry.getChunkFluidData(toBlock);
       String key = chunkData.getCropSeed(toBlock);
       if (key == null) {
         return;
@@ -172,7 +172,7 @@ public class CropListener implements Feature {
         block.getType() == Material.FARMLAND) {
       Block cropBlock = block.getRelative(BlockFace.UP);
       if (CustomCrop.isCrop(cropBlock)) {
-        ChunkFluidData chunkData = registry.getChunkData(cropBlock);
+        ChunkFluidData chunkData = registry.getChunkFluidData(cropBlock);
         String key = chunkData.getCropSeed(cropBlock);
         if (key == null) {
           return;
@@ -212,7 +212,7 @@ public class CropListener implements Feature {
           }
           return;
         }
-        String key = registry.getChunkData(block).getCropSeed(block);
+        String key = registry.getChunkFluidData(block).getCropSeed(block);
         if (key == null) {
           return;
         }
@@ -240,7 +240,7 @@ public class CropListener implements Feature {
     if (event.getDamager() == null) {
       return;
     }
-    if (registry.getChunkData(event.getDamager()).getCropSeed(event.getDamager()) != null) {
+    if (registry.getChunkFluidData(event.getDamager()).getCropSeed(event.getDamager()) != null) {
       event.setCancelled(true);
       event.setDamage(0.0);
     }
@@ -254,7 +254,7 @@ public class CropListener implements Feature {
   private void onPistonExtend(BlockPistonExtendEvent event) {
     for (Block block : (List<Block>) event.getBlocks()) {
       if (CustomCrop.isCrop(block)) {
-        ChunkFluidData chunkData = registry.getChunkData(block);
+        ChunkFluidData chunkData = registry.getChunkFluidData(block);
         String key = chunkData.getCropSeed(block);
         if (key == null) {
           return;

@@ -860,7 +860,8 @@ public class CustomItem extends ItemStack implements ModelElement {
             compound.set("Amount", amount);
             compound.set("Name", "itemsadder");
             compound.set("Slot", slotName);
-            list.set(0, compound); item.applyNbt();
+            list.set(0, compound);
+            item.applyNbt();
         } else {
             AttributeModifier.Operation modifierOperation = AttributeModifier.Operation.ADD_NUMBER;
             if (operationName.equals("multiply_base")) {
@@ -1229,10 +1230,6 @@ public class CustomItem extends ItemStack implements ModelElement {
 
     public void setGenerateModel(boolean generateModel) {
         this.generateModel = generateModel;
-    }
-
-    public boolean isGenerateModel() {
-        return this.generateModel;
     }
 
     public void setParent(String parent) {

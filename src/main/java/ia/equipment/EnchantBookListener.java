@@ -41,7 +41,7 @@ public class EnchantBookListener implements Module {
             return;
 
         CustomItem customItem = registry.getCustomItem(event.getItem());
-        // Only custom items that are ItemRepairUtil instances get refreshed.
+        // Only custom items that are DurabilityItem instances get refreshed.
         if (customItem == null || !(customItem instanceof DurabilityItem))
             return;
 

@@ -121,8 +121,8 @@ public class EntityUtils {
         return player.getBoundingBox().overlaps(BoundingBox.of(block));
     }
 
-    public static boolean canDamage(LivingEntity attacker, LivingEntity target) {
-        if (target.isDead() || target.isInvulnerable() || attacker == target) return false;
+    public static boolean canDamage(Entity attacker, Entity target) {
+        if (!(target instanceof LivingEntity) || target.isDead() || target.isInvulnerable() || attacker == target) return false;
         return !(target instanceof Player) || ((Player) target).getGameMode() == GameMode.SURVIVAL || ((Player) target).getGameMode() == GameMode.ADVENTURE;
     }
 

@@ -3,7 +3,7 @@ package ia.equipment;
 import org.bukkit.Material;
 
 /**
- * Adds the stackable, damageable and scale flags to ItemRepairUtil. The first nine arguments pass
+ * Adds the stackable, damageable and scale flags to DurabilityItem. The first nine arguments pass
  * through to the parent unchanged and in the same order.
  */
 public class ExtendedItem extends DurabilityItem {

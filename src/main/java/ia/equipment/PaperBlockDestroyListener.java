@@ -18,7 +18,7 @@ public class PaperBlockDestroyListener implements Listener {
     Block block = event.getBlock();
     if (CustomCrop.isCrop(block)) {
 
-      ChunkFluidData chunkData = PluginCore.getInstance().getChunkData(block);
+      ChunkFluidData chunkData = PluginCore.getInstance().getChunkFluidData(block);
       String key = chunkData.getCropSeed(block);
       if (key == null) {
         return;

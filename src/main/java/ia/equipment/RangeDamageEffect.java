@@ -23,7 +23,7 @@ public class RangeDamageEffect extends ItemEffect {
 
             if (rayTrace.hasHitEntity()) {                                                  // Are we aiming at an enemy?
                 // Damage is dealt with no source entity, unlike DamageEffect.
-                if (rayTrace.getHitEntity() instanceof LivingEntity && EntityUtils.canDamage(player, (LivingEntity) rayTrace.getHitEntity())) {          // Do we have permission to harm them here?
+                if (EntityUtils.canDamage(player, rayTrace.getHitEntity())) {          // Do we have permission to harm them here?
                     ((LivingEntity)rayTrace.getHitEntity()).damage(this.damage);
                 }
             }

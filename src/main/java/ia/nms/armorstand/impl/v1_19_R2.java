@@ -149,8 +149,8 @@ public class v1_19_R2 extends EntityDisplay {
    @Override
    public boolean setYaw(float scale) {
       super.setYaw(scale);
-      // The scale is stored in aZ and later passed as the spawn packet's velocity argument in
-      // showToAll and showTo.
+      // The yaw is stored in aZ and later passed as the spawn packet's velocity argument in
+      // sendSpawn and showTo.
       this.armorStand.aZ = scale;
       this.armorStand.p(scale);
       return true;

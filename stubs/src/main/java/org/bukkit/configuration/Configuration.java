@@ -1,11 +1,7 @@
-// Stand-in for Bukkit's Configuration: a root section with defaults and options.
+// Stand-in for Bukkit's Configuration: the root section, with the configuration its missing values come from.
 package org.bukkit.configuration;
 
-import java.util.Map;
-
 public interface Configuration extends ConfigurationSection {
-    void addDefaults(Map<String, Object> defaults);
-
     void setDefaults(Configuration defaults);
 
     Configuration getDefaults();

@@ -1,18 +1,8 @@
-// Stand-in for Bukkit's ConfigurationOptions: path separator and copy-defaults switch.
+// Stand-in for Bukkit's ConfigurationOptions: the character that separates the names in a path.
 package org.bukkit.configuration;
 
 public class ConfigurationOptions {
     private char pathSeparator = '.';
-    private boolean copyDefaults = false;
-    private final Configuration configuration;
-
-    protected ConfigurationOptions(Configuration configuration) {
-        this.configuration = configuration;
-    }
-
-    public Configuration configuration() {
-        return configuration;
-    }
 
     public char pathSeparator() {
         return pathSeparator;
@@ -20,15 +10,6 @@ public class ConfigurationOptions {
 
     public ConfigurationOptions pathSeparator(char value) {
         this.pathSeparator = value;
-        return this;
-    }
-
-    public boolean copyDefaults() {
-        return copyDefaults;
-    }
-
-    public ConfigurationOptions copyDefaults(boolean value) {
-        this.copyDefaults = value;
         return this;
     }
 }

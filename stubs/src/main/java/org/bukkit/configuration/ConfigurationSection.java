@@ -12,13 +12,7 @@ public interface ConfigurationSection {
 
     boolean contains(String path);
 
-    boolean isSet(String path);
-
-    String getCurrentPath();
-
     String getName();
-
-    Configuration getRoot();
 
     ConfigurationSection getParent();
 
@@ -48,19 +42,13 @@ public interface ConfigurationSection {
 
     boolean getBoolean(String path, boolean def);
 
-    boolean isBoolean(String path);
-
     double getDouble(String path);
 
     double getDouble(String path, double def);
 
-    boolean isDouble(String path);
-
     long getLong(String path);
 
     long getLong(String path, long def);
-
-    boolean isLong(String path);
 
     List<?> getList(String path);
 
@@ -72,13 +60,7 @@ public interface ConfigurationSection {
 
     List<Integer> getIntegerList(String path);
 
-    List<Map<?, ?>> getMapList(String path);
-
     ConfigurationSection getConfigurationSection(String path);
 
     boolean isConfigurationSection(String path);
-
-    ConfigurationSection getDefaultSection();
-
-    void addDefault(String path, Object value);
 }

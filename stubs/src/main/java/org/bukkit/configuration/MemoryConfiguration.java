@@ -1,31 +1,9 @@
-// Stand-in for Bukkit's MemoryConfiguration: a root section held in memory, with a defaults configuration.
+// Stand-in for Bukkit's MemoryConfiguration: the root of a tree held in memory, with its defaults and options.
 package org.bukkit.configuration;
 
-import java.util.Map;
-
 public class MemoryConfiguration extends MemorySection implements Configuration {
-    protected Configuration defaults;
-    protected ConfigurationOptions options;
-
-    public MemoryConfiguration() {
-    }
-
-    public MemoryConfiguration(Configuration defaults) {
-        this.defaults = defaults;
-    }
-
-    @Override
-    public void addDefault(String path, Object value) {
-        if (defaults == null) {
-            defaults = new MemoryConfiguration();
-        }
-        defaults.set(path, value);
-    }
-
-    @Override
-    public void addDefaults(Map<String, Object> defaults) {
-        defaults.forEach(this::addDefault);
-    }
+    private Configuration defaults;
+    private final ConfigurationOptions options = new ConfigurationOptions();
 
     @Override
     public void setDefaults(Configuration defaults) {
@@ -38,15 +16,7 @@ public class MemoryConfiguration extends MemorySection implements Configuration 
     }
 
     @Override
-    public ConfigurationSection getParent() {
-        return null;
-    }
-
-    @Override
     public ConfigurationOptions options() {
-        if (options == null) {
-            options = new ConfigurationOptions(this);
-        }
         return options;
     }
 }

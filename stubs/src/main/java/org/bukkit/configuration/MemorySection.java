@@ -1,8 +1,9 @@
-// Stand-in for Bukkit's MemorySection: the in-memory tree behind every configuration, with default values.
+// Stand-in for Bukkit's MemorySection: one node of a configuration tree, a map from names to values or child
+// sections. A path names nodes joined by the root's separator; a value this tree lacks is read from the root's
+// defaults at the same full path.
 package org.bukkit.configuration;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -11,108 +12,75 @@ import java.util.Set;
 
 public class MemorySection implements ConfigurationSection {
     protected final Map<String, Object> map = new LinkedHashMap<>();
-    private final Configuration root;
-    private final ConfigurationSection parent;
-    private final String path;
-    private final String fullPath;
+    private final MemorySection parent;
+    private final String name;
 
+    /** The root of a tree; only a {@link Configuration} is one. */
     protected MemorySection() {
-        if (!(this instanceof Configuration)) {
-            throw new IllegalStateException("Cannot construct a root MemorySection when not a Configuration");
-        }
-        this.path = "";
-        this.fullPath = "";
         this.parent = null;
-        this.root = (Configuration) this;
+        this.name = "";
     }
 
-    protected MemorySection(ConfigurationSection parent, String path) {
-        this.path = path;
+    protected MemorySection(MemorySection parent, String name) {
         this.parent = parent;
-        this.root = parent.getRoot();
-        this.fullPath = createPath(parent, path);
+        this.name = name;
     }
 
-    private char sep() {
-        return root.options().pathSeparator();
+    private Configuration root() {
+        MemorySection node = this;
+        while (node.parent != null) {
+            node = node.parent;
+        }
+        return (Configuration) node;
     }
 
-    public static String createPath(ConfigurationSection section, String key) {
-        Configuration root = section.getRoot();
-        char separator = root.options().pathSeparator();
-        StringBuilder builder = new StringBuilder();
-        for (ConfigurationSection parent = section; parent != null && parent != root; parent = parent.getParent()) {
-            if (builder.length() > 0) {
-                builder.insert(0, separator);
+    private String separator() {
+        return String.valueOf(root().options().pathSeparator());
+    }
+
+    /** This section's path from the root, followed by the given one. */
+    private String fullPath(String path) {
+        return parent == null ? path : parent.fullPath(name + separator() + path);
+    }
+
+    /** The section a path's last name lives in, creating the sections on the way when asked; null if one is missing. */
+    private MemorySection sectionOf(String path, boolean create) {
+        MemorySection section = this;
+        String[] names = path.split(java.util.regex.Pattern.quote(separator()), -1);
+        for (int i = 0; i < names.length - 1; i++) {
+            Object child = section.map.get(names[i]);
+            if (!(child instanceof MemorySection)) {
+                if (!create) {
+                    return null;
+                }
+                child = new MemorySection(section, names[i]);
+                section.map.put(names[i], child);
             }
-            builder.insert(0, parent.getName());
+            section = (MemorySection) child;
         }
-        if (key != null && !key.isEmpty()) {
-            if (builder.length() > 0) {
-                builder.append(separator);
-            }
-            builder.append(key);
-        }
-        return builder.toString();
+        return section;
+    }
+
+    private String lastName(String path) {
+        int at = path.lastIndexOf(separator());
+        return at < 0 ? path : path.substring(at + 1);
     }
 
     @Override
     public Set<String> getKeys(boolean deep) {
-        Set<String> result = new LinkedHashSet<>();
-        if (root.options().copyDefaults()) {
-            ConfigurationSection defaults = getDefaultSection();
-            if (defaults != null) {
-                result.addAll(defaults.getKeys(deep));
-            }
-        }
-        mapChildrenKeys(result, this, deep);
-        return result;
+        return getValues(deep).keySet();
     }
 
     @Override
     public Map<String, Object> getValues(boolean deep) {
-        Map<String, Object> result = new LinkedHashMap<>();
-        if (root.options().copyDefaults()) {
-            ConfigurationSection defaults = getDefaultSection();
-            if (defaults != null) {
-                result.putAll(defaults.getValues(deep));
-            }
-        }
-        mapChildrenValues(result, this, deep);
-        return result;
-    }
-
-    private void mapChildrenKeys(Set<String> output, MemorySection section, boolean deep) {
-        for (Map.Entry<String, Object> entry : section.map.entrySet()) {
-            output.add(createPath(section, entry.getKey(), this));
+        Map<String, Object> values = new LinkedHashMap<>();
+        for (Map.Entry<String, Object> entry : map.entrySet()) {
+            values.put(entry.getKey(), entry.getValue());
             if (deep && entry.getValue() instanceof MemorySection) {
-                mapChildrenKeys(output, (MemorySection) entry.getValue(), true);
+                ((MemorySection) entry.getValue()).getValues(true).forEach((key, value) -> values.put(entry.getKey() + separator() + key, value));
             }
         }
-    }
-
-    private void mapChildrenValues(Map<String, Object> output, MemorySection section, boolean deep) {
-        for (Map.Entry<String, Object> entry : section.map.entrySet()) {
-            output.put(createPath(section, entry.getKey(), this), entry.getValue());
-            if (deep && entry.getValue() instanceof MemorySection) {
-                mapChildrenValues(output, (MemorySection) entry.getValue(), true);
-            }
-        }
-    }
-
-    private static String createPath(ConfigurationSection section, String key, ConfigurationSection relativeTo) {
-        char separator = section.getRoot().options().pathSeparator();
-        StringBuilder builder = new StringBuilder();
-        for (ConfigurationSection parent = section; parent != null && parent != relativeTo; parent = parent.getParent()) {
-            if (builder.length() > 0) {
-                builder.insert(0, separator);
-            }
-            builder.insert(0, parent.getName());
-        }
-        if (builder.length() > 0) {
-            builder.append(separator);
-        }
-        return builder.append(key).toString();
+        return values;
     }
 
     @Override
@@ -121,23 +89,8 @@ public class MemorySection implements ConfigurationSection {
     }
 
     @Override
-    public boolean isSet(String path) {
-        return get(path, null) != null;
-    }
-
-    @Override
-    public String getCurrentPath() {
-        return fullPath;
-    }
-
-    @Override
     public String getName() {
-        return path;
-    }
-
-    @Override
-    public Configuration getRoot() {
-        return root;
+        return name;
     }
 
     @Override
@@ -146,26 +99,9 @@ public class MemorySection implements ConfigurationSection {
     }
 
     @Override
-    public void addDefault(String path, Object value) {
-        Configuration r = getRoot();
-        if (r == this) {
-            throw new UnsupportedOperationException("Unsupported addDefault(String, Object) implementation");
-        }
-        r.addDefault(createPath(this, path), value);
-    }
-
-    @Override
-    public ConfigurationSection getDefaultSection() {
-        Configuration defaults = root.getDefaults();
-        if (defaults != null && defaults.isConfigurationSection(getCurrentPath())) {
-            return defaults.getConfigurationSection(getCurrentPath());
-        }
-        return null;
-    }
-
-    @Override
     public Object get(String path) {
-        return get(path, getDefault(path));
+        Configuration defaults = root().getDefaults();
+        return get(path, defaults == null ? null : defaults.get(fullPath(path)));
     }
 
     @Override
@@ -173,99 +109,58 @@ public class MemorySection implements ConfigurationSection {
         if (path.isEmpty()) {
             return this;
         }
-        char separator = sep();
-        int i1 = -1;
-        int i2;
-        ConfigurationSection section = this;
-        while ((i1 = path.indexOf(separator, i2 = i1 + 1)) != -1) {
-            section = section.getConfigurationSection(path.substring(i2, i1));
-            if (section == null) {
-                return def;
-            }
-        }
-        String key = path.substring(i2);
-        if (section == this) {
-            Object result = map.get(key);
-            return result == null ? def : result;
-        }
-        return section.get(key, def);
+        MemorySection section = sectionOf(path, false);
+        Object value = section == null ? null : section.map.get(lastName(path));
+        return value == null ? def : value;
     }
 
     @Override
     public void set(String path, Object value) {
-        char separator = sep();
-        int i1 = -1;
-        int i2;
-        ConfigurationSection section = this;
-        while ((i1 = path.indexOf(separator, i2 = i1 + 1)) != -1) {
-            String node = path.substring(i2, i1);
-            ConfigurationSection subSection = section.getConfigurationSection(node);
-            if (subSection == null) {
-                if (value == null) {
-                    return;
-                }
-                section = section.createSection(node);
-            } else {
-                section = subSection;
-            }
+        if (value instanceof Map) {
+            createSection(path, (Map<?, ?>) value);
+            return;
         }
-        String key = path.substring(i2);
-        if (section == this) {
-            if (value == null) {
-                map.remove(key);
-            } else if (value instanceof Map) {
-                createSection(key, (Map<?, ?>) value);
-            } else {
-                map.put(key, value);
-            }
+        MemorySection section = sectionOf(path, value != null);
+        if (section == null) {
+            return;
+        }
+        if (value == null) {
+            section.map.remove(lastName(path));
         } else {
-            section.set(key, value);
+            section.map.put(lastName(path), value);
         }
     }
 
     @Override
     public ConfigurationSection createSection(String path) {
-        char separator = sep();
-        int i1 = -1;
-        int i2;
-        ConfigurationSection section = this;
-        while ((i1 = path.indexOf(separator, i2 = i1 + 1)) != -1) {
-            String node = path.substring(i2, i1);
-            ConfigurationSection subSection = section.getConfigurationSection(node);
-            section = subSection == null ? section.createSection(node) : subSection;
-        }
-        String key = path.substring(i2);
-        if (section == this) {
-            ConfigurationSection result = new MemorySection(this, key);
-            map.put(key, result);
-            return result;
-        }
-        return section.createSection(key);
+        MemorySection section = sectionOf(path, true);
+        MemorySection created = new MemorySection(section, lastName(path));
+        section.map.put(lastName(path), created);
+        return created;
     }
 
     @Override
-    public ConfigurationSection createSection(String path, Map<?, ?> map) {
+    public ConfigurationSection createSection(String path, Map<?, ?> values) {
         ConfigurationSection section = createSection(path);
-        for (Map.Entry<?, ?> entry : map.entrySet()) {
-            if (entry.getValue() instanceof Map) {
-                section.createSection(entry.getKey().toString(), (Map<?, ?>) entry.getValue());
-            } else {
-                section.set(entry.getKey().toString(), entry.getValue());
-            }
-        }
+        values.forEach((key, value) -> section.set(String.valueOf(key), value));
         return section;
+    }
+
+    /** A number at the path (or in the defaults), else 0. */
+    private Number number(String path) {
+        return get(path) instanceof Number ? (Number) get(path) : 0;
     }
 
     @Override
     public String getString(String path) {
-        Object def = getDefault(path);
-        return getString(path, def != null ? def.toString() : null);
+        Object value = get(path);
+        return value == null || value instanceof ConfigurationSection ? null : value.toString();
     }
 
     @Override
     public String getString(String path, String def) {
-        Object val = get(path, def);
-        return val != null && !(val instanceof ConfigurationSection) ? val.toString() : def;
+        Object value = get(path, def);
+        return value == null || value instanceof ConfigurationSection ? def : value.toString();
     }
 
     @Override
@@ -275,14 +170,12 @@ public class MemorySection implements ConfigurationSection {
 
     @Override
     public int getInt(String path) {
-        Object def = getDefault(path);
-        return getInt(path, def instanceof Number ? ((Number) def).intValue() : 0);
+        return number(path).intValue();
     }
 
     @Override
     public int getInt(String path, int def) {
-        Object val = get(path, def);
-        return val instanceof Number ? ((Number) val).intValue() : def;
+        return get(path, def) instanceof Number ? ((Number) get(path, def)).intValue() : def;
     }
 
     @Override
@@ -292,65 +185,42 @@ public class MemorySection implements ConfigurationSection {
 
     @Override
     public boolean getBoolean(String path) {
-        Object def = getDefault(path);
-        return getBoolean(path, def instanceof Boolean ? (Boolean) def : false);
+        return get(path) instanceof Boolean && (Boolean) get(path);
     }
 
     @Override
     public boolean getBoolean(String path, boolean def) {
-        Object val = get(path, def);
-        return val instanceof Boolean ? (Boolean) val : def;
-    }
-
-    @Override
-    public boolean isBoolean(String path) {
-        return get(path) instanceof Boolean;
+        return get(path, def) instanceof Boolean ? (Boolean) get(path, def) : def;
     }
 
     @Override
     public double getDouble(String path) {
-        Object def = getDefault(path);
-        return getDouble(path, def instanceof Number ? ((Number) def).doubleValue() : 0);
+        return number(path).doubleValue();
     }
 
     @Override
     public double getDouble(String path, double def) {
-        Object val = get(path, def);
-        return val instanceof Number ? ((Number) val).doubleValue() : def;
-    }
-
-    @Override
-    public boolean isDouble(String path) {
-        return get(path) instanceof Double;
+        return get(path, def) instanceof Number ? ((Number) get(path, def)).doubleValue() : def;
     }
 
     @Override
     public long getLong(String path) {
-        Object def = getDefault(path);
-        return getLong(path, def instanceof Number ? ((Number) def).longValue() : 0);
+        return number(path).longValue();
     }
 
     @Override
     public long getLong(String path, long def) {
-        Object val = get(path, def);
-        return val instanceof Number ? ((Number) val).longValue() : def;
-    }
-
-    @Override
-    public boolean isLong(String path) {
-        return get(path) instanceof Long;
+        return get(path, def) instanceof Number ? ((Number) get(path, def)).longValue() : def;
     }
 
     @Override
     public List<?> getList(String path) {
-        Object def = getDefault(path);
-        return getList(path, def instanceof List ? (List<?>) def : null);
+        return get(path) instanceof List ? (List<?>) get(path) : null;
     }
 
     @Override
     public List<?> getList(String path, List<?> def) {
-        Object val = get(path, def);
-        return val instanceof List ? (List<?>) val : def;
+        return get(path, def) instanceof List ? (List<?>) get(path, def) : def;
     }
 
     @Override
@@ -360,63 +230,39 @@ public class MemorySection implements ConfigurationSection {
 
     @Override
     public List<String> getStringList(String path) {
-        List<?> list = getList(path);
-        if (list == null) {
-            return new ArrayList<>(0);
-        }
-        List<String> result = new ArrayList<>();
-        for (Object object : list) {
-            if (object instanceof String || object instanceof Number || object instanceof Boolean || object instanceof Character) {
-                result.add(String.valueOf(object));
+        List<String> strings = new ArrayList<>();
+        if (getList(path) != null) {
+            for (Object value : getList(path)) {
+                if (!(value instanceof Map) && !(value instanceof List) && value != null) {
+                    strings.add(value.toString());
+                }
             }
         }
-        return result;
+        return strings;
     }
 
     @Override
     public List<Integer> getIntegerList(String path) {
-        List<?> list = getList(path);
-        if (list == null) {
-            return new ArrayList<>(0);
-        }
-        List<Integer> result = new ArrayList<>();
-        for (Object object : list) {
-            if (object instanceof Number) {
-                result.add(((Number) object).intValue());
-            } else if (object instanceof String) {
-                try {
-                    result.add(Integer.valueOf((String) object));
-                } catch (NumberFormatException ignored) {
+        List<Integer> numbers = new ArrayList<>();
+        if (getList(path) != null) {
+            for (Object value : getList(path)) {
+                if (value instanceof Number) {
+                    numbers.add(((Number) value).intValue());
+                } else if (value instanceof String && ((String) value).matches("-?\\d+")) {
+                    numbers.add(Integer.valueOf((String) value));
                 }
             }
         }
-        return result;
-    }
-
-    @Override
-    @SuppressWarnings("unchecked")
-    public List<Map<?, ?>> getMapList(String path) {
-        List<?> list = getList(path);
-        List<Map<?, ?>> result = new ArrayList<>();
-        if (list == null) {
-            return result;
-        }
-        for (Object object : list) {
-            if (object instanceof Map) {
-                result.add((Map<?, ?>) object);
-            }
-        }
-        return result;
+        return numbers;
     }
 
     @Override
     public ConfigurationSection getConfigurationSection(String path) {
-        Object val = get(path, null);
-        if (val != null) {
-            return val instanceof ConfigurationSection ? (ConfigurationSection) val : null;
+        Object value = get(path);
+        if (value instanceof ConfigurationSection && get(path, null) == null) {
+            return createSection(path); // only the defaults hold it: an empty section here reads through to them
         }
-        val = get(path, getDefault(path));
-        return val instanceof ConfigurationSection ? createSection(path) : null;
+        return value instanceof ConfigurationSection ? (ConfigurationSection) value : null;
     }
 
     @Override
@@ -424,23 +270,10 @@ public class MemorySection implements ConfigurationSection {
         return get(path) instanceof ConfigurationSection;
     }
 
-    protected Object getDefault(String path) {
-        Configuration defaults = root.getDefaults();
-        return defaults == null ? null : defaults.get(createPath(this, path));
-    }
-
-    @Override
-    public String toString() {
-        return getClass().getSimpleName() + "[path='" + getCurrentPath() + "', root='" + (root == null ? null : root.getClass().getSimpleName()) + "']";
-    }
-
     /** The section's own values as plain maps and lists, for writing YAML. */
     public Map<String, Object> toPlainMap() {
-        Map<String, Object> out = new LinkedHashMap<>();
-        for (Map.Entry<String, Object> e : map.entrySet()) {
-            Object v = e.getValue();
-            out.put(e.getKey(), v instanceof MemorySection ? ((MemorySection) v).toPlainMap() : v);
-        }
-        return Collections.unmodifiableMap(out);
+        Map<String, Object> plain = new LinkedHashMap<>();
+        map.forEach((key, value) -> plain.put(key, value instanceof MemorySection ? ((MemorySection) value).toPlainMap() : value));
+        return plain;
     }
 }

@@ -19,9 +19,7 @@ public class CustomBlockPlaceEvent extends PlayerEvent implements Cancellable
     private static final HandlerList HANDLERS_LIST = new HandlerList();
     final Block block;
     final ItemHolder internal;
-    final boolean canBuild;
     final Block placedAgainst;
-    final BlockState replacedBlockState;
     final ItemStack itemInHand;
     private boolean isCancelled;
 
@@ -30,9 +28,7 @@ public class CustomBlockPlaceEvent extends PlayerEvent implements Cancellable
         super(player);
         this.block = block;
         this.internal = internal;
-        this.canBuild = canBuild;
         this.placedAgainst = placedAgainst;
-        this.replacedBlockState = replacedBlockState;
         this.itemInHand = itemInHand;
     }
 
@@ -46,19 +42,9 @@ public class CustomBlockPlaceEvent extends PlayerEvent implements Cancellable
         return block;
     }
 
-    public boolean isCanBuild()
-    {
-        return canBuild;
-    }
-
     public Block getPlacedAgainst()
     {
         return placedAgainst;
-    }
-
-    public BlockState getReplacedBlockState()
-    {
-        return replacedBlockState;
     }
 
     public ItemStack getItemInHand()

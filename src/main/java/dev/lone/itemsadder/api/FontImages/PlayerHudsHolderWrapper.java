@@ -1,6 +1,6 @@
 package dev.lone.itemsadder.api.FontImages;
 
-import ia.equipment.PluginCore;
+import ia.equipment.ItemsCore;
 import ia.equipment.PlayerHudsHolder;
 
 import org.bukkit.entity.Player;
@@ -18,7 +18,7 @@ public class PlayerHudsHolderWrapper
     public PlayerHudsHolderWrapper(Player player)
     {
         this.player = player;
-        this.internal = PluginCore.getInstance().hudManager.playerHuds.get(player);
+        this.internal = ItemsCore.getInstance().hudManager.playerHuds.get(player);
     }
 
     @Nullable

@@ -4,7 +4,7 @@ import dev.lone.itemsadder.HudAccessChecker;
 import dev.lone.itemsadder.HudOrigin;
 
 import ia.equipment.ElementBase;
-import ia.equipment.PluginCore;
+import ia.equipment.ItemsCore;
 
 /**
  * HUD wrapper whose element holds a numeric value; the base wrapper's internal element must be an
@@ -36,7 +36,7 @@ public class PlayerQuantityHudWrapper extends PlayerHudWrapper
         }
         internalQuantityHud.setValue(value, playerHUDsHolderWrapper.getPlayer());
         // Refreshes the player's HUDs so the new value is shown.
-        PluginCore.getInstance().hudManager.refreshPlayer(this.playerHUDsHolderWrapper.getPlayer());
+        ItemsCore.getInstance().hudManager.refreshPlayer(this.playerHUDsHolderWrapper.getPlayer());
     }
 
     public float getFloatValue()

@@ -50,14 +50,7 @@ public class YamlConfiguration extends FileConfiguration {
             throw new InvalidConfigurationException("Top level is not a Map.");
         }
         map.clear();
-        for (Map.Entry<?, ?> entry : ((Map<?, ?>) input).entrySet()) {
-            String key = String.valueOf(entry.getKey());
-            if (entry.getValue() instanceof Map) {
-                createSection(key, (Map<?, ?>) entry.getValue());
-            } else {
-                set(key, entry.getValue());
-            }
-        }
+        ((Map<?, ?>) input).forEach((key, value) -> set(String.valueOf(key), value));
     }
 
     public static YamlConfiguration loadConfiguration(File file) {
