@@ -94,7 +94,8 @@ class InteractionTest extends GameTest {
         assertEquals(List.of("hit by Knight 1.0"), seen);
         assertEquals(19, ogre.getHealth());
         assertSame(p, ogre.getKiller());
-        // the arm swing at the entity it looks at (2 blocks south of the player)
+        // the arm swing at the entity it looks at (2 blocks south of the player), once the hit's no-damage ticks are over
+        server.waitTicks(10);
         tp(p, 4.5, 4, 28.5, 0, 0);
         fire(new PlayerAnimationEvent(p, PlayerAnimationType.ARM_SWING));
         assertEquals(18, ogre.getHealth());

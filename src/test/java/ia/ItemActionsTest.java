@@ -47,6 +47,7 @@ class ItemActionsTest extends ItemTestBase {
                                 + " explosion: {power: 2, break_blocks: false}}",
                         "      interact: {entity: {damage_entity: {damage: 3}}, right: {damage_entity_in_sight: {damage: 5, distance: 5},"
                                 + " damage_near_entities: {damage: 4, radius: 6, entity_groups: [HOSTILE]}}}")
+                + def("smiter", "STICK", "    events: {attack: {damage_entity: {damage: 5}}}")
                 + def("giver", "STICK", "    events: {interact: {right: {",
                         "      give_item: {item: DIAMOND, amount: 2}, drop_item: {item: EMERALD, chance: 100, min_amount: 3, max_amount: 3},",
                         "      drop_exp: {chance: 100, min_amount: 5, max_amount: 5}, feed: {amount: 4, saturation: 2},",
@@ -114,15 +115,25 @@ class ItemActionsTest extends ItemTestBase {
         Location z = zombie.getLocation();
         assertTrue(world.getPlayed().contains("explosion 2.0 at " + z.getX() + "," + z.getY() + "," + z.getZ()),
                 world.getPlayed().toString());
+        server.waitTicks(10);
         double health = zombie.getHealth();
         fire(new PlayerInteractEntityEvent(p, zombie, EquipmentSlot.HAND));
         assertEquals(health - 3, zombie.getHealth(), 0.001);
 
-        // in sight: the zombie 2 blocks ahead; near: hostile mobs only
+        // in sight: the zombie 2 blocks ahead (the near 4 right after its 5 adds nothing); near: hostile mobs only
+        server.waitTicks(10);
         LivingEntity pig = spawn(p, EntityType.PIG, -2);
+        LivingEntity behind = spawn(p, EntityType.ZOMBIE, -3);
         use(p, null, Action.RIGHT_CLICK_AIR);
-        assertEquals(health - 3 - 5 - 4, zombie.getHealth(), 0.001);
+        assertEquals(health - 3 - 5, zombie.getHealth(), 0.001);
+        assertEquals(behind.getMaxHealth() - 4, behind.getHealth(), 0.001);
         assertEquals(pig.getMaxHealth(), pig.getHealth(), 0.001);
+
+        // damage_entity on attack hits inside the no-damage ticks of the hit: it adds only what it exceeds the 1, once
+        p.getInventory().setItemInMainHand(item("smiter"));
+        LivingEntity other = spawn(p, EntityType.ZOMBIE, 3);
+        run(() -> other.damage(1, p));
+        assertEquals(other.getMaxHealth() - 5, other.getHealth(), 0.001);
     }
 
     @Test

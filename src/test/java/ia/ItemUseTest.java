@@ -7,6 +7,7 @@ import java.util.stream.Stream;
 import java.util.Map;
 
 import org.bukkit.Bukkit;
+import org.bukkit.Color;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
@@ -34,6 +35,7 @@ import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.BookMeta;
+import org.bukkit.inventory.meta.LeatherArmorMeta;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -41,13 +43,16 @@ import ia.equipment.PluginCore;
 
 /** What custom items do when used: the item-event router and the triggers of jobs.md B1-B16. */
 class ItemUseTest extends ItemTestBase {
+    static final List<String> FISHING = List.of("fishing_start", "fishing_caught", "fishing_failed", "fishing_cancel", "fishing_bite",
+            "fishing_in_ground");
+
     static String sound(String name) {
         return "{play_sound: {name: t." + name + "}}";
     }
 
     @BeforeAll
     static void start() throws Exception {
-        start("test", "items:\n"
+        start("test", "armors_rendering: {plate: {color: '#123456', layer_1: test:armor/plate_1, layer_2: test:armor/plate_2}}\nitems:\n"
                 + def("probe", "IRON_SWORD", "    events:", "      interact: {left: " + sound("left") + ", right: " + sound("right")
                         + ", right_shift: " + sound("right_shift") + ", entity: " + sound("entity") + "}",
                         "      holding_item: {player_damaged_by_entity: " + sound("damaged") + "}", String.join("\n", Stream.of("attack", "kill",
@@ -55,8 +60,9 @@ class ItemUseTest extends ItemTestBase {
                 + def("pail", "WATER_BUCKET", "    events: {bucket_empty: " + sound("bucket_empty") + "}")
                 + def("helm", "IRON_HELMET", "    events: {wear: " + sound("wear") + ", unwear: " + sound("unwear")
                         + ", equipped_armor_item: {player_damaged_by_entity: " + sound("armor_damaged") + "}}")
-                + def("stiff", null, "    specific_properties: {armor: {slot: head, can_wear: false}}", "    events: {wear: " + sound("stiff_wear") + "}")
+                + def("stiff", null, "    specific_properties: {armor: {slot: head, can_wear: false, custom_armor: plate}}", "    events: {wear: " + sound("stiff_wear") + "}")
                 + def("slow", "STICK", "    events_cooldown: 20", "    events: {interact: {right: " + sound("slow") + "}}")
+                + def("rod", "FISHING_ROD", "    events: {" + String.join(", ", FISHING.stream().map(t -> t + ": " + sound(t)).toList()) + "}")
                 + def("tome", "WRITABLE_BOOK", "    events: {book_read: " + sound("book_read") + ", book_write: " + sound("book_write") + "}")
                 + def("longbow", "BOW", "    specific_properties: {bow: {fire_arrows: true, glow_arrows: true, arrow_damage: 4}}",
                         "    events: {bow_shot: " + sound("bow_shot") + "}")
@@ -227,6 +233,8 @@ class ItemUseTest extends ItemTestBase {
         });
         assertTrue(click.isCancelled());
         assertEquals(0, heard(p, "stiff_wear"));
+        // its custom_armor render gives it the render's colour
+        assertEquals(Color.fromRGB(0x123456), ((LeatherArmorMeta) item("stiff").getItemMeta()).getColor());
         Block chest = place(p.getLocation().add(-1, 0, 0), Material.CHEST);
         PlayerInteractEvent use = fire(new PlayerInteractEvent(p, Action.RIGHT_CLICK_BLOCK, item("stiff"), chest, BlockFace.UP));
         assertEquals(Event.Result.DENY, use.useInteractedBlock());
@@ -249,6 +257,16 @@ class ItemUseTest extends ItemTestBase {
         CraftPlayer q = join();
         use(q, item("slow"), Action.RIGHT_CLICK_AIR);
         assertEquals(1, heard(q, "slow"));
+    }
+
+    @Test
+    void fishingRunsItsTriggers() {
+        CraftPlayer p = join();
+        p.getInventory().setItemInMainHand(item("rod"));
+        for (PlayerFishEvent.State state : PlayerFishEvent.State.values()) {
+            fire(new PlayerFishEvent(p, null, null, EquipmentSlot.HAND, state));
+        }
+        assertEquals(FISHING, FISHING.stream().filter(t -> heard(p, t) == 1).toList());
     }
 
     @Test
@@ -376,7 +394,7 @@ class ItemUseTest extends ItemTestBase {
         assertEquals(1, blade.getEnchantmentLevel(Enchantment.DAMAGE_ALL));
         List<String> lore = blade.getItemMeta().getLore();
         assertNotNull(lore);
-        assertTrue(lore.stream().anyMatch(l -> l.contains("Attack Damage")), lore.toString());
+        assertTrue(lore.contains("\u00A72 7 Attack Damage"), lore.toString());
     }
 
     @Test

@@ -102,9 +102,9 @@ public class Config
 
         spoofAttributes = c.getBoolean("items.attributes.spoof-attack-attributes", false);
         showAttributeLore = c.getBoolean("items.attributes.show-lore", true);
-        attackDamageLoreFormat = c.getString("items.attributes.attack-damage-lore", "&2 {value} Attack Damage");
-        attackSpeedLoreFormat = c.getString("items.attributes.attack-speed-lore", "&2 {value} Attack Speed");
-        attackDamageLoreMarker = ChatColor.stripColor(Logger.colorize(attackDamageLoreFormat.replace("{value}", "")))
+        attackDamageLoreFormat = Logger.colorize(c.getString("items.attributes.attack-damage-lore", "&2 {value} Attack Damage"));
+        attackSpeedLoreFormat = Logger.colorize(c.getString("items.attributes.attack-speed-lore", "&2 {value} Attack Speed"));
+        attackDamageLoreMarker = ChatColor.stripColor(attackDamageLoreFormat.replace("{value}", ""))
                 .replaceAll("\\d|\\+-|\\.", "").trim();
         refreshAttributesOnEnchant = c.getBoolean("items.attributes.refresh-on-enchant", true);
         removeHeldSlot = c.getBoolean("items.events.reset-held-slot", true);

@@ -33,6 +33,7 @@ import org.bukkit.event.player.PlayerArmorStandManipulateEvent;
 import org.bukkit.event.player.PlayerBucketEmptyEvent;
 import org.bukkit.event.player.PlayerBucketFillEvent;
 import org.bukkit.event.player.PlayerDropItemEvent;
+import org.bukkit.event.player.PlayerFishEvent;
 import org.bukkit.event.player.PlayerInteractEntityEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerItemBreakEvent;
@@ -80,6 +81,7 @@ public class ItemUseListener implements Module {
         core.itemEventManager.register(new EventRegistration(PlayerBucketEmptyEvent.class, (event, item, itemStack) -> this.onBucketEmpty((PlayerBucketEmptyEvent)event, item, itemStack)));
         core.itemEventManager.register(new EventRegistration(PlayerBucketFillEvent.class, (event, item, itemStack) -> this.onBucketFill((PlayerBucketFillEvent)event, item, itemStack)));
         core.itemEventManager.register(new EventRegistration(PlayerItemBreakEvent.class, (event, item, itemStack) -> this.onItemBreak((PlayerItemBreakEvent)event, item, itemStack)));
+        core.itemEventManager.register(new EventRegistration(PlayerFishEvent.class, (event, item, itemStack) -> this.onFish((PlayerFishEvent)event, item, itemStack)));
         // A watcher left over from an earlier instance is cancelled here, so only one timer runs
         // once startEquipmentWatcher is called again.
         if (ItemUseListener.equipmentTask != null) {
@@ -295,6 +297,19 @@ public class ItemUseListener implements Module {
         // UNHELD runs before ITEM_BREAK, so held effects are cleared before the break effect.
         ci.runEffect(event.getPlayer(), EquipAction.UNHELD, r -> r.handle(event, ci, itemStack));
         ci.runEffect(event.getPlayer(), EquipAction.ITEM_BREAK, r -> r.handle(event, ci, itemStack));
+    }
+
+    @ItemEventHandler
+    void onFish(final PlayerFishEvent event, final CustomItem ci, final ItemStack itemStack) {
+        // A caught entity (CAUGHT_ENTITY) has no trigger of its own.
+        switch (event.getState()) {
+            case FISHING -> EquipAction.FISHING_START.triggerFish(event, ci, itemStack, event.getPlayer());
+            case CAUGHT_FISH -> EquipAction.FISHING_CAUGHT.triggerFish(event, ci, itemStack, event.getPlayer());
+            case FAILED_ATTEMPT -> EquipAction.FISHING_FAILED.triggerFish(event, ci, itemStack, event.getPlayer());
+            case REEL_IN -> EquipAction.FISHING_CANCEL.triggerFish(event, ci, itemStack, event.getPlayer());
+            case BITE -> EquipAction.FISHING_BITE.triggerFish(event, ci, itemStack, event.getPlayer());
+            case IN_GROUND -> EquipAction.FISHING_IN_GROUND.triggerFish(event, ci, itemStack, event.getPlayer());
+        }
     }
 
     @EventHandler(

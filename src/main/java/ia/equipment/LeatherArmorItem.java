@@ -126,5 +126,6 @@ public class LeatherArmorItem extends DurabilityItem {
 
     public void setArmorRender(final ArmorRenderData armorRender) {
         this.armorRender = armorRender;
+        setColor(armorRender.color);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in server: a living entity (health and damage with events, death, potion effects, equipment, line of sight).
+// Stand-in server: a living entity (health and damage with events and no-damage ticks, death, potion effects, equipment, line of sight).
 package org.bukkit.craftbukkit.entity;
 
 import java.util.ArrayList;
@@ -46,6 +46,10 @@ public class CraftLivingEntity extends CraftEntity implements LivingEntity {
     private boolean invisible;
     private boolean gliding;
     private int swings;
+    /** After a hit the entity has 20 no-damage ticks; while more than half are left, a hit counts only by what it exceeds the last. */
+    private static final int MAXIMUM_NO_DAMAGE_TICKS = 20;
+    private double lastDamage;
+    private long lastHurtTick = -MAXIMUM_NO_DAMAGE_TICKS;
 
     public CraftLivingEntity(CraftServer server, EntityType type, UUID uuid, Location location) {
         super(server, type, uuid, location);
@@ -128,18 +132,33 @@ public class CraftLivingEntity extends CraftEntity implements LivingEntity {
         damage(amount, null);
     }
 
-    /** Damage with the damage event (by entity when there is a source); the killer is the player behind the source. */
+    /**
+     * Damage with the damage event (by entity when there is a source); the killer is the player behind the source. Inside the
+     * no-damage ticks a hit not above the last does nothing, a greater one counts by the difference; the window is in force
+     * while the event runs, so a hit dealt from inside it counts the same way.
+     */
     @Override
     public void damage(double amount, Entity source) {
-        if (isDead() || isInvulnerable()) {
+        long noDamageTicks = lastHurtTick + MAXIMUM_NO_DAMAGE_TICKS - server.getCurrentTick();
+        boolean inWindow = noDamageTicks > MAXIMUM_NO_DAMAGE_TICKS / 2.0;
+        if (isDead() || isInvulnerable() || inWindow && amount <= lastDamage) {
             return;
+        }
+        double previousDamage = lastDamage;
+        long previousHurtTick = lastHurtTick;
+        double counted = inWindow ? amount - lastDamage : amount;
+        lastDamage = amount;
+        if (!inWindow) {
+            lastHurtTick = server.getCurrentTick();
         }
         DamageCause cause = source == null ? DamageCause.CUSTOM : source instanceof Projectile ? DamageCause.PROJECTILE
                 : DamageCause.ENTITY_ATTACK;
-        EntityDamageEvent event = source == null ? new EntityDamageEvent(this, cause, amount)
-                : new EntityDamageByEntityEvent(source, this, cause, amount);
+        EntityDamageEvent event = source == null ? new EntityDamageEvent(this, cause, counted)
+                : new EntityDamageByEntityEvent(source, this, cause, counted);
         server.getPluginManager().callEvent(event);
         if (event.isCancelled()) {
+            lastDamage = previousDamage;
+            lastHurtTick = previousHurtTick;
             return;
         }
         setLastDamageCause(event);
