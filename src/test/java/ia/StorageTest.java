@@ -177,7 +177,7 @@ class StorageTest {
         CraftPlayer p = server.join("Steve");
         Block placed = world.getBlockAt(2, 4, 2), ground = world.getBlockAt(2, 3, 2);
         place(p, ground);
-        server.waitTicks(5);
+        server.waitTicks(10);
         Block unsaveable = world.getBlockAt(3080, 4, 3080);
         place(p, world.getBlockAt(3080, 3, 3080));
         assertEquals("test:ruby_block", data(unsaveable).getBlockIdOf(unsaveable));

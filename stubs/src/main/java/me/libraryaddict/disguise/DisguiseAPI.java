@@ -20,13 +20,6 @@ public final class DisguiseAPI {
         DISGUISES.put(entity, disguise);
     }
 
-    public static void undisguiseToAll(Entity entity) {
-        Disguise disguise = DISGUISES.remove(entity);
-        if (disguise != null) {
-            disguise.setEntity(null);
-        }
-    }
-
     public static Disguise getDisguise(Entity entity) {
         return entity == null ? null : DISGUISES.get(entity);
     }

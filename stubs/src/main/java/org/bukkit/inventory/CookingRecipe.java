@@ -7,7 +7,6 @@ import org.bukkit.NamespacedKey;
 public abstract class CookingRecipe<T extends CookingRecipe> implements Recipe, Keyed {
     private final NamespacedKey key;
     private final ItemStack output;
-    private RecipeChoice ingredient;
     private float experience;
     private int cookingTime;
     private String group = "";
@@ -15,13 +14,8 @@ public abstract class CookingRecipe<T extends CookingRecipe> implements Recipe, 
     public CookingRecipe(NamespacedKey key, ItemStack result, RecipeChoice input, float experience, int cookingTime) {
         this.key = key;
         this.output = new ItemStack(result);
-        this.ingredient = input;
         this.experience = experience;
         this.cookingTime = cookingTime;
-    }
-
-    public RecipeChoice getInputChoice() {
-        return ingredient.clone();
     }
 
     @Override

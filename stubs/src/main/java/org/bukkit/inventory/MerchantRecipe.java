@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's MerchantRecipe: a trade (one or two ingredients for a result) with its uses.
+// Stand-in for Bukkit's MerchantRecipe: a trade (one or two ingredients for a result).
 package org.bukkit.inventory;
 
 import java.util.ArrayList;
@@ -7,8 +7,6 @@ import java.util.List;
 public class MerchantRecipe implements Recipe {
     private final ItemStack result;
     private final List<ItemStack> ingredients = new ArrayList<>();
-    private final int uses;
-    private final int maxUses;
 
     public MerchantRecipe(ItemStack result, int maxUses) {
         this(result, 0, maxUses, false);
@@ -16,8 +14,6 @@ public class MerchantRecipe implements Recipe {
 
     public MerchantRecipe(ItemStack result, int uses, int maxUses, boolean experienceReward) {
         this.result = result;
-        this.uses = uses;
-        this.maxUses = maxUses;
     }
 
     @Override
@@ -32,26 +28,11 @@ public class MerchantRecipe implements Recipe {
         ingredients.add(item.clone());
     }
 
-    public void setIngredients(List<ItemStack> items) {
-        ingredients.clear();
-        for (ItemStack item : items) {
-            addIngredient(item);
-        }
-    }
-
     public List<ItemStack> getIngredients() {
         List<ItemStack> copy = new ArrayList<>();
         for (ItemStack item : ingredients) {
             copy.add(item.clone());
         }
         return copy;
-    }
-
-    public int getUses() {
-        return uses;
-    }
-
-    public int getMaxUses() {
-        return maxUses;
     }
 }

@@ -46,14 +46,6 @@ public class ShapedRecipe implements Recipe, Keyed {
         return this;
     }
 
-    public Map<Character, RecipeChoice> getChoiceMap() {
-        Map<Character, RecipeChoice> result = new HashMap<>();
-        for (Map.Entry<Character, RecipeChoice> e : ingredients.entrySet()) {
-            result.put(e.getKey(), e.getValue() == null ? null : e.getValue().clone());
-        }
-        return result;
-    }
-
     public String[] getShape() {
         return rows.clone();
     }

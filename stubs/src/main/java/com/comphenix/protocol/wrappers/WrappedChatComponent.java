@@ -1,8 +1,6 @@
 // Stand-in for ProtocolLib's WrappedChatComponent: a chat component held as its JSON text.
 package com.comphenix.protocol.wrappers;
 
-import com.google.gson.JsonObject;
-
 public class WrappedChatComponent {
     private final String json;
 
@@ -12,12 +10,6 @@ public class WrappedChatComponent {
 
     public static WrappedChatComponent fromJson(String json) {
         return new WrappedChatComponent(json);
-    }
-
-    public static WrappedChatComponent fromText(String text) {
-        JsonObject o = new JsonObject();
-        o.addProperty("text", text);
-        return new WrappedChatComponent(o.toString());
     }
 
     public String getJson() {

@@ -45,7 +45,6 @@ public class CraftLivingEntity extends CraftEntity implements LivingEntity {
     private boolean canPickupItems;
     private boolean invisible;
     private boolean gliding;
-    private int swings;
     /** After a hit the entity has 20 no-damage ticks; while more than half are left, a hit counts only by what it exceeds the last. */
     private static final int MAXIMUM_NO_DAMAGE_TICKS = 20;
     private double lastDamage;
@@ -117,14 +116,9 @@ public class CraftLivingEntity extends CraftEntity implements LivingEntity {
         return super.isDead() || health <= 0;
     }
 
-    /** The arm swing animation (counted, as viewers would see it). */
+    /** The arm swing animation: only viewers' clients show it. */
     @Override
     public void swingMainHand() {
-        swings++;
-    }
-
-    public int getSwings() {
-        return swings;
     }
 
     @Override

@@ -1,4 +1,4 @@
-// Stand-in server: a player (versioned CraftPlayers extend it); everything it receives is recorded for checks to read.
+// Stand-in server: a player (versioned CraftPlayers extend it); what it receives that a check reads is recorded.
 package org.bukkit.craftbukkit.entity;
 
 import java.util.HashMap;
@@ -65,35 +65,28 @@ public class CraftPlayer extends CraftHumanEntity implements Player {
     public record EffectPlay(Location location, Object effect, Object data) {
     }
 
-    /** A resource pack the player was asked to download. */
-    public record ResourcePack(String url, byte[] hash) {
-    }
-
     private final String name;
     private String displayName;
     private final List<String> messages = new CopyOnWriteArrayList<>();
-    private final List<String> actionBars = new CopyOnWriteArrayList<>();
     private final List<Title> titles = new CopyOnWriteArrayList<>();
     private final List<SoundPlay> sounds = new CopyOnWriteArrayList<>();
     private final List<ParticleSpawn> particles = new CopyOnWriteArrayList<>();
     private final List<EffectPlay> effects = new CopyOnWriteArrayList<>();
-    private final List<ResourcePack> resourcePacks = new CopyOnWriteArrayList<>();
     private final Map<Location, BlockData> blockChanges = new ConcurrentHashMap<>();
-    private final Map<Location, String[]> signChanges = new ConcurrentHashMap<>();
     private final List<Object> packets = new CopyOnWriteArrayList<>();
     private final Map<String, Boolean> permissions = new HashMap<>();
     private final Set<UUID> hidden = new HashSet<>();
     private final Spigot spigot = new Spigot() {
         @Override
         public void sendMessage(ChatMessageType position, BaseComponent... components) {
-            (position == ChatMessageType.ACTION_BAR ? actionBars : messages).add(BaseComponent.toLegacyText(components));
+            if (position != ChatMessageType.ACTION_BAR) {
+                messages.add(BaseComponent.toLegacyText(components));
+            }
         }
     };
     private boolean op;
     private boolean online = true;
     private String kickReason;
-    private Location compassTarget;
-    private int inventoryUpdates;
     private boolean sneaking;
     private boolean sprinting;
     private boolean flying;
@@ -102,7 +95,6 @@ public class CraftPlayer extends CraftHumanEntity implements Player {
     private float exp;
     private int foodLevel = 20;
     private float saturation = 5;
-    private int ping;
 
     public CraftPlayer(CraftServer server, String name, UUID uuid) {
         super(server, EntityType.PLAYER, uuid, defaultWorld(server) == null ? null : defaultWorld(server).getSpawnLocation());
@@ -124,10 +116,6 @@ public class CraftPlayer extends CraftHumanEntity implements Player {
         return messages;
     }
 
-    public List<String> getActionBars() {
-        return actionBars;
-    }
-
     public List<Title> getTitles() {
         return titles;
     }
@@ -144,31 +132,14 @@ public class CraftPlayer extends CraftHumanEntity implements Player {
         return effects;
     }
 
-    public List<ResourcePack> getResourcePacks() {
-        return resourcePacks;
-    }
-
     /** The fake blocks this player was shown, by location (the latest per location). */
     public Map<Location, BlockData> getBlockChanges() {
         return blockChanges;
     }
 
-    public Map<Location, String[]> getSignChanges() {
-        return signChanges;
-    }
-
     /** Why the player was kicked (null when not kicked). */
     public String getKickReason() {
         return kickReason;
-    }
-
-    public Location getCompassTarget() {
-        return compassTarget;
-    }
-
-    /** How often the inventory was sent to the client again. */
-    public int getInventoryUpdates() {
-        return inventoryUpdates;
     }
 
     /** Every packet this player received so far (after the packet interceptor). */
@@ -296,11 +267,6 @@ public class CraftPlayer extends CraftHumanEntity implements Player {
         }
     }
 
-    /** The round trip time to the client, as the network would measure it. */
-    public void setPing(int ping) {
-        this.ping = ping;
-    }
-
     @Override
     public String getName() {
         return name;
@@ -367,10 +333,7 @@ public class CraftPlayer extends CraftHumanEntity implements Player {
 
     @Override
     public void setResourcePack(String url, byte[] hash) {
-        if (hash != null && hash.length != 20) {
-            throw new IllegalArgumentException("Resource pack hash should be 20 bytes long but was " + hash.length);
-        }
-        resourcePacks.add(new ResourcePack(url, hash));
+        // Only a client downloads the pack; the stand-in has none.
     }
 
     @Override
@@ -434,21 +397,17 @@ public class CraftPlayer extends CraftHumanEntity implements Player {
 
     @Override
     public void sendSignChange(Location location, String[] lines) {
-        String[] copy = new String[4];
-        for (int i = 0; lines != null && i < Math.min(4, lines.length); i++) {
-            copy[i] = lines[i];
-        }
-        signChanges.put(location.getBlock().getLocation(), copy);
+        // Only a client shows the changed sign; the stand-in has none.
     }
 
     @Override
     public void setCompassTarget(Location location) {
-        compassTarget = location.clone();
+        // Only a client's compass points there; the stand-in has none.
     }
 
     @Override
     public void updateInventory() {
-        inventoryUpdates++;
+        // The inventory is sent to the client again; the stand-in has none.
     }
 
     /** The teleport event (cause PLUGIN) decides where the player goes; a move to another world then fires the world change. */
@@ -596,7 +555,7 @@ public class CraftPlayer extends CraftHumanEntity implements Player {
 
     @Override
     public int getPing() {
-        return ping;
+        return 0; // no network between the stand-in and its players
     }
 
     @Override

@@ -24,7 +24,7 @@ public class CraftInventory implements Inventory {
     private final InventoryHolder holder;
     private final String title;
     private final List<HumanEntity> viewers = new CopyOnWriteArrayList<>();
-    private int maxStackSize = 64;
+    private final int maxStackSize = 64;
     private Location location;
 
     public CraftInventory(InventoryHolder holder, InventoryType type, int size, String title) {
@@ -75,10 +75,6 @@ public class CraftInventory implements Inventory {
     @Override
     public int getMaxStackSize() {
         return maxStackSize;
-    }
-
-    public void setMaxStackSize(int size) {
-        maxStackSize = size;
     }
 
     @Override

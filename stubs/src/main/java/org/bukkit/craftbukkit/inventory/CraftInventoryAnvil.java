@@ -1,4 +1,4 @@
-// Stand-in server: an anvil's inventory (two inputs, the result, the rename text typed and the repair cost).
+// Stand-in server: an anvil's inventory (two inputs, the result and the repair cost).
 package org.bukkit.craftbukkit.inventory;
 
 import org.bukkit.event.inventory.InventoryType;
@@ -7,21 +7,15 @@ import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
 
 public class CraftInventoryAnvil extends CraftInventory implements AnvilInventory {
-    private String renameText;
     private int repairCost;
 
     public CraftInventoryAnvil(InventoryHolder holder, String title) {
         super(holder, InventoryType.ANVIL, 3, title);
     }
 
-    /** The player types a new name into the anvil's text field. */
-    public void setRenameText(String text) {
-        renameText = text;
-    }
-
     @Override
     public String getRenameText() {
-        return renameText;
+        return null; // no player types into the stand-in's text field
     }
 
     @Override

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's BlockExpEvent: a block event that may drop experience.
+// Stand-in for Bukkit's BlockExpEvent: a block event that may drop experience (its amount is not read here).
 package org.bukkit.event.block;
 
 import org.bukkit.block.Block;
@@ -6,19 +6,9 @@ import org.bukkit.event.HandlerList;
 
 public class BlockExpEvent extends BlockEvent {
     private static final HandlerList handlers = new HandlerList();
-    private int exp;
 
     public BlockExpEvent(Block block, int exp) {
         super(block);
-        this.exp = exp;
-    }
-
-    public int getExpToDrop() {
-        return exp;
-    }
-
-    public void setExpToDrop(int exp) {
-        this.exp = exp;
     }
 
     @Override

@@ -5,16 +5,10 @@ import io.lumine.mythic.api.adapters.AbstractEntity;
 import io.lumine.mythic.api.skills.SkillCaster;
 
 public class DropMetadata {
-    private final SkillCaster dropper;
     private final AbstractEntity cause;
 
     public DropMetadata(SkillCaster dropper, AbstractEntity cause) {
-        this.dropper = dropper;
         this.cause = cause;
-    }
-
-    public SkillCaster getDropper() {
-        return dropper;
     }
 
     public AbstractEntity getCause() {
