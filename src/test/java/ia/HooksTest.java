@@ -3,12 +3,14 @@ package ia;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.lang.reflect.Field;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -25,11 +27,18 @@ import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
+import org.bukkit.event.inventory.FurnaceSmeltEvent;
+import org.bukkit.event.inventory.InventoryType;
+import org.bukkit.event.inventory.PrepareAnvilEvent;
+import org.bukkit.event.player.PlayerDropItemEvent;
+import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.inventivetalent.glow.GlowAPI;
+import org.spigotmc.event.entity.EntityDismountEvent;
 
 import com.denizenscript.denizen.objects.ItemTag;
 import com.denizenscript.denizen.objects.LocationTag;
@@ -37,11 +46,14 @@ import com.denizenscript.denizencore.objects.ObjectTag;
 import com.denizenscript.denizencore.utilities.debugging.Debug;
 import com.jojodmo.itembridge.ItemBridge;
 import com.ssomar.score.api.executableitems.config.ExecutableItemInterface;
+import com.viaversion.viaversion.ViaVersionPlugin;
 
 import dev.lone.itemsadder.api.Events.CustomEntityDeathEvent;
 import ia.equipment.CustomItem;
+import ia.equipment.EntityInstance;
 import ia.equipment.EntityManager;
 import ia.equipment.PluginCore;
+import ia.equipment.Viewer;
 import io.lumine.mythic.api.adapters.AbstractLocation;
 import io.lumine.mythic.api.config.MythicLineConfig;
 import io.lumine.mythic.api.skills.ITargetedLocationSkill;
@@ -52,13 +64,18 @@ import io.lumine.mythic.core.skills.SkillExecutor;
 import io.lumine.mythic.core.skills.SkillMechanic;
 import net.Indyuce.mmoitems.MMOItems;
 import net.advancedplugins.ae.api.AEAPI;
+import me.wolfyscript.customcrafting.CustomCrafting;
+import me.wolfyscript.customcrafting.recipes.CustomRecipeAnvil;
+import me.wolfyscript.customcrafting.recipes.CustomRecipeFurnace;
+import me.wolfyscript.customcrafting.recipes.items.Ingredient;
+import me.wolfyscript.customcrafting.registry.RegistryRecipes;
 import ru.endlesscode.mimic.Mimic;
 import ru.endlesscode.mimic.items.BukkitItemsRegistry;
 
 /**
- * The hooks into Denizen, MythicMobs, ItemBridge and Mimic (D13-D17), MMOItems, ExecutableItems and AdvancedEnchantments,
- * with their stand-ins in plugins/; the tests act as those plugins. The content for the last three also loads once on a
- * server without them.
+ * The hooks into Denizen, MythicMobs, ItemBridge and Mimic (D13-D17), MMOItems, ExecutableItems, AdvancedEnchantments,
+ * CustomCrafting, GlowAPI and ViaVersion, with their stand-ins in plugins/; the tests act as those plugins. The content
+ * for MMOItems, ExecutableItems and AdvancedEnchantments also loads once on a server without them.
  */
 class HooksTest {
     @TempDir
@@ -89,6 +106,11 @@ class HooksTest {
             + "{\"name\":\"body\",\"pos\":[0,0,0],\"rot\":[0,0,0]},"
             + "{\"name\":\"seat\",\"boneType\":\"mount\",\"parents\":[\"body\"],\"pos\":[16,24,0],\"rot\":[0,0,0]}],"
             + "\"animations\":[{\"name\":\"idle\",\"loopMode\":\"loop\",\"length\":1.0,\"bones\":{}}]}";
+    /** For CustomCrafting, GlowAPI and ViaVersion: an item that glows red when dropped, and a ridable pig with the ogre's model. */
+    static final String GLOW_AND_STEED = "info:\n  namespace: test\nitems:\n"
+            + "  glowing_ruby:\n    display_name: Glowing ruby\n    resource: {material: EMERALD, generate: false, model_path: test:ruby}\n"
+            + "    drop: {glow: {enabled: true, color: red}}\n"
+            + "entities:\n  steed: {model_folder: ogre, type: PIG}\n";
 
     /** The end of an item line of HOOKED: its resource, closing the item. */
     static String model(String id) {
@@ -111,6 +133,7 @@ class HooksTest {
         Files.writeString(Files.createDirectories(root.resolve("plugins/AdvancedEnchantments")).resolve("enchantments.yml"),
                 "lifesteal:\n  levels: {1: {}, 2: {}, 3: {}}\n");
         TestServer.write(root, "contents/test/resourcepack/assets/test/models/ogre/.metadata", MODEL);
+        TestServer.write(root, "contents/test/glow_and_steed.yml", GLOW_AND_STEED);
         String ogre = "  Type: ZOMBIE\n  Skills:\n  - customentity{type=test:ogre} @self ~onSpawn\n";
         Path mobs = Files.createDirectories(root.resolve("plugins/MythicMobs/Mobs"));
         Files.writeString(mobs.resolve("test.yml"), "Goblin:\n  Drops:\n  - test:ruby 2\n  - test:nope 1\n"
@@ -118,7 +141,24 @@ class HooksTest {
                 + "Steed:\n" + ogre + "  - mountentity @trigger ~onDeath\n"
                 + "Steed2:\n" + ogre + "  - bone{id=seat} @trigger ~onDeath\n"
                 + "Steed3:\n" + ogre + "  - mountentity @trigger ~onDeath\n  - dismountentity @trigger ~onDeath\n");
-        server = TestServer.start(root, "MythicMobs", "Denizen", "ItemBridge", "Mimic", "MMOItems", "ExecutableItems", "AdvancedEnchantments");
+        server = TestServer.start(root, plugins());
+        world = Bukkit.getWorlds().get(0);
+    }
+
+    /** The stand-in plugins the hooks talk to, less those named. */
+    static String[] plugins(String... without) {
+        return Stream.of("MythicMobs", "Denizen", "ItemBridge", "Mimic", "MMOItems", "ExecutableItems", "AdvancedEnchantments",
+                "CustomCrafting", "GlowAPI", "ViaVersion")
+                .filter(p -> !List.of(without).contains(p)).toArray(String[]::new);
+    }
+
+    /** Stops the server and starts it again, on the same folder, with these stand-in plugins only. */
+    static void restart(String... plugins) throws IOException {
+        server.shutdown();
+        for (String p : plugins()) {
+            Files.deleteIfExists(root.resolve("plugins/" + p + ".jar"));
+        }
+        server = TestServer.start(root, plugins);
         world = Bukkit.getWorlds().get(0);
     }
 
@@ -315,5 +355,95 @@ class HooksTest {
         List<String> mentions = bareLog.stream().filter(l -> l.contains("test:")).collect(Collectors.toList());
         assertEquals(2, mentions.size());
         assertTrue(mentions.stream().allMatch(l -> l.startsWith("[IA] Unknown vanilla/custom enchant 'lifesteal' for item 'test:ae_blade'")));
+    /**
+     * The player puts a diamond sword and a ruby in an anvil (the server prepares a golden sword), and a ruby smelts
+     * (into a gold ingot): the anvil's and the furnace's results after the plugin's handlers.
+     */
+    static List<Material> anvilAndFurnace(CraftPlayer p) {
+        return server.call(() -> {
+            Inventory anvil = Bukkit.createInventory(null, InventoryType.ANVIL);
+            anvil.setItem(0, new ItemStack(Material.DIAMOND_SWORD));
+            anvil.setItem(1, stack("test:ruby"));
+            PrepareAnvilEvent prepare = new PrepareAnvilEvent(p.openInventory(anvil), new ItemStack(Material.GOLDEN_SWORD));
+            FurnaceSmeltEvent smelt = new FurnaceSmeltEvent(world.getBlockAt(9, 5, 9), stack("test:ruby"),
+                    new ItemStack(Material.GOLD_INGOT));
+            Bukkit.getPluginManager().callEvent(prepare);
+            Bukkit.getPluginManager().callEvent(smelt);
+            return List.of(prepare.getResult().getType(), smelt.getResult().getType());
+        });
+    }
+
+    /** The player drops a glowing ruby: the item on the ground, after the plugin's drop handler. */
+    static Item drop(CraftPlayer p) {
+        return server.call(() -> {
+            Item item = world.dropItem(p.getLocation(), stack("test:glowing_ruby"));
+            Bukkit.getPluginManager().callEvent(new PlayerDropItemEvent(p, item));
+            return item;
+        });
+    }
+
+    /** A steed spawns by the riders; each mounts it and tries to get off: per rider, its viewer's protocol and whether it got off. */
+    static List<Object> rideSteed(CraftPlayer... riders) {
+        EntityInstance steed = server.call(() -> EntityManager.getInstance().spawnEntity("test:steed", riders[0].getLocation(), false));
+        List<Object> seen = new ArrayList<>();
+        for (CraftPlayer p : riders) {
+            seen.add(((Viewer) steed.getViewers().stream().filter(v -> ((Viewer) v).player == p).findFirst().get()).protocol);
+            seen.add(server.call(() -> {
+                EntityManager.getInstance().mountEntity(p, steed);
+                EntityDismountEvent off = new EntityDismountEvent(p, steed.getEntity());
+                Bukkit.getPluginManager().callEvent(off);
+                EntityManager.getInstance().removePassenger(p);
+                return !off.isCancelled();
+            }));
+        }
+        return seen;
+    }
+
+    @Test
+    void customCraftingRecipesLeftAlone() {
+        CraftPlayer p = server.join("Crafter");
+        // a vanilla item with a custom one gets no anvil result; a custom item without a cooking recipe smelts into itself
+        assertEquals(List.of(Material.AIR, Material.EMERALD), anvilAndFurnace(p));
+        // unless they are CustomCrafting's recipes: then what it prepared stays
+        RegistryRecipes recipes = CustomCrafting.inst().getRegistries().getRecipes();
+        recipes.register(new CustomRecipeAnvil(new Ingredient(new ItemStack(Material.DIAMOND_SWORD)), new Ingredient(stack("test:ruby"))));
+        recipes.register(new CustomRecipeFurnace(new Ingredient(stack("test:ruby"))));
+        assertEquals(List.of(Material.GOLDEN_SWORD, Material.GOLD_INGOT), anvilAndFurnace(p));
+    }
+
+    @Test
+    void glowApiColoursDroppedItem() {
+        CraftPlayer p = server.join("Dropper");
+        CraftPlayer q = server.join("Watcher");
+        Item item = drop(p);
+        assertEquals(GlowAPI.Color.RED, GlowAPI.getGlowColor(item, p));
+        assertEquals(GlowAPI.Color.RED, GlowAPI.getGlowColor(item, q));
+        server.call(() -> { item.remove(); return null; });
+    }
+
+    @Test
+    void viaVersionClientProtocols() {
+        CraftPlayer old = server.join("Old");
+        CraftPlayer same = server.join("Same");
+        ((ViaVersionPlugin) Bukkit.getPluginManager().getPlugin("ViaVersion")).setClientVersion(old, 754);
+        // the 1.16.4 client's viewer gets its protocol, the other the server's own (1.15.2: 578); a 1.16 client may get off
+        assertEquals(List.of(754, true, 578, false), rideSteed(old, same));
+    }
+
+    @Test
+    void withoutCustomCraftingGlowApiViaVersion() throws IOException {
+        restart(plugins("CustomCrafting", "GlowAPI", "ViaVersion"));
+        // the same jobs: the plugin's own anvil and furnace handling, a drop without glow, every client on the server's version
+        try {
+            CraftPlayer p = server.join("Plain");
+            CraftPlayer q = server.join("Plain2");
+            assertEquals(List.of(Material.AIR, Material.EMERALD), anvilAndFurnace(p));
+            Item item = drop(p);
+            assertTrue(item.isCustomNameVisible());
+            assertNull(GlowAPI.getGlowColor(item, p));
+            assertEquals(List.of(-1, false, -1, false), rideSteed(p, q));
+        } finally {
+            restart(plugins());
+        }
     }
 }

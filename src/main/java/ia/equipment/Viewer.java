@@ -1,5 +1,9 @@
 package ia.equipment;
 
+import com.viaversion.viaversion.api.Via;
+
+import dev.lone.itemsadder.Main;
+
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
 
@@ -18,15 +22,16 @@ public class Viewer {
      */
     public double distance;
     /**
-     * The protocol number of the player's client, -1 while it is the server's own (no
-     * ViaVersion).
+     * The protocol number of the player's client as ViaVersion tells it; -1 without ViaVersion
+     * (every client speaks the server's own).
      */
-    public int protocol = -1;
+    public int protocol;
     private volatile int ticks;
 
     public Viewer(Player player, EntityInstance instance) {
         this.player = player;
         this.instance = instance;
+        this.protocol = Main.hasViaVersion ? Via.getAPI().getPlayerVersion(player.getUniqueId()) : -1;
     }
 
     public void tick() {

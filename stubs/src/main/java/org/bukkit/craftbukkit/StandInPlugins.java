@@ -1,7 +1,7 @@
 // Stand-in server only: puts the stand-in plugins (ProtocolLib, LoneLibs, MythicMobs, Denizen, ItemBridge,
-// LibsDisguises, Mimic, MMOItems, ExecutableItems, AdvancedEnchantments) into a server's plugins/ folder, each as a
-// jar holding just its plugin.yml (from standin-plugins/<Name>/plugin.yml); the server's plugin loader finds the
-// classes on the server's own class path.
+// LibsDisguises, Mimic, MMOItems, ExecutableItems, AdvancedEnchantments, CustomCrafting, GlowAPI, ViaVersion) into a
+// server's plugins/ folder, each as a jar holding just its plugin.yml (from standin-plugins/<Name>/plugin.yml); the
+// server's plugin loader finds the classes on the server's own class path.
 // Use: StandInPlugins.install(new File(root, "plugins"), "ProtocolLib", "MythicMobs"), or run main(dir, names...).
 package org.bukkit.craftbukkit;
 
@@ -15,7 +15,7 @@ import java.util.jar.JarOutputStream;
 
 public final class StandInPlugins {
     public static final String[] ALL = {"ProtocolLib", "LoneLibs", "MythicMobs", "Denizen", "ItemBridge", "LibsDisguises", "Mimic",
-        "MMOItems", "ExecutableItems", "AdvancedEnchantments"};
+            "MMOItems", "ExecutableItems", "AdvancedEnchantments", "CustomCrafting", "GlowAPI", "ViaVersion"};
 
     private StandInPlugins() {
     }

@@ -2,7 +2,9 @@ package dev.lone.itemsadder.Core.OtherPlugins;
 
 import dev.lone.itemsadder.Main;
 
+import org.bukkit.Bukkit;
 import org.bukkit.entity.Entity;
+import org.inventivetalent.glow.GlowAPI;
 
 /**
  * Glowing outline on dropped custom items, needs GlowAPI.
@@ -10,12 +12,11 @@ import org.bukkit.entity.Entity;
 public class Glow
 {
     /**
-     * Without GlowAPI nothing glows. The colour needs GlowAPI's own API, which is not on this
-     * server's classpath, so only the vanilla outline is shown.
+     * The entity glows, for the players online, in the colour: a GlowAPI colour name (e.g. red).
      */
     public static void set(Entity entity, Object color)
     {
         if (Main.hasGlowAPI)
-            entity.setGlowing(true);
+            GlowAPI.setGlowing(entity, GlowAPI.Color.valueOf(color.toString().toUpperCase()), Bukkit.getOnlinePlayers());
     }
 }

@@ -1,0 +1,16 @@
+// Stand-in for CustomCrafting's furnace recipe: the item it smelts.
+package me.wolfyscript.customcrafting.recipes;
+
+import me.wolfyscript.customcrafting.recipes.items.Ingredient;
+
+public class CustomRecipeFurnace extends CustomRecipe<CustomRecipeFurnace> {
+    private final Ingredient source;
+
+    public CustomRecipeFurnace(Ingredient source) {
+        this.source = source;
+    }
+
+    public Ingredient getSource() {
+        return source;
+    }
+}
