@@ -355,6 +355,8 @@ class HooksTest {
         List<String> mentions = bareLog.stream().filter(l -> l.contains("test:")).collect(Collectors.toList());
         assertEquals(2, mentions.size());
         assertTrue(mentions.stream().allMatch(l -> l.startsWith("[IA] Unknown vanilla/custom enchant 'lifesteal' for item 'test:ae_blade'")));
+    }
+
     /**
      * The player puts a diamond sword and a ruby in an anvil (the server prepares a golden sword), and a ruby smelts
      * (into a gold ingot): the anvil's and the furnace's results after the plugin's handlers.
