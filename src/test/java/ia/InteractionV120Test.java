@@ -12,8 +12,12 @@ import com.comphenix.protocol.wrappers.WrappedEnumEntityUseAction;
 
 import net.minecraft.world.effect.MobEffectList;
 
+import org.bukkit.GameMode;
+import org.bukkit.Material;
+import org.bukkit.block.Block;
 import org.bukkit.craftbukkit.entity.CraftPlayer;
 import org.bukkit.entity.LivingEntity;
+import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.player.PlayerResourcePackStatusEvent;
 import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.*;
@@ -22,7 +26,10 @@ import org.junit.jupiter.api.io.TempDir;
 import ia.equipment.PluginCore;
 import ia.equipment.ResourcePackStatus;
 
-/** The 1.20 version handler (item.impl.v1_20_R1): a hit on a custom entity; the fake effect packet carries the effect object. */
+/**
+ * The 1.20 version handlers: a hit on a custom entity and the fake effect packet carrying the effect object
+ * (item.impl.v1_20_R1); a custom block placed and broken (the block bridge ia.nms.blocks.impl.v1_20_R1).
+ */
 class InteractionV120Test extends GameTest {
     static {
         TestServer.useVersion("v1_20_R1");
@@ -35,6 +42,9 @@ class InteractionV120Test extends GameTest {
     static void start() throws Exception {
         TestServer.write(root, "config.yml", "resource-pack:\n  hosting:\n    self-host: {enabled: false}\n"
                 + "    external-host: {enabled: true, url: 'https://example.com/pack.zip'}\n");
+        TestServer.write(root, "contents/test/blocks.yml", "info: {namespace: test}\nitems:\n  ruby_block:\n"
+                + "    resource: {material: PAPER, generate: false, model_path: test:x}\n"
+                + "    specific_properties: {block: {placed_model: {type: REAL_NOTE}}}\n");
         InteractionTest.start(root);
     }
 
@@ -58,5 +68,16 @@ class InteractionV120Test extends GameTest {
         assertEquals(p.getEntityId(), effects.get(0).getIntegers().read(0));
         assertEquals(PotionEffectType.BLINDNESS.getId(), MobEffectList.a((MobEffectList) effects.get(0).getModifier().read(1)));
         assertEquals(96, effects.get(0).getIntegers().read(1));
+    }
+
+    @Test
+    void placeAndBreakABlock() {
+        CraftPlayer p = server.join("Mason");
+        Block b = BlocksTest.place(p, 2, 2); // the bridge says whether the space is replaceable
+        assertEquals(Material.NOTE_BLOCK, b.getType());
+        assertEquals("test:ruby_block", BlocksTest.idAt(b));
+        run(() -> p.setGameMode(GameMode.CREATIVE));
+        fire(new BlockBreakEvent(b, p));
+        assertNull(BlocksTest.idAt(b));
     }
 }

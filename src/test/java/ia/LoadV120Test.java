@@ -12,6 +12,8 @@ import org.bukkit.ChatColor;
 import org.bukkit.NamespacedKey;
 import org.bukkit.craftbukkit.CraftConsoleCommandSender;
 import org.bukkit.craftbukkit.CraftServer;
+import org.bukkit.inventory.ShapedRecipe;
+import org.bukkit.inventory.ShapelessRecipe;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -24,7 +26,7 @@ import ia.equipment.LiquidItem;
 import ia.equipment.PluginCore;
 import ia.nms.liquid.NMSHandler;
 
-/** The load paths the code gates to newer servers (C8 liquids and foliages, C11 smithing recipes) on v1_20_R1. */
+/** The load on v1_20_R1: crafting recipes (through the 1.20 block bridge) and the paths the code gates to newer servers (C8 liquids and foliages, C11 smithing recipes). */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class LoadV120Test {
     static {
@@ -44,6 +46,9 @@ class LoadV120Test {
                 "liquids: {slime: {color: '#00FF00'}}",
                 "foliages: {moss: {color: '#0000FF'}}",
                 "recipes:",
+                "  crafting_table:",
+                "    ruby_sticks: {pattern: [r, s], ingredients: {r: ruby, s: STICK}, result: {item: STICK, amount: 4}}",
+                "    ruby_dust: {shapeless: true, ingredients: {a: ruby, b: STICK}, result: {item: REDSTONE}}",
                 "  smithing:",
                 "    ruby_sword: {base: DIAMOND_SWORD, addition: test:ruby, result: {item: DIAMOND_SWORD}}",
                 "    lost: {base: DIAMOND_SWORD, addition: test:nothing, result: {item: DIAMOND_SWORD}}", ""));
@@ -73,6 +78,10 @@ class LoadV120Test {
         assertEquals(0x0000FF, ((LiquidItem) core.foliages.get("test:moss")).color);
         assertNotNull(core.liquidBucketListener);
         assertNotNull(Bukkit.getRecipe(new NamespacedKey("test", "ruby_sword")));
+        // crafting recipes with a vanilla ingredient key it through the 1.20 block bridge; the load completes
+        assertTrue(Bukkit.getRecipe(new NamespacedKey("test", "ruby_sticks_0")) instanceof ShapedRecipe);
+        assertTrue(Bukkit.getRecipe(new NamespacedKey("test", "ruby_dust")) instanceof ShapelessRecipe);
+        assertTrue(core.isLoadCompleted() && core.isLoaded());
         assertTrue(console().stream().anyMatch(m -> m.contains("Can't find item 'test:nothing' to load some settings")));
 
         // A reload with liquids applies the registered colours and asks for a restart.

@@ -93,6 +93,13 @@ public class CraftChunk implements Chunk {
         }
     }
 
+    /** Whether blocks of the type keep a block entity (containers, signs, banners, spawners, ...), on every version. */
+    public static boolean keepsTile(Material type) {
+        return type.isBlock() && type.name().matches(".*(CHEST|FURNACE|SMOKER|HOPPER|DISPENSER|DROPPER|SIGN|BANNER|SPAWNER|BEACON|"
+                + "SHULKER_BOX|BREWING_STAND|ENCHANTING_TABLE|JUKEBOX|BARREL|LECTERN|BELL|CAMPFIRE|BEEHIVE|BEE_NEST|COMMAND_BLOCK|HEAD|"
+                + "SKULL|END_GATEWAY|CONDUIT|COMPARATOR|DAYLIGHT_DETECTOR|STRUCTURE_BLOCK|JIGSAW|BED|MOVING_PISTON).*");
+    }
+
     /** Block-entity data at the position (a jukebox's disc), or null. */
     public Object getTile(int bx, int by, int bz) {
         return tiles.get(index(bx, by, bz));

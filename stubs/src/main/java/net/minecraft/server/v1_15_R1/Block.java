@@ -1,15 +1,14 @@
 // Stand-in for the 1.15 server's Block: one per Bukkit block type; the types that keep a tile entity (containers,
-// signs, banners, spawners, ...) are ITileEntity blocks.
+// signs, banners, spawners, ...: CraftChunk.keepsTile) are ITileEntity blocks.
 package net.minecraft.server.v1_15_R1;
 
 import java.util.EnumMap;
 import java.util.Map;
 
+import org.bukkit.craftbukkit.CraftChunk;
+
 public class Block {
     private static final Map<org.bukkit.Material, Block> BLOCKS = new EnumMap<>(org.bukkit.Material.class);
-    private static final String TILE = ".*(CHEST|FURNACE|SMOKER|HOPPER|DISPENSER|DROPPER|SIGN|BANNER|SPAWNER|BEACON|SHULKER_BOX|"
-            + "BREWING_STAND|ENCHANTING_TABLE|JUKEBOX|BARREL|LECTERN|BELL|CAMPFIRE|BEEHIVE|BEE_NEST|COMMAND_BLOCK|HEAD|SKULL|"
-            + "END_GATEWAY|CONDUIT|COMPARATOR|DAYLIGHT_DETECTOR|STRUCTURE_BLOCK|JIGSAW|BED|MOVING_PISTON).*";
 
     final org.bukkit.Material type;
 
@@ -18,7 +17,7 @@ public class Block {
     }
 
     public static synchronized Block of(org.bukkit.Material type) {
-        return BLOCKS.computeIfAbsent(type, t -> t.isBlock() && t.name().matches(TILE) ? new TileBlock(t) : new Block(t));
+        return BLOCKS.computeIfAbsent(type, t -> CraftChunk.keepsTile(t) ? new TileBlock(t) : new Block(t));
     }
 
     public IBlockData getBlockData() {

@@ -1,4 +1,4 @@
-// Stand-in for the 1.17+ servers' Item: one per Bukkit item type.
+// Stand-in for the 1.17+ servers' Item: one per Bukkit item type; a(item) is its id, the type's index in the registry.
 package net.minecraft.world.item;
 
 import java.util.EnumMap;
@@ -17,6 +17,10 @@ public class Item {
 
     public static synchronized Item of(Material type) {
         return ITEMS.computeIfAbsent(type, Item::new);
+    }
+
+    public static int a(Item item) {
+        return item == null ? 0 : item.type.ordinal();
     }
 
     public Material getType() {

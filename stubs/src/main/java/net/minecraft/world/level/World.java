@@ -1,7 +1,13 @@
-// Stand-in for the 1.17+ servers' World: a Bukkit world on the server side; a(int) finds an entity by id.
+// Stand-in for the 1.17+ servers' World: a Bukkit world on the server side; a(int) finds an entity by id, d(x, z) is a
+// chunk, t(pos) whether rain falls there: a storm and nothing above that blocks motion (the 1.20 names).
 package net.minecraft.world.level;
 
+import net.minecraft.core.BlockPosition;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.chunk.Chunk;
+import net.minecraft.world.level.levelgen.HeightMap;
+
+import org.bukkit.craftbukkit.CraftChunk;
 
 public class World {
     private final org.bukkit.World bukkit;
@@ -21,5 +27,13 @@ public class World {
             }
         }
         return null;
+    }
+
+    public Chunk d(int x, int z) {
+        return new Chunk((CraftChunk) bukkit.getChunkAt(x, z));
+    }
+
+    public boolean t(BlockPosition pos) {
+        return bukkit.hasStorm() && d(pos.u() >> 4, pos.w() >> 4).a(HeightMap.Type.MOTION_BLOCKING, pos.u(), pos.w()) < pos.v();
     }
 }
