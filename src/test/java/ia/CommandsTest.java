@@ -108,7 +108,7 @@ class CommandsTest {
         int n = all.size();
         server.call(() -> server.dispatchCommand(s, line));
         List<String> out = new ArrayList<>();
-        for (String m : all.subList(n, all.size())) {
+        for (String m : all.stream().skip(n).toList()) {
             out.add(ChatColor.stripColor(m));
         }
         return out;
@@ -120,11 +120,11 @@ class CommandsTest {
 
     /** Waits until the sender got a message containing the text after its n-th message. */
     static void awaitMsg(CommandSender s, int from, String text) {
-        TestServer.await(() -> msgs(s).subList(from, msgs(s).size()).stream().anyMatch(m -> m.contains(text)));
+        TestServer.await(() -> msgs(s).stream().skip(from).anyMatch(m -> m.contains(text)));
     }
 
     static boolean logged(int from, String start) {
-        return msgs(console).subList(from, msgs(console).size()).stream().anyMatch(m -> ChatColor.stripColor(m).startsWith(start));
+        return msgs(console).stream().skip(from).anyMatch(m -> ChatColor.stripColor(m).startsWith(start));
     }
 
     static String file(String path) throws Exception {
@@ -256,7 +256,7 @@ class CommandsTest {
         // Nothing left to remove: no reload.
         n = msgs(console).size();
         assertTrue(run(console, "iacleancache items").contains("Removed 0 unused items from cache. Check console for more info."));
-        assertFalse(msgs(console).subList(n, msgs(console).size()).contains(ChatColor.YELLOW + "Reloading the plugin..."));
+        assertFalse(msgs(console).stream().skip(n).anyMatch((ChatColor.YELLOW + "Reloading the plugin...")::equals));
 
         assertEquals("Wrong command usage: /iacleancache <items|blocks>", text(op, "iacleancache"));
         assertEquals("Wrong command usage: /iacleancache <items|blocks>", text(op, "iacleancache all"));

@@ -171,7 +171,7 @@ class HooksTest {
         List<String> log = ((CraftConsoleCommandSender) server.getConsoleSender()).getMessages();
         int before = log.size();
         server.call(() -> server.dispatchCommand(server.getConsoleSender(), line));
-        return String.join("\n", log.subList(before, log.size()));
+        return log.stream().skip(before).collect(Collectors.joining("\n"));
     }
 
     /** The console's messages so far, without colours. */
