@@ -323,7 +323,8 @@ class CommandsTest {
         awaitRecipe("recipes.anvil_repair.sword_repair");
         run(console, "iaconfig recipes disableofitem test:sword");
         int n = msgs(console).size();
-        assertTrue(text(console, "iaconfig recipes disableofitem test:sword").contains("Disabled 1 recipes which use/create item test:sword"));
+        String disabled = text(console, "iaconfig recipes disableofitem test:sword");
+        assertTrue(disabled.contains("Disabled recipe: test:sword_repair") && disabled.contains("Disabled 1 recipes which use/create item test:sword"), disabled);
         assertTrue(file("contents/test/items.yml").matches("(?s).*sword_repair:\\n.*enabled: false.*"));
         awaitMsg(console, n, "Reloaded plugin.");
         awaitRecipe("recipes.cooking.ruby_cook");

@@ -146,7 +146,7 @@ class StorageTest {
         assertEquals(List.of(), console().stream().filter(m -> m.startsWith(Logger.PREFIX + ChatColor.RED)).toList());
         assertTrue(Files.exists(root.resolve("world/region_custom_blocks/r.2.2.nbt")));
         assertFalse(Files.exists(root.resolve("plugins/IA/storage/region_custom_blocks/world")));
-        assertTrue(Files.exists(root.resolve("plugins/IA/storage/region_custom_blocks/world_OLD/r.2.2.nbt")), "the backup");
+        assertTrue(Files.exists(root.resolve("plugins/IA/storage/region_custom_blocks_OLD/world/r.2.2.nbt")), "the backup");
         assertTrue(logged("Moved region files to world folder."));
         // C1: the core exists once; a second init only logs.
         List<String> severe = new ArrayList<>();
@@ -211,6 +211,9 @@ class StorageTest {
         assertTrue(logged("Failed to save region '6,6'"));
         server = TestServer.start(root);
         World again = Bukkit.getWorlds().get(0);
+        // The legacy backup is not moved again as a world at the next start.
+        assertFalse(Files.exists(root.resolve("world_OLD")));
+        assertTrue(Files.exists(root.resolve("plugins/IA/storage/region_custom_blocks_OLD/world/r.2.2.nbt")));
         Block placed2 = again.getBlockAt(2, 4, 2), legacy2 = again.getBlockAt(1030, 70, 1040), seed2 = again.getBlockAt(1031, 70, 1040);
         List<Object> read = server.call(() -> {
             ChunkFluidData r = PluginCore.getInstance().getChunkData(legacy2);

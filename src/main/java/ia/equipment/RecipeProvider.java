@@ -4,6 +4,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.bukkit.NamespacedKey;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.Recipe;
 
@@ -25,6 +26,7 @@ public interface RecipeProvider<T extends CustomRecipe>
     /** Registers a recipe read from a file under "namespace:id" (also in the core's registry of all recipes). */
     default void register(T recipe, String namespace, String id)
     {
+        recipe.setKey(new NamespacedKey(namespace, id.toLowerCase()));
         PluginCore.getInstance().recipeRegistry.register(recipe);
         onRecipeRegistered(recipe, namespace, id);
     }

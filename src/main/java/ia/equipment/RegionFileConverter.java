@@ -226,10 +226,11 @@ public class RegionFileConverter {
             try {
                 Files.createDirectories(worldFolder.toPath());
                 FileUtils.copyDirectory(folder, worldFolder);
-                File oooooold = new File(folder.getParentFile(), folder.getName() + "_OLD");
+                File oooooold = new File(folder.getParentFile().getPath() + "_OLD", folder.getName());
                 FileUtils.copyDirectory(folder, oooooold);
-                // The source folder is removed only after both copies succeed; the backup <name>_OLD
-                // beside it stays. An IOException from either copy leaves the folder in place.
+                // The source folder is removed only after both copies succeed; the backup stays in
+                // storage/<worldName>_OLD/<name>, outside the folder walked here. An IOException from
+                // either copy leaves the folder in place.
                 FileUtils.deleteDirectory(folder);
                 Logger.info(
                     ChatColor.GREEN
