@@ -16,7 +16,7 @@ import com.viaversion.viaversion.api.ViaAPI;
 
 import net.minecraft.SharedConstants;
 
-public class ViaVersionPlugin extends JavaPlugin implements ViaAPI<Player> {
+public class ViaVersionPlugin extends JavaPlugin implements ViaAPI {
     private final Map<UUID, Integer> clients = new ConcurrentHashMap<>();
 
     /** The player's client speaks this protocol (as its handshake would tell). */

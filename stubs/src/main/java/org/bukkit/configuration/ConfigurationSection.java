@@ -14,8 +14,6 @@ public interface ConfigurationSection {
 
     String getName();
 
-    ConfigurationSection getParent();
-
     Object get(String path);
 
     Object get(String path, Object def);
@@ -36,8 +34,6 @@ public interface ConfigurationSection {
 
     int getInt(String path, int def);
 
-    boolean isInt(String path);
-
     boolean getBoolean(String path);
 
     boolean getBoolean(String path, boolean def);
@@ -46,13 +42,7 @@ public interface ConfigurationSection {
 
     double getDouble(String path, double def);
 
-    long getLong(String path);
-
-    long getLong(String path, long def);
-
     List<?> getList(String path);
-
-    List<?> getList(String path, List<?> def);
 
     boolean isList(String path);
 
@@ -61,6 +51,4 @@ public interface ConfigurationSection {
     List<Integer> getIntegerList(String path);
 
     ConfigurationSection getConfigurationSection(String path);
-
-    boolean isConfigurationSection(String path);
 }

@@ -94,11 +94,6 @@ public class MemorySection implements ConfigurationSection {
     }
 
     @Override
-    public ConfigurationSection getParent() {
-        return parent;
-    }
-
-    @Override
     public Object get(String path) {
         Configuration defaults = root().getDefaults();
         return get(path, defaults == null ? null : defaults.get(fullPath(path)));
@@ -179,11 +174,6 @@ public class MemorySection implements ConfigurationSection {
     }
 
     @Override
-    public boolean isInt(String path) {
-        return get(path) instanceof Integer;
-    }
-
-    @Override
     public boolean getBoolean(String path) {
         return get(path) instanceof Boolean && (Boolean) get(path);
     }
@@ -204,23 +194,8 @@ public class MemorySection implements ConfigurationSection {
     }
 
     @Override
-    public long getLong(String path) {
-        return number(path).longValue();
-    }
-
-    @Override
-    public long getLong(String path, long def) {
-        return get(path, def) instanceof Number ? ((Number) get(path, def)).longValue() : def;
-    }
-
-    @Override
     public List<?> getList(String path) {
         return get(path) instanceof List ? (List<?>) get(path) : null;
-    }
-
-    @Override
-    public List<?> getList(String path, List<?> def) {
-        return get(path, def) instanceof List ? (List<?>) get(path, def) : def;
     }
 
     @Override
@@ -263,11 +238,6 @@ public class MemorySection implements ConfigurationSection {
             return createSection(path); // only the defaults hold it: an empty section here reads through to them
         }
         return value instanceof ConfigurationSection ? (ConfigurationSection) value : null;
-    }
-
-    @Override
-    public boolean isConfigurationSection(String path) {
-        return get(path) instanceof ConfigurationSection;
     }
 
     /** The section's own values as plain maps and lists, for writing YAML. */

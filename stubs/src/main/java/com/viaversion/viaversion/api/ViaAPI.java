@@ -3,6 +3,6 @@ package com.viaversion.viaversion.api;
 
 import java.util.UUID;
 
-public interface ViaAPI<T> {
+public interface ViaAPI {
     int getPlayerVersion(UUID uuid);
 }

@@ -3,7 +3,7 @@ package me.wolfyscript.customcrafting.recipes;
 
 import me.wolfyscript.customcrafting.recipes.items.Ingredient;
 
-public class CustomRecipeAnvil extends CustomRecipe<CustomRecipeAnvil> {
+public class CustomRecipeAnvil extends CustomRecipe {
     private final Ingredient inputLeft;
     private final Ingredient inputRight;
 

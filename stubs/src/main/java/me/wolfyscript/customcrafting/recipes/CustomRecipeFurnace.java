@@ -3,7 +3,7 @@ package me.wolfyscript.customcrafting.recipes;
 
 import me.wolfyscript.customcrafting.recipes.items.Ingredient;
 
-public class CustomRecipeFurnace extends CustomRecipe<CustomRecipeFurnace> {
+public class CustomRecipeFurnace extends CustomRecipe {
     private final Ingredient source;
 
     public CustomRecipeFurnace(Ingredient source) {

@@ -9,14 +9,14 @@ import me.wolfyscript.customcrafting.recipes.CustomRecipe;
 import me.wolfyscript.customcrafting.recipes.RecipeType;
 
 public class RegistryRecipes {
-    private final List<CustomRecipe<?>> recipes = new CopyOnWriteArrayList<>();
+    private final List<CustomRecipe> recipes = new CopyOnWriteArrayList<>();
 
-    public void register(CustomRecipe<?> recipe) {
+    public void register(CustomRecipe recipe) {
         recipes.add(recipe);
     }
 
     /** The registered recipes of that type, in the order they were registered. */
-    public <T extends CustomRecipe<?>> List<T> get(RecipeType<T> type) {
+    public <T extends CustomRecipe> List<T> get(RecipeType<T> type) {
         return recipes.stream().filter(r -> type.getClazz().isInstance(r)).map(type.getClazz()::cast).collect(Collectors.toList());
     }
 }

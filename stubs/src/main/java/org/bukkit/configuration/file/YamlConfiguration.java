@@ -47,7 +47,7 @@ public class YamlConfiguration extends FileConfiguration {
             return;
         }
         if (!(input instanceof Map)) {
-            throw new InvalidConfigurationException("Top level is not a Map.");
+            throw new InvalidConfigurationException("The YAML document is not a map of keys to values.");
         }
         map.clear();
         ((Map<?, ?>) input).forEach((key, value) -> set(String.valueOf(key), value));
@@ -59,7 +59,7 @@ public class YamlConfiguration extends FileConfiguration {
             config.load(file);
         } catch (FileNotFoundException ignored) {
         } catch (IOException | InvalidConfigurationException ex) {
-            Bukkit.getLogger().log(Level.SEVERE, "Cannot load " + file, ex);
+            Bukkit.getLogger().log(Level.SEVERE, "Failed to read configuration file " + file, ex);
         }
         return config;
     }
@@ -69,7 +69,7 @@ public class YamlConfiguration extends FileConfiguration {
         try {
             config.load(reader);
         } catch (IOException | InvalidConfigurationException ex) {
-            Bukkit.getLogger().log(Level.SEVERE, "Cannot load configuration from stream", ex);
+            Bukkit.getLogger().log(Level.SEVERE, "Failed to read configuration from a reader", ex);
         }
         return config;
     }

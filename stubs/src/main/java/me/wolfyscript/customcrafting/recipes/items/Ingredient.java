@@ -14,9 +14,9 @@ public class Ingredient {
         this.choices = Arrays.asList(choices);
     }
 
-    /** The choice the item is (exactMeta: same type and meta, amounts aside; otherwise same type), or empty. */
+    /** The choice the item is (same type and meta, amounts aside), or empty; the callers ask for exactMeta. */
     public Optional<ItemStack> check(ItemStack item, boolean exactMeta) {
         return item == null ? Optional.empty()
-                : choices.stream().filter(c -> exactMeta ? c.isSimilar(item) : c.getType() == item.getType()).findFirst();
+                : choices.stream().filter(c -> c.isSimilar(item)).findFirst();
     }
 }
