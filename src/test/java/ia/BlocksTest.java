@@ -42,7 +42,7 @@ class BlocksTest extends GameTest {
         String r = "    resource: {material: PAPER, generate: false, model_path: test:x}\n";
         TestServer.write(root, "contents/test/blocks.yml", "info:\n  namespace: test\nitems:\n"
                 + "  ruby_block:\n" + r + "    specific_properties:\n      block:\n        placed_model: {type: REAL_NOTE}\n        hardness: 3\n"
-                + "        break_tools_whitelist: [PICKAXE, ruby_pickaxe]\n"
+                + "        light_level: 10\n        break_tools_whitelist: [PICKAXE, ruby_pickaxe]\n"
                 + "    events: {placed_block: {interact: {play_sound: {name: block.note_block.bell}}}}\n"
                 + "  ruby_pickaxe:\n    resource: {material: DIAMOND_PICKAXE, generate: false, model_path: test:x}\n    blocked_enchants: [SILK_TOUCH]\n"
                 + "  jade_block:\n    resource: {material: STONE, generate: false, model_path: test:x}\n"
@@ -107,6 +107,7 @@ class BlocksTest extends GameTest {
         Block placed = world.getBlockAt(2, 4, 2);
         assertEquals(Material.NOTE_BLOCK, placed.getType());
         assertEquals("test:ruby_block", idAt(placed));
+        assertEquals(Material.AIR, placed.getRelative(BlockFace.UP).getType()); // light_level 10, but 1.15 has no light block
         assertEquals(2, p.getInventory().getItemInMainHand().getAmount());
         assertEquals(1, events[0]);
         HandlerList.unregisterAll(l);

@@ -15,6 +15,7 @@ import net.minecraft.world.effect.MobEffectList;
 import org.bukkit.GameMode;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
 import org.bukkit.craftbukkit.entity.CraftPlayer;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.event.block.BlockBreakEvent;
@@ -44,7 +45,7 @@ class InteractionV120Test extends GameTest {
                 + "    external-host: {enabled: true, url: 'https://example.com/pack.zip'}\n");
         TestServer.write(root, "contents/test/blocks.yml", "info: {namespace: test}\nitems:\n  ruby_block:\n"
                 + "    resource: {material: PAPER, generate: false, model_path: test:x}\n"
-                + "    specific_properties: {block: {placed_model: {type: REAL_NOTE}}}\n");
+                + "    specific_properties: {block: {placed_model: {type: REAL_NOTE}, light_level: 10}}\n");
         InteractionTest.start(root);
     }
 
@@ -76,6 +77,7 @@ class InteractionV120Test extends GameTest {
         Block b = BlocksTest.place(p, 2, 2); // the bridge says whether the space is replaceable
         assertEquals(Material.NOTE_BLOCK, b.getType());
         assertEquals("test:ruby_block", BlocksTest.idAt(b));
+        assertEquals("minecraft:light[level=10]", b.getRelative(BlockFace.UP).getBlockData().getAsString());
         run(() -> p.setGameMode(GameMode.CREATIVE));
         fire(new BlockBreakEvent(b, p));
         assertNull(BlocksTest.idAt(b));

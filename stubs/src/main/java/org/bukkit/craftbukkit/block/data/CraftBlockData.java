@@ -54,6 +54,7 @@ public class CraftBlockData implements BlockData {
                 return new FireData(material);
             case WATER:
             case LAVA:
+            case LIGHT:
                 return new Level(material);
             case WHEAT:
             case CARROTS:
