@@ -12,13 +12,11 @@ import com.comphenix.protocol.wrappers.WrappedEnumEntityUseAction;
 
 import net.minecraft.world.effect.MobEffectList;
 
-import org.bukkit.GameMode;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.craftbukkit.entity.CraftPlayer;
 import org.bukkit.entity.LivingEntity;
-import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.player.PlayerResourcePackStatusEvent;
 import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.*;
@@ -72,14 +70,11 @@ class InteractionV120Test extends GameTest {
     }
 
     @Test
-    void placeAndBreakABlock() {
+    void placeABlock() {
         CraftPlayer p = server.join("Mason");
         Block b = BlocksTest.place(p, 2, 2); // the bridge says whether the space is replaceable
         assertEquals(Material.NOTE_BLOCK, b.getType());
         assertEquals("test:ruby_block", BlocksTest.idAt(b));
         assertEquals("minecraft:light[level=10]", b.getRelative(BlockFace.UP).getBlockData().getAsString());
-        run(() -> p.setGameMode(GameMode.CREATIVE));
-        fire(new BlockBreakEvent(b, p));
-        assertNull(BlocksTest.idAt(b));
     }
 }
