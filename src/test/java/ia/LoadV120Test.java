@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.bukkit.Bukkit;
@@ -12,6 +13,12 @@ import org.bukkit.ChatColor;
 import org.bukkit.NamespacedKey;
 import org.bukkit.craftbukkit.CraftConsoleCommandSender;
 import org.bukkit.craftbukkit.CraftServer;
+import org.bukkit.craftbukkit.entity.CraftPlayer;
+import org.bukkit.enchantments.Enchantment;
+import org.bukkit.event.enchantment.EnchantItemEvent;
+import org.bukkit.event.inventory.InventoryType;
+import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.ShapedRecipe;
 import org.bukkit.inventory.ShapelessRecipe;
 import org.junit.jupiter.api.AfterAll;
@@ -43,6 +50,7 @@ class LoadV120Test {
                 "info: {namespace: test}",
                 "items:",
                 "  ruby: {resource: {material: EMERALD, generate: false, model_path: test:item/ruby}}",
+                "  blade: {resource: {material: IRON_SWORD, generate: false, model_path: test:item/blade}, attribute_modifiers: {mainhand: {attackDamage: 6}}}",
                 "liquids: {slime: {color: '#00FF00'}}",
                 "foliages: {moss: {color: '#0000FF'}}",
                 "recipes:",
@@ -99,6 +107,24 @@ class LoadV120Test {
 
     @Test
     @Order(2)
+    void sharpnessRefreshesTheAttackDamageLore() {
+        // the attack damage modifier goes into the meta on 1.20 and is read back from the item's NBT
+        CraftPlayer p = server.join("P1");
+        InventoryView table = server.call(() -> p.openInventory(Bukkit.createInventory(p, InventoryType.ENCHANTING)));
+        ItemStack blade = server.call(() -> PluginCore.getInstance().createItemStack("test:blade"));
+        server.call(() -> {
+            Bukkit.getPluginManager().callEvent(new EnchantItemEvent(p, table, p.getLocation().getBlock(), blade, 10, Map.of(Enchantment.DAMAGE_ALL, 1),
+                    Enchantment.DAMAGE_ALL, 1, 0));
+            return null;
+        });
+        assertEquals(1, blade.getEnchantmentLevel(Enchantment.DAMAGE_ALL));
+        List<String> lore = blade.getItemMeta().getLore();
+        assertNotNull(lore);
+        assertTrue(lore.contains("\u00A72 7 Attack Damage"), lore.toString());
+    }
+
+    @Test
+    @Order(3)
     void anExceptionStopsTheLoadButEndsIt() throws Exception {
         // An unknown potion type throws inside the load.
         TestServer.write(root, "contents/test/broken.yml", "info: {namespace: broken}\nitems: {x: {resource: {material: POTION}, specific_properties: {potion: {type: NOPE}}}}\n");

@@ -3,9 +3,12 @@ package org.bukkit.craftbukkit.v1_20_R1.inventory;
 
 import net.minecraft.world.item.Item;
 import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.nbt.NBTTagList;
 
 import org.bukkit.Material;
 import org.bukkit.craftbukkit.inventory.CraftMetaItem;
+import org.bukkit.craftbukkit.nbt.TagValue;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 
 public final class CraftItemStack extends org.bukkit.craftbukkit.inventory.CraftItemStack {
@@ -18,6 +21,22 @@ public final class CraftItemStack extends org.bukkit.craftbukkit.inventory.Craft
             CraftMetaItem meta = (CraftMetaItem) item.getItemMeta();
             copy.setTag(toTag(meta, new NBTTagCompound()));
             copy.meta = meta;
+            // the meta's attribute modifiers, shown in the tag as the server writes them
+            if (meta.hasAttributeModifiers()) {
+                NBTTagList modifiers = new NBTTagList();
+                meta.getAttributeModifiers().forEach((attribute, modifier) -> {
+                    NBTTagCompound entry = new NBTTagCompound();
+                    entry.setString("AttributeName", "minecraft:" + attribute.name().toLowerCase().replaceFirst("_", "."));
+                    if (modifier.getSlot() != null) {
+                        entry.setString("Slot", modifier.getSlot() == EquipmentSlot.HAND ? "mainhand" : modifier.getSlot().name().toLowerCase().replace("_", ""));
+                    }
+                    entry.setDouble("Amount", modifier.getAmount());
+                    entry.setInt("Operation", modifier.getOperation().ordinal());
+                    entry.setIntArray("UUID", TagValue.ints(modifier.getUniqueId()));
+                    modifiers.add(entry);
+                });
+                copy.getTag().set("AttributeModifiers", modifiers);
+            }
         }
         return copy;
     }
