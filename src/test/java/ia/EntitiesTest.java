@@ -122,6 +122,21 @@ class EntitiesTest extends GameTest {
     }
 
     @Test
+    void resetDuringDeathPlaysFrameZeroOnce() {
+        CraftPlayer p = server.join("Witness");
+        LivingEntity ogre = spawnOgre(10, -16);
+        EntityInstance instance = EntityManager.getInstance().getInstanceOf(ogre);
+        server.waitTicks(3);
+        ArmorStand body = stands(instance).get(0);
+        run(() -> ogre.damage(100, p));
+        TestServer.await(() -> p.getSounds().stream().anyMatch(s -> s.sound().equals("test.die")));
+        // the dying ogre jumps far: the model is shown again and the death starts over, its frame-0 sound not replayed
+        run(() -> EntityManager.getInstance().despawnInstance(instance));
+        TestServer.await(() -> !body.isValid());
+        assertEquals(1, p.getSounds().stream().filter(s -> s.sound().equals("test.die")).count());
+    }
+
+    @Test
     void keptAcrossChunkUnload() {
         server.call(() -> world.getChunkAt(0, -2));
         LivingEntity ogre = spawnOgre(2, -20);

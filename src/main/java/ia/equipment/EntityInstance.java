@@ -658,6 +658,8 @@ public class EntityInstance {
         private boolean shown;
         private Runnable onEnd;
         private volatile boolean effectsDue;
+        /** Frames before this one have played their effects in this play (or loop); a reset replays none. */
+        private int played;
 
         synchronized void play(Animation animation, boolean state, Runnable onEnd) {
             Runnable previous = this.onEnd;
@@ -666,6 +668,7 @@ public class EntityInstance {
             this.loop = state;
             this.frame = 0;
             this.shown = false;
+            this.played = 0;
             this.onEnd = onEnd;
             if (previous != null) previous.run();
         }
@@ -705,7 +708,7 @@ public class EntityInstance {
             synchronized (this) {
                 if (current == null) return;
                 if (shown && ++frame >= current.getFrameCount()) {
-                    if (loop) frame = 0;
+                    if (loop) frame = played = 0;
                     else if (current.isHolding()) frame = current.getFrameCount() - 1;
                     else {
                         end = onEnd;
@@ -714,8 +717,8 @@ public class EntityInstance {
                     }
                 }
                 shown = true;
+                effectsDue = true;
             }
-            effectsDue = true;
             for (BonePart part : bones.values()) part.update();
             if (end != null) end.run();
         }
@@ -729,19 +732,27 @@ public class EntityInstance {
             return null;
         }
 
-        /** Sounds at the model, particles at their locator bones; once per frame. */
+        /** Sounds at the model, particles at their locator bones; once per frame, frames passed since the last call too. */
         void playEffects(Location base) {
-            Animation animation = current;
-            int f = frame;
-            if (animation == null || !effectsDue) return;
-            effectsDue = false;
-            if (f < animation.soundFrames.size()) {
-                for (Object sound : (List) animation.soundFrames.get(f)) ((SoundEffect) sound).play(base);
+            Animation animation;
+            int f, to;
+            synchronized (this) {
+                animation = current;
+                to = frame;
+                if (animation == null || !effectsDue || to < played) return;
+                effectsDue = false;
+                f = played;
+                played = to + 1;
             }
-            if (f < animation.particleFrames.size()) {
-                for (Object particle : (List) animation.particleFrames.get(f)) {
-                    BonePart locator = bones.get(((ParticleEffect) particle).locator.getId());
-                    ((ParticleEffect) particle).play(locator != null ? locator.locate(base) : base);
+            for (; f <= to; f++) {
+                if (f < animation.soundFrames.size()) {
+                    for (Object sound : (List) animation.soundFrames.get(f)) ((SoundEffect) sound).play(base);
+                }
+                if (f < animation.particleFrames.size()) {
+                    for (Object particle : (List) animation.particleFrames.get(f)) {
+                        BonePart locator = bones.get(((ParticleEffect) particle).locator.getId());
+                        ((ParticleEffect) particle).play(locator != null ? locator.locate(base) : base);
+                    }
                 }
             }
         }
