@@ -71,9 +71,13 @@ class PackTest {
                 + "    specific_properties: {block: {placed_model: {type: REAL_NOTE}}}\n"
                 + "  jade_block:\n    resource: {material: PAPER, generate: true, textures: [item/ruby.png]}\n"
                 + "    specific_properties: {block: {placed_model: {type: REAL}}}\n"
+                + "  ember:\n    resource: {material: PAPER, generate: false, model_path: test:block/ember}\n"
+                + "    specific_properties: {block: {placed_model: {type: FIRE}}}\n"
                 + "font_images:\n  logo: {path: font/logo.png}\n");
         TestServer.write(root, "contents/test/resourcepack/assets/minecraft/blockstates/note_block.json",
-                "{\"variants\": {\"instrument=harp,note=0,powered=false\": {\"model\": \"test:block/shipped\"}}}");
+                "{\"variants\": {\"instrument=basedrum,note=0,powered=false\": {\"model\": \"test:block/shipped\"}}}");
+        TestServer.write(root, "contents/test/resourcepack/assets/minecraft/blockstates/brown_mushroom_block.json",
+                "{\"multipart\": [{\"when\": {\"north\": \"true\"}, \"apply\": {\"model\": \"minecraft:block/brown_mushroom_block\"}}]}");
         for (String png : new String[] {"item/ruby.png", "font/logo.png"}) {
             File f = root.resolve("plugins/IA/contents/test/resourcepack/assets/test/textures/" + png).toFile();
             f.getParentFile().mkdirs();
@@ -125,13 +129,32 @@ class PackTest {
             assertTrue(entry(z, "pack.mcmeta").replace(" ", "").contains("\"pack_format\":5"), entry(z, "pack.mcmeta"));
             assertTrue(entry(z, "assets/minecraft/models/item/emerald.json").contains("custom_model_data"), entries);
             assertTrue(entry(z, "assets/minecraft/font/default.json").contains("test:font/logo.png"), entries);
-            // each custom block's placed state shows its model; the shipped note block entry stays
+            // each custom block's placed state shows its model; the shipped note block entry on a REAL_NOTE state stays, the block takes the next state
             String note = entry(z, "assets/minecraft/blockstates/note_block.json").replaceAll("\\s", "");
-            assertTrue(note.contains("\"instrument=basedrum,note=0,powered=false\":{\"model\":\"test:block/ruby\"}"), note);
-            assertTrue(note.contains("\"instrument=harp,note=0,powered=false\":{\"model\":\"test:block/shipped\"}"), note);
+            assertTrue(note.contains("\"instrument=basedrum,note=1,powered=false\":{\"model\":\"test:block/ruby\"}"), note);
+            assertTrue(note.contains("\"instrument=basedrum,note=0,powered=false\":{\"model\":\"test:block/shipped\"}"), note);
+            // the shipped multipart file keeps its part and gains the custom one
             String mushroom = entry(z, "assets/minecraft/blockstates/brown_mushroom_block.json").replaceAll("\\s", "");
-            assertTrue(mushroom.contains("\"down=false,east=false,north=false,south=false,up=false,west=false\":{\"model\":\"test:ia_auto_gen/jade_block\"}"), mushroom);
+            assertTrue(mushroom.startsWith("{\"multipart\":[{\"when\":{\"north\":\"true\"},\"apply\":{\"model\":\"minecraft:block/brown_mushroom_block\"}},"
+                    + "{\"when\":{\"down\":\"false\",\"east\":\"false\",\"north\":\"false\",\"south\":\"false\",\"up\":\"false\",\"west\":\"false\"},"
+                    + "\"apply\":{\"model\":\"test:ia_auto_gen/jade_block\"}}]"), mushroom);
+            assertFalse(mushroom.contains("variants"), mushroom);
+            // a FIRE block's age, beside vanilla fire's age 0
+            String fire = entry(z, "assets/minecraft/blockstates/fire.json").replaceAll("\\s", "");
+            assertTrue(fire.contains("\"age=1\":{\"model\":\"test:block/ember\"}") && fire.contains("\"age=0\":{\"model\":\"minecraft:block/fire_floor0\"}"), fire);
             assertTrue(entry(z, "assets/test/models/ia_auto_gen/jade_block.json").contains("minecraft:block/cube_all"), entries);
+        }
+        // with no shipped note_block.json the generated one keeps vanilla note blocks (harp) looking as such
+        Files.delete(root.resolve("plugins/IA/contents/test/resourcepack/assets/minecraft/blockstates/note_block.json"));
+        List<String> console = ((CraftConsoleCommandSender) server.getConsoleSender()).getMessages();
+        int from = console.size();
+        server.call(() -> server.dispatchCommand(server.getConsoleSender(), "iareload"));
+        TestServer.await(() -> console.stream().skip(from).anyMatch(m -> m.contains("Reloaded plugin.")));
+        server.call(() -> server.dispatchCommand(server.getConsoleSender(), "iazip"));
+        TestServer.await(() -> console.stream().skip(from).anyMatch(m -> m.contains("[Pack] Compressed")));
+        try (ZipFile z = new ZipFile(zip)) {
+            String note = entry(z, "assets/minecraft/blockstates/note_block.json").replaceAll("\\s", "");
+            assertTrue(note.contains("\"instrument=harp\":{\"model\":\"minecraft:block/note_block\"}"), note);
         }
         byte[] bytes = Files.readAllBytes(zip.toPath());
         String sha1 = HexFormat.of().formatHex(MessageDigest.getInstance("SHA-1").digest(bytes));

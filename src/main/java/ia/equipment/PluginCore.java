@@ -3,6 +3,7 @@ package ia.equipment;
 import com.google.common.collect.ImmutableMap;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
 
 import dev.lone.LoneLibs.Metrics;
@@ -48,12 +49,15 @@ import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Chunk;
 import org.bukkit.Color;
+import org.bukkit.Instrument;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
+import org.bukkit.Note;
 import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.data.BlockData;
+import org.bukkit.block.data.type.NoteBlock;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.EntityType;
@@ -727,6 +731,20 @@ public class PluginCore
                 config.reload();
             }
 
+        }
+
+        // Each entry of a shipped note block blockstates file on a REAL_NOTE state keeps that id from custom blocks.
+        blockIdsInUse.clear();
+        JsonObject shippedNotes = ServerBridge.Generator.shippedJson("minecraft/blockstates/note_block.json");
+        for (int id = 256; id < 1006 && shippedNotes != null && shippedNotes.has("variants"); id++)
+        {
+            NoteBlock note = (NoteBlock) Bukkit.createBlockData(Material.NOTE_BLOCK);
+            note.setInstrument(Instrument.values()[((id - 256) / 25) % 15 + 1]);
+            note.setNote(new Note((id - 256) % 25));
+            note.setPowered(id - 256 >= 375);
+            String entry = note.getAsString().substring(note.getAsString().indexOf('[') + 1, note.getAsString().length() - 1);
+            if (shippedNotes.getAsJsonObject("variants").has(entry))
+                blockIdsInUse.put(id, entry);
         }
 
         loadProgress.step("items");

@@ -220,29 +220,46 @@ public class ServerBridge
             builder.addJson(json, "assets/" + item.getNamespace() + "/models/" + item.buildModelPath(true, false));
         }
 
+        /** The states the plugin keeps vanilla blocks in, with their vanilla look, when the content ships no blockstates file. */
+        static final Map<String, String> VANILLA_STATES = Map.of(
+                "note_block", "{\"variants\": {\"instrument=harp\": {\"model\": \"minecraft:block/note_block\"}}}",
+                "fire", "{\"variants\": {\"age=0\": {\"model\": \"minecraft:block/fire_floor0\"}}}");
+
         /**
          * The state each custom block is placed as (TILE aside), mapped to the block's model in the blockstates file
-         * of its vanilla block, beside the variants of that file when the content ships it. A block with no model
-         * of its own gets a cube of its first texture, in place of the flat item model written above.
+         * of its vanilla block, beside the variants of that file (or as parts of its multipart) when the content ships
+         * it. A block with no model of its own gets a cube of its first texture, in place of the flat item model written above.
          */
         void generateBlockstates()
         {
             Map<String, JsonObject> files = new LinkedHashMap<>();
             for (Object value : items.values())
             {
-                if (!(value instanceof ItemHolder) || ((ItemHolder) value).placedModel == null || ((ItemHolder) value).placementType == PlacementType.TILE)
+                if (!(value instanceof CustomFire) && (!(value instanceof ItemHolder) || ((ItemHolder) value).placedModel == null || ((ItemHolder) value).placementType == PlacementType.TILE))
                     continue;
-                ItemHolder block = (ItemHolder) value;
-                String state = block.placedModel.getBlockData().getAsString();
+                CustomItem block = (CustomItem) value;
+                String state = value instanceof CustomFire ? "minecraft:fire[age=" + ((CustomFire) value).fireAge + "]" : ((ItemHolder) value).placedModel.getBlockData().getAsString();
                 JsonObject json = files.computeIfAbsent(state.substring(state.indexOf(':') + 1, state.indexOf('[')), name -> {
                     JsonObject shipped = shippedJson("minecraft/blockstates/" + name + ".json");
-                    return shipped != null ? shipped : new JsonObject();
+                    return shipped != null ? shipped : JsonParser.parseString(VANILLA_STATES.getOrDefault(name, "{}")).getAsJsonObject();
                 });
-                if (!json.has("variants"))
+                if (!json.has("variants") && !json.has("multipart"))
                     json.add("variants", new JsonObject());
                 JsonObject model = new JsonObject();
                 model.addProperty("model", block.buildModelPath(false, true));
-                json.getAsJsonObject("variants").add(state.substring(state.indexOf('[') + 1, state.length() - 1), model);
+                String key = state.substring(state.indexOf('[') + 1, state.length() - 1);
+                if (json.has("multipart"))
+                {
+                    JsonObject when = new JsonObject();
+                    for (String property : key.split(","))
+                        when.addProperty(property.split("=")[0], property.split("=")[1]);
+                    JsonObject part = new JsonObject();
+                    part.add("when", when);
+                    part.add("apply", model);
+                    json.getAsJsonArray("multipart").add(part);
+                }
+                else
+                    json.getAsJsonObject("variants").add(key, model);
                 List textures = block.getTextures();
                 if (block.hasModelPath() || textures == null || textures.isEmpty())
                     continue;
