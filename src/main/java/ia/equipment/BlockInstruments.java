@@ -73,12 +73,8 @@ public class BlockInstruments {
                 return faces(Bukkit.createBlockData(Material.CHORUS_PLANT), id - 192);
             case REAL_NOTE: {
                 int n = id - 256;
-                NoteBlock data = (NoteBlock) Bukkit.createBlockData(Material.NOTE_BLOCK);
-                Instrument instrument = Instrument.values()[(n / 25) % 15 + 1];
-                data.setInstrument(instrument);
-                data.setNote(new Note(n % 25));
-                data.setPowered(n >= 375);
-                extraValues.put("instrument", INSTRUMENT_NAMES[instrument.ordinal()]);
+                NoteBlock data = noteBlock(id);
+                extraValues.put("instrument", INSTRUMENT_NAMES[data.getInstrument().ordinal()]);
                 extraValues.put("note", String.valueOf(n % 25));
                 extraValues.put("powered", String.valueOf(n >= 375));
                 return data;
@@ -109,6 +105,16 @@ public class BlockInstruments {
             default:
                 return Bukkit.createBlockData(Material.SPAWNER);
         }
+    }
+
+    /** The note block state a REAL_NOTE id stands for. */
+    static NoteBlock noteBlock(int id) {
+        int n = id - 256;
+        NoteBlock data = (NoteBlock) Bukkit.createBlockData(Material.NOTE_BLOCK);
+        data.setInstrument(Instrument.values()[(n / 25) % 15 + 1]);
+        data.setNote(new Note(n % 25));
+        data.setPowered(n >= 375);
+        return data;
     }
 
     private BlockData faces(BlockData data, int bits) {

@@ -49,15 +49,12 @@ import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Chunk;
 import org.bukkit.Color;
-import org.bukkit.Instrument;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
-import org.bukkit.Note;
 import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.data.BlockData;
-import org.bukkit.block.data.type.NoteBlock;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.EntityType;
@@ -738,11 +735,8 @@ public class PluginCore
         JsonObject shippedNotes = ServerBridge.Generator.shippedJson("minecraft/blockstates/note_block.json");
         for (int id = 256; id < 1006 && shippedNotes != null && shippedNotes.has("variants"); id++)
         {
-            NoteBlock note = (NoteBlock) Bukkit.createBlockData(Material.NOTE_BLOCK);
-            note.setInstrument(Instrument.values()[((id - 256) / 25) % 15 + 1]);
-            note.setNote(new Note((id - 256) % 25));
-            note.setPowered(id - 256 >= 375);
-            String entry = note.getAsString().substring(note.getAsString().indexOf('[') + 1, note.getAsString().length() - 1);
+            String state = BlockInstruments.noteBlock(id).getAsString();
+            String entry = state.substring(state.indexOf('[') + 1, state.length() - 1);
             if (shippedNotes.getAsJsonObject("variants").has(entry))
                 blockIdsInUse.put(id, entry);
         }
