@@ -107,7 +107,7 @@ class BlocksTest extends GameTest {
         Block placed = world.getBlockAt(2, 4, 2);
         assertEquals(Material.NOTE_BLOCK, placed.getType());
         assertEquals("test:ruby_block", idAt(placed));
-        assertEquals(Material.AIR, placed.getRelative(BlockFace.UP).getType()); // light_level 10, but 1.15 has no light block
+        assertEquals(Material.AIR, placed.getRelative(BlockFace.UP).getType()); // light_level 10, but 1.15 has no light block: its light engine lights it
         assertEquals(2, p.getInventory().getItemInMainHand().getAmount());
         assertEquals(1, events[0]);
         HandlerList.unregisterAll(l);
@@ -182,7 +182,8 @@ class BlocksTest extends GameTest {
     @Test
     void breakBlock() {
         CraftPlayer p = server.join("Builder");
-        Block b = place(p, 16, 2);
+        Block b = place(p, 16, 26); // away from the other tests' blocks, whose light would reach
+        assertEquals(10, world.getBlockLight(16, 5, 26)); // light_level 10, through the 1.15 light engine
         // outside creative a break only comes through timed mining: a plain break event is refused
         assertTrue(fire(new BlockBreakEvent(b, p)).isCancelled());
         assertTrue(console().contains("Player 'Builder' somehow tried to break a custom block"), console());
@@ -194,6 +195,7 @@ class BlocksTest extends GameTest {
         HandlerList.unregisterAll(l);
         assertTrue(fire(new BlockBreakEvent(b, p)).isCancelled());
         assertNull(idAt(b));
+        assertEquals(0, world.getBlockLight(16, 5, 26));
         // a block whose id is no longer known breaks as a vanilla block
         Block other = world.getBlockAt(16, 4, 4);
         other.setType(Material.NOTE_BLOCK);

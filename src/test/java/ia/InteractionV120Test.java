@@ -12,11 +12,13 @@ import com.comphenix.protocol.wrappers.WrappedEnumEntityUseAction;
 
 import net.minecraft.world.effect.MobEffectList;
 
+import org.bukkit.GameMode;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.craftbukkit.entity.CraftPlayer;
 import org.bukkit.entity.LivingEntity;
+import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.player.PlayerResourcePackStatusEvent;
 import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.*;
@@ -76,5 +78,9 @@ class InteractionV120Test extends GameTest {
         assertEquals(Material.NOTE_BLOCK, b.getType());
         assertEquals("test:ruby_block", BlocksTest.idAt(b));
         assertEquals("minecraft:light[level=10]", b.getRelative(BlockFace.UP).getBlockData().getAsString());
+        run(() -> p.setGameMode(GameMode.CREATIVE));
+        fire(new BlockBreakEvent(b, p));
+        server.waitTicks(5);
+        assertEquals(Material.AIR, b.getRelative(BlockFace.UP).getType());
     }
 }

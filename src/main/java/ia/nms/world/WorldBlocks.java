@@ -1,5 +1,7 @@
 package ia.nms.world;
 
+import ia.equipment.LightManager;
+
 import java.util.Collection;
 import java.util.List;
 
@@ -57,7 +59,11 @@ public final class WorldBlocks {
             player.sendBlockChange(block.getLocation(), block.getBlockData());
     }
 
+    /**
+     * After a break: the light the block gave goes, and the block is sent again.
+     */
     public void updateLight(Block block) {
+        LightManager.removeLight(block);
         refreshBlock(block);
     }
 

@@ -31,6 +31,7 @@ public class CraftChunk implements Chunk {
     private final Map<Integer, CraftBlockData> blocks = new ConcurrentHashMap<>();
     private final Map<Integer, Biome> biomes = new ConcurrentHashMap<>();
     private final Map<Integer, Object> tiles = new ConcurrentHashMap<>();
+    private final Map<Integer, Integer> lightSources = new ConcurrentHashMap<>();
 
     public CraftChunk(CraftWorld world, int x, int z) {
         this.world = world;
@@ -149,19 +150,32 @@ public class CraftChunk implements Chunk {
         return world.getMinHeight() - 1;
     }
 
-    /** The light the light-giving blocks of this chunk give at the position (a level less per block of distance). */
+    /** The light the light-giving blocks and light sources of this chunk give at the position (a level less per block of distance). */
     public int getLightFrom(int bx, int by, int bz) {
         int light = 0;
         for (Map.Entry<Integer, CraftBlockData> e : blocks.entrySet()) {
-            int emitted = emission(e.getValue().getMaterial());
-            if (emitted > light) {
-                int i = e.getKey();
-                int dist = Math.abs((x << 4 | (i & 15)) - bx) + Math.abs((i >> 8) + world.getMinHeight() - by)
-                        + Math.abs((z << 4 | (i >> 4 & 15)) - bz);
-                light = Math.max(light, emitted - dist);
-            }
+            light = Math.max(light, shine(e.getKey(), emission(e.getValue().getMaterial()), bx, by, bz));
+        }
+        for (Map.Entry<Integer, Integer> e : lightSources.entrySet()) {
+            light = Math.max(light, shine(e.getKey(), e.getValue(), bx, by, bz));
         }
         return light;
+    }
+
+    /** The light that a level given at the index leaves at the position. */
+    private int shine(int i, int emitted, int bx, int by, int bz) {
+        int dist = Math.abs((x << 4 | (i & 15)) - bx) + Math.abs((i >> 8) + world.getMinHeight() - by)
+                + Math.abs((z << 4 | (i >> 4 & 15)) - bz);
+        return emitted - dist;
+    }
+
+    /** A light source of the level at the position (what the server's light engine keeps), 0 for none. */
+    public void setLightSource(int bx, int by, int bz, int level) {
+        if (level > 0) {
+            lightSources.put(index(bx, by, bz), level);
+        } else {
+            lightSources.remove(index(bx, by, bz));
+        }
     }
 
     private static int emission(Material type) {

@@ -1,8 +1,9 @@
-// Stand-in for the 1.15 server's World: reads a Bukkit world and finds its entities.
+// Stand-in for the 1.15 server's World: reads a Bukkit world and finds its entities; it has a light engine.
 package net.minecraft.server.v1_15_R1;
 
 public class World {
     private final org.bukkit.World bukkit;
+    private final IChunkProvider chunkProvider = new IChunkProvider(this);
 
     public World(org.bukkit.World bukkit) {
         this.bukkit = bukkit;
@@ -20,6 +21,10 @@ public class World {
             }
         }
         return null;
+    }
+
+    public IChunkProvider getChunkProvider() {
+        return chunkProvider;
     }
 
     public Chunk getChunkAt(int x, int z) {
