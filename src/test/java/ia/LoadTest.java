@@ -35,6 +35,9 @@ import org.junit.jupiter.api.io.TempDir;
 import dev.lone.itemsadder.api.Events.ItemsAdderLoadDataEvent;
 import dev.lone.itemsadder.api.ItemsAdder;
 import ia.equipment.*;
+import ia.nms.nbt.NBTTypeId;
+import ia.nms.nbt.NItem;
+import ia.nms.nbt.NTagList;
 
 /** The load flow (C1-C16) on v1_15_R1: one clean content file with an item of each kind, and files with mistakes. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -89,6 +92,11 @@ class LoadTest {
             "  ruby_book: {resource: {material: WRITTEN_BOOK, generate: false, model_path: test:item/b}, specific_properties: {book: {author: Me, pages: [hello]}}}",
             "  gem_template: {template: true, lore: [gem], resource: {material: EMERALD, generate: false, model_path: test:item/g}}",
             "  gem_blue: {variant_of: test:gem_template, resource: {material: EMERALD, generate: false, model_path: test:item/gb}}",
+            "  sword_template: {template: true, resource: {material: IRON_SWORD, generate: false, model_path: test:item/st},",
+            "    attribute_modifiers: {mainhand: {attackDamage: 7, attackSpeed: 1.5}}}",
+            "  sword_red: {variant_of: test:sword_template, resource: {material: IRON_SWORD, generate: false, model_path: test:item/sr}}",
+            "  sword_green: {variant_of: test:sword_template, resource: {material: IRON_SWORD, generate: false, model_path: test:item/sg},",
+            "    attribute_modifiers: {mainhand: {attackDamage: 3}}}",
             "  fixed: {resource: {material: GOLD_NUGGET, generate: false, model_path: test:item/f, model_id: 7}}",
             "entities:",
             "  golem: {model_folder: golem, type: ZOMBIE}", "");
@@ -171,6 +179,15 @@ class LoadTest {
             assertTrue(console.stream().anyMatch(m -> m.contains(text)), "not logged: " + text);
     }
 
+    /** The attribute names of the item's AttributeModifiers. */
+    static List<String> modifiers(ItemStack item) {
+        NTagList list = new NItem(item).getList("AttributeModifiers", NBTTypeId.Compound);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.size(); i++)
+            names.add(list.getCompound(i).getString("AttributeName"));
+        return names;
+    }
+
     static String file(String path) throws Exception {
         return Files.readString(root.resolve("plugins/IA/" + path));
     }
@@ -206,10 +223,15 @@ class LoadTest {
         assertNull(core.getItem("test:gem_template"));
         assertNotNull(core.getVariant("test:gem_template", false));
         assertEquals("gem", ChatColor.stripColor(core.getItem("test:gem_blue").getItemMeta().getLore().get(0)));
+        // a variant gets the template's modifier for an attribute and slot it does not set itself (1.15 keeps one a slot)
+        assertEquals(List.of("generic.attackSpeed"), modifiers(core.getItem("test:sword_red")));
+        assertEquals(List.of("generic.attackDamage", "generic.attackSpeed"), modifiers(core.getItem("test:sword_green")));
+        assertTrue(core.getItem("test:sword_red").getItemMeta().getLore().contains("\u00A72 1.5 Attack Speed"));
+        assertTrue(core.getItem("test:sword_green").getItemMeta().getLore().containsAll(List.of("\u00A72 3 Attack Damage", "\u00A72 1.5 Attack Speed")));
         assertFalse(core.hasItem("off:x"));
         assertFalse(core.loadedNamespaces.contains("off"));
         assertNotNull(core.getItem("old:relic"));
-        logged("Detected legacy", "Loaded 30 items", "Used 1/750 REAL_NOTE block IDs", "Used 1/14 FIRE block IDs", "Used 1/6400 font_images");
+        logged("Detected legacy", "Loaded 32 items", "Used 1/750 REAL_NOTE block IDs", "Used 1/14 FIRE block IDs", "Used 1/6400 font_images");
     }
 
     @Test

@@ -6,11 +6,14 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.NamespacedKey;
+import org.bukkit.attribute.Attribute;
+import org.bukkit.attribute.AttributeModifier;
 import org.bukkit.craftbukkit.CraftConsoleCommandSender;
 import org.bukkit.craftbukkit.CraftServer;
 import org.bukkit.craftbukkit.entity.CraftPlayer;
@@ -21,6 +24,7 @@ import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.ShapedRecipe;
 import org.bukkit.inventory.ShapelessRecipe;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -51,6 +55,11 @@ class LoadV120Test {
                 "items:",
                 "  ruby: {resource: {material: EMERALD, generate: false, model_path: test:item/ruby}}",
                 "  blade: {resource: {material: IRON_SWORD, generate: false, model_path: test:item/blade}, attribute_modifiers: {mainhand: {attackDamage: 6}}}",
+                "  sword_template: {template: true, resource: {material: IRON_SWORD, generate: false, model_path: test:item/st},",
+                "    attribute_modifiers: {mainhand: {attackDamage: 7, attackSpeed: 1.5}}}",
+                "  sword_red: {variant_of: test:sword_template, resource: {material: IRON_SWORD, generate: false, model_path: test:item/sr}}",
+                "  sword_green: {variant_of: test:sword_template, resource: {material: IRON_SWORD, generate: false, model_path: test:item/sg},",
+                "    attribute_modifiers: {mainhand: {attackDamage: 3}}}",
                 "liquids: {slime: {color: '#00FF00'}}",
                 "foliages: {moss: {color: '#0000FF'}}",
                 "recipes:",
@@ -121,6 +130,18 @@ class LoadV120Test {
         List<String> lore = blade.getItemMeta().getLore();
         assertNotNull(lore);
         assertTrue(lore.contains("\u00A72 7 Attack Damage"), lore.toString());
+    }
+
+    @Test
+    @Order(2)
+    void variantsGetTheTemplatesModifiersInTheirMeta() {
+        // the template's modifiers for an attribute and slot the variant does not set itself; the variant's own stay
+        ItemMeta red = PluginCore.getInstance().getItem("test:sword_red").getItemMeta(), green = PluginCore.getInstance().getItem("test:sword_green").getItemMeta();
+        assertEquals(Set.of(Attribute.GENERIC_ATTACK_DAMAGE, Attribute.GENERIC_ATTACK_SPEED), red.getAttributeModifiers().keySet());
+        assertEquals(List.of(2.0), green.getAttributeModifiers().get(Attribute.GENERIC_ATTACK_DAMAGE).stream().map(AttributeModifier::getAmount).collect(Collectors.toList()));
+        assertEquals(1, green.getAttributeModifiers().get(Attribute.GENERIC_ATTACK_SPEED).size());
+        assertTrue(red.getLore().containsAll(List.of("\u00A72 7 Attack Damage", "\u00A72 1.5 Attack Speed")), red.getLore().toString());
+        assertTrue(green.getLore().containsAll(List.of("\u00A72 3 Attack Damage", "\u00A72 1.5 Attack Speed")), green.getLore().toString());
     }
 
     @Test

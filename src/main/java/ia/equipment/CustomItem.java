@@ -162,9 +162,23 @@ public class CustomItem extends ItemStack implements ModelElement {
                 target.setItemMeta(itemMeta);
             }
         }
-        // Modifiers are merged rather than replaced, so ones the target already has stay.
+        // Modifiers are merged rather than replaced: the target gets each modifier for an attribute
+        // and slot it does not set itself, so ones the target already has stay.
         if (this.nbtItem.hasKey("AttributeModifiers")) {
-            target.nbtItem.getOrCreateCompound("AttributeModifiers").mergeCompound(this.nbtItem.getCompound("AttributeModifiers"));
+            NTagList modifiers = this.nbtItem.getList("AttributeModifiers", NBTTypeId.Compound);
+            NTagList targetModifiers = target.nbtItem.getOrCreateList("AttributeModifiers", NBTTypeId.Compound);
+            int own = targetModifiers.size();
+            for (int i = 0; i < modifiers.size(); i++) {
+                NCompound modifier = modifiers.getCompound(i);
+                boolean set = false;
+                for (int j = 0; j < own; j++) {
+                    NCompound existing = targetModifiers.getCompound(j);
+                    set |= existing.getString("AttributeName").equals(modifier.getString("AttributeName")) && existing.getString("Slot").equals(modifier.getString("Slot"));
+                }
+                if (!set) {
+                    targetModifiers.set(targetModifiers.size(), modifier);
+                }
+            }
             target.nbtItem.applyNbt();
             if (Settings.showAttributeLore) {
                 CustomItem.updateArmorLore(target, ArmorSlot.MAINHAND);

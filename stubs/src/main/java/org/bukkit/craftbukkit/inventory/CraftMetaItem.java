@@ -184,6 +184,11 @@ public class CraftMetaItem implements ItemMeta, Damageable, Repairable {
         return hasAttributeModifiers() ? LinkedHashMultimap.create(attributes) : null;
     }
 
+    /** The meta's attribute modifiers become these (none for null). */
+    public void setAttributeModifiers(Multimap<Attribute, AttributeModifier> modifiers) {
+        attributes = modifiers == null ? LinkedHashMultimap.create() : LinkedHashMultimap.create(modifiers);
+    }
+
     @Override
     public boolean addAttributeModifier(Attribute attribute, AttributeModifier modifier) {
         for (AttributeModifier existing : attributes.values()) {
