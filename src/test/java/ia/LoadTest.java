@@ -223,7 +223,7 @@ class LoadTest {
         assertNull(core.getItem("test:gem_template"));
         assertNotNull(core.getVariant("test:gem_template", false));
         assertEquals("gem", ChatColor.stripColor(core.getItem("test:gem_blue").getItemMeta().getLore().get(0)));
-        // a variant gets the template's modifier for an attribute and slot it does not set itself (1.15 keeps one a slot)
+        // a variant gets the template's modifier for an attribute and slot it does not set itself (on 1.15 an item keeps the last one written)
         assertEquals(List.of("generic.attackSpeed"), modifiers(core.getItem("test:sword_red")));
         assertEquals(List.of("generic.attackDamage", "generic.attackSpeed"), modifiers(core.getItem("test:sword_green")));
         assertTrue(core.getItem("test:sword_red").getItemMeta().getLore().contains("\u00A72 1.5 Attack Speed"));
