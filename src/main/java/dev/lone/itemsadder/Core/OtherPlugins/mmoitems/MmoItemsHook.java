@@ -38,8 +38,11 @@ public class MmoItemsHook
     {
         if(!Bukkit.getPluginManager().isPluginEnabled("MMOItems") || MMOItems.getID(stack) == null)
             return;
+        ItemStack mmoItem = MMOItems.plugin.getItem(MMOItems.getTypeName(stack), MMOItems.getID(stack));
+        if(mmoItem == null)
+            return;
         NItem nbt = new NItem(stack);
-        nbt.mergeCompound(new NItem(withoutName(MMOItems.plugin.getItem(MMOItems.getTypeName(stack), MMOItems.getID(stack)))));
+        nbt.mergeCompound(new NItem(withoutName(mmoItem)));
         nbt.applyNbt();
     }
 
