@@ -17,6 +17,7 @@ import org.bukkit.entity.ItemFrame;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.persistence.PersistentDataType;
 
 /**
@@ -125,7 +126,11 @@ public class ArmorStandUtil extends PlaceableEntity {
         ItemStack shown = getDisplayedItem(entity);
         ItemStack fresh = behaviour.item.clone();
         fresh.setAmount(1);
-        if (shown != null && shown.hasItemMeta() && shown.getItemMeta().hasDisplayName()) fresh.setItemMeta(shown.getItemMeta());
+        if (shown != null && shown.hasItemMeta() && shown.getItemMeta().hasDisplayName()) {
+            ItemMeta meta = fresh.getItemMeta();
+            meta.setDisplayName(shown.getItemMeta().getDisplayName());
+            fresh.setItemMeta(meta);
+        }
         setDisplayedItem(entity, fresh);
         if (behaviour.scaleX != 1 || behaviour.scaleY != 1 || behaviour.scaleZ != 1) behaviour.applyScale(entity);
     }
