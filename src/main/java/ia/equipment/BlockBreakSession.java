@@ -326,7 +326,7 @@ public class BlockBreakSession {
             multiplier = 0.2F;
 
         if (correctTool && heldItem.hasItemMeta() && heldItem.getItemMeta().hasEnchant(Enchantment.DIG_SPEED)) {
-            multiplier += (3 ^ heldItem.getItemMeta().getEnchantLevel(Enchantment.DIG_SPEED));
+            multiplier += Math.pow(3, heldItem.getItemMeta().getEnchantLevel(Enchantment.DIG_SPEED));
         }
 
         if (player.hasPotionEffect(PotionEffectType.FAST_DIGGING)) {
@@ -335,7 +335,7 @@ public class BlockBreakSession {
         }
 
         if (player.hasPotionEffect(PotionEffectType.SLOW_DIGGING)) {
-            multiplier /= 3 ^ (player.getPotionEffect(PotionEffectType.SLOW_DIGGING).getAmplifier());
+            multiplier /= Math.pow(3, player.getPotionEffect(PotionEffectType.SLOW_DIGGING).getAmplifier() + 1);
         }
 
         damage /= multiplier;
