@@ -170,7 +170,7 @@ public class BlockInstruments {
     private static Instrument vanillaInstrument(Material material) {
         String name = material.name();
         if (Tag.PLANKS.isTagged(material) || Tag.LOGS.isTagged(material) || name.endsWith("_WOOD")) return Instrument.BASS_GUITAR;
-        if (name.contains("SAND") || name.equals("GRAVEL") || name.endsWith("CONCRETE_POWDER")) return Instrument.SNARE_DRUM;
+        if ((name.contains("SAND") && !name.equals("SOUL_SAND")) || name.equals("GRAVEL") || name.endsWith("CONCRETE_POWDER")) return Instrument.SNARE_DRUM;
         if (name.contains("GLASS") || name.equals("SEA_LANTERN") || name.equals("BEACON")) return Instrument.STICKS;
         if (name.equals("GOLD_BLOCK")) return Instrument.BELL;
         if (name.equals("CLAY")) return Instrument.FLUTE;
