@@ -33,9 +33,9 @@ public class BowListener implements Module {
         if (event.getDamager() instanceof Arrow) {
             if (event.getDamager().hasMetadata("IAArrowDamage")) {
                 int multiplier = event.getDamager().getMetadata("IAArrowDamage").get(0).asInt();
-                // The multiplier is halved, so 2 leaves damage unchanged; for example, final
-                // damage 6 with metadata 4 gives 6 * 4 / 2.0 = 12.
-                event.setDamage(event.getFinalDamage() * multiplier / 2.0);
+                // The multiplier is halved, so 2 leaves damage unchanged; for example, base
+                // damage 6 with metadata 4 gives 6 * 4 / 2.0 = 12, before armor is applied.
+                event.setDamage(event.getDamage() * multiplier / 2.0);
             }
         }
     }

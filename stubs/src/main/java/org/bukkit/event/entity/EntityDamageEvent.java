@@ -21,6 +21,10 @@ public class EntityDamageEvent extends EntityEvent implements Cancellable {
         this.damage = damage;
     }
 
+    public double getDamage() {
+        return damage;
+    }
+
     public double getFinalDamage() {
         return damage;
     }
