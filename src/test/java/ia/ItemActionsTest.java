@@ -176,10 +176,9 @@ class ItemActionsTest extends ItemTestBase {
         int full = ItemUtils.getDurability(item("shaper"));
         Block ground = p.getLocation().add(0, -1, 0).getBlock();
         use(p, item("shaper"), Action.RIGHT_CLICK_BLOCK);
-        for (int[] d : new int[][] { { 0, 0 }, { -1, 0 }, { 0, -1 }, { -1, -1 } }) {
-            assertEquals(Material.SAND, ground.getRelative(d[0], 0, d[1]).getType());
-        }
-        assertEquals(Material.GRASS_BLOCK, ground.getRelative(1, 0, 0).getType());
+        assertEquals(Material.SAND, ground.getType());
+        for (int[] d : new int[][] { { -1, 0 }, { 0, -1 }, { -1, -1 }, { 1, 0 } })
+            assertEquals(Material.GRASS_BLOCK, call(() -> ground.getRelative(d[0], 0, d[1]).getType()));
         assertEquals(full - 1, ItemUtils.getDurability(hand(p)));
 
         Block dirt = ground.getRelative(BlockFace.DOWN);

@@ -44,11 +44,11 @@ public class BreakAreaAction extends ItemEffect
                 EquipmentUtils.isUnusable( itemStack) ||
                 ItemRepairUtil.isBroken( itemStack)) return;
         boolean replaced = false;
-        // Offsets step by half a block from -size/2 up to below size; with size 2 that is -1,
-        // -0.5, 0, 0.5, 1, 1.5, so one block can be visited more than once.
-        for( float xOffset = -( replacement.size.x / 2f); xOffset < replacement.size.x; xOffset += 0.5)
-            for( float yOffset = -( replacement.size.y / 2f); yOffset < replacement.size.y; yOffset += 0.5)
-                for( float zOffset = -( replacement.size.z / 2f); zOffset < replacement.size.z; zOffset += 0.5)
+        // Offsets step by half a block from -size/2 up to size/2, both rounded toward zero; with
+        // size 2 that is -1, -0.5, 0, 0.5, 1, so one block can be visited more than once.
+        for( float xOffset = -(int)( replacement.size.x / 2f); xOffset <= (int)( replacement.size.x / 2f); xOffset += 0.5)
+            for( float yOffset = -(int)( replacement.size.y / 2f); yOffset <= (int)( replacement.size.y / 2f); yOffset += 0.5)
+                for( float zOffset = -(int)( replacement.size.z / 2f); zOffset <= (int)( replacement.size.z / 2f); zOffset += 0.5)
                 {
                     Block affectedBlock = block.getLocation().add( xOffset, yOffset, zOffset).getBlock();
                     if( replacement.source.matches( affectedBlock) && EntityUtils.canBuild( affectedBlock, player))
