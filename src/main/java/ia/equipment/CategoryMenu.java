@@ -148,8 +148,8 @@ public class CategoryMenu {
             // Title
             String t = settings.config.getRawString(categoryPath + ".title", name);
             String title;
-            // The check uses the resolved name while the lookup uses the raw title; kept as is.
-            if (PluginCore.getInstance().translations.has(name)) {
+            // The raw title is checked and looked up in translations; otherwise it is formatted.
+            if (PluginCore.getInstance().translations.has(t)) {
                 title = PluginCore.getInstance().translations.get(t);
             } else {
                 title = PathUtils.format(t);
@@ -269,7 +269,7 @@ public class CategoryMenu {
                     // Title
                     String title = config.getRawString(categoryPath + ".title", name);
                     String translation;
-                    if (PluginCore.getInstance().translations.has(name)) {
+                    if (PluginCore.getInstance().translations.has(title)) {
                         translation = PluginCore.getInstance().translations.get(title);
                     } else {
                         translation = PathUtils.format(title);
