@@ -874,6 +874,7 @@ public class ChunkFluidData {
                 }
             }
         } catch (IOException ex) {
+            dirty.set(true);
             Logger.error("Failed to save region '" + regionX + "," + regionZ + "' | " + describe(), ex);
         } finally {
             lock.unlock();
