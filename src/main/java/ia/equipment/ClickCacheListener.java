@@ -44,11 +44,11 @@ public class ClickCacheListener implements Listener
         ((List<CustomItem>) cache.knownItems.computeIfAbsent(player,
             (p) -> new ArrayList<>())).add(item);
 
-        // Result recipes take precedence; ingredient recipes are unlocked only when result
-        // unlocking is off.
+        // Result recipes and ingredient recipes are unlocked independently, each when its
+        // option is enabled.
         if (Config.clickUnlockResultRecipes)
             PlayerUtils.unlockRecipes(player, PluginCore.getInstance().craftManager.getResultRecipes(item));
-        else if (Config.clickUnlockIngredientRecipes)
+        if (Config.clickUnlockIngredientRecipes)
             PlayerUtils.unlockRecipes(player, PluginCore.getInstance().craftManager.getIngredientRecipes(item));
     }
 
