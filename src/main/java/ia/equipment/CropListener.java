@@ -257,7 +257,7 @@ public class CropListener implements Feature {
         ChunkFluidData chunkData = registry.getChunkFluidData(block);
         String key = chunkData.getCropSeed(block);
         if (key == null) {
-          return;
+          continue;
         }
         CustomCrop crop = (CustomCrop) registry.getItemById(key);
         if (crop != null) {
