@@ -443,16 +443,16 @@ public class CustomBlockListener extends ListenerBase {
 
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     void onCustomBlockBreak(final BlockBreakAttemptEvent event) {
+        // Protection is checked before any break actions run.
+        if (!EntityUtils.canBreak(event.getBlock(), event.getPlayer())) {
+            event.setCancelled(true);
+            return;
+        }
+
         // Break actions run only when the main-hand item is not a custom tool.
         if (!AnvilCosts.isCustomTool(event.getPlayer().getInventory().getItemInMainHand())) {
             final ItemHolder customBlock = event.getCustomBlock();
             customBlock.runActions(event.getPlayer(), EquipAction.PLACED_BLOCK_BREAK, e -> e.handle(event, customBlock, null));
-        }
-
-        // Protection is checked after the actions above have already run.
-        if (!EntityUtils.canBreak(event.getBlock(), event.getPlayer())) {
-            event.setCancelled(true);
-            return;
         }
         this.breakCustomBlock(event);
     }
