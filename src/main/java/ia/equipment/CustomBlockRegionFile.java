@@ -67,7 +67,7 @@ public class CustomBlockRegionFile extends BaseRegionFile {
         // getOrCreate on this read path creates an empty block compound and an empty list when
         // they are missing.
         NTagList chestItems = getChunkData(block.getChunk()).getOrCreateCompound(blockKey(block)).getOrCreateList("CustomInventoryContents", NBTTypeId.Compound);
-        for (int i = 0; i < res.size(); i++) {
+        for (int i = 0; i < chestItems.size(); i++) {
             res.add(NItem.toItemStack(chestItems.get(i)));
         }
         return res;
@@ -194,26 +194,29 @@ public class CustomBlockRegionFile extends BaseRegionFile {
     public String getAttribute(Block block, String attribute){
         NCompound blockData = getChunkData(block.getChunk()).findCompound(blockKey(block));
         if (blockData == null) return null;
+        if (!blockData.hasKey("Attributes")) return null;
         return blockData.findCompound("Attributes").getString(attribute);
     }
     /**
-     * -1 means the block has no compound at all, as opposed to a stored value.
+     * -1 means the block has no compound or no Attributes compound at all, as opposed to a stored value.
      */
     public int getAttributeInt(Block block, String attribute) {
         NCompound blockData = getChunkData(block.getChunk()).findCompound(blockKey(block));
         if (blockData == null) return -1;
+        if (!blockData.hasKey("Attributes")) return -1;
         return blockData.findCompound("Attributes").getInt(attribute);
     }
     public Boolean getAttributeBoolean(Block block, String attribute){
         return getAttributeBoolean(block, attribute, null);
     }
     /**
-     * defaultValue is returned only when the block has no compound; otherwise the stored value is
+     * defaultValue is returned only when the block has no compound or no Attributes compound; otherwise the stored value is
      * returned as read.
      */
     public Boolean getAttributeBoolean(Block block, String attribute, Boolean defaultValue){
         NCompound blockData = getChunkData(block.getChunk()).findCompound(blockKey(block));
         if (blockData == null) return defaultValue;
+        if (!blockData.hasKey("Attributes")) return defaultValue;
         return blockData.findCompound("Attributes").getBoolean(attribute);
     }
     
@@ -256,11 +259,13 @@ public class CustomBlockRegionFile extends BaseRegionFile {
     public String getBlockData(Block block, String id){
         NCompound blockData = getChunkData(block.getChunk()).findCompound(blockKey(block));
         if (blockData == null) return null;
+        if (!blockData.hasKey("SavedCustomBlockData")) return null;
         return blockData.findCompound("SavedCustomBlockData").getString(id);
     }
     public String getBlockData(Location location, String id){
         NCompound blockData = getChunkData(location.getChunk()).findCompound(locationKey(location));
         if (blockData == null) return null;
+        if (!blockData.hasKey("SavedCustomBlockData")) return null;
         return blockData.findCompound("SavedCustomBlockData").getString(id);
     }
 
@@ -277,7 +282,7 @@ public class CustomBlockRegionFile extends BaseRegionFile {
         for (String key : (Set<String>) chunkData.getKeys()) {
             NCompound blockData = chunkData.findCompound(key);
 
-            values.add( blockData.findCompound("SavedCustomBlockData").getString(id) );
+            values.add( blockData.hasKey("SavedCustomBlockData") ? blockData.findCompound("SavedCustomBlockData").getString(id) : null );
         }
         return values;
     }
@@ -298,6 +303,7 @@ public class CustomBlockRegionFile extends BaseRegionFile {
     public String getCropData(Block block, String id){
         NCompound blockData = getChunkData(block.getChunk()).findCompound(blockKey(block));
         if (blockData == null) return null;
+        if (!blockData.hasKey("SavedCustomCropData")) return null;
 
         return blockData.findCompound("SavedCustomCropData").getString(id);
     }
