@@ -138,9 +138,9 @@ public class CustomItem extends ItemStack implements ModelElement {
         if (target.permission == null || target.permission.isEmpty()) {
             target.permission = this.permission;
         }
-        // Usages and max usages move together, keyed only on the target's usages field still being
-        // -1, the unset value.
-        if (target.usages == -1) {
+        // Usages and max usages move together, only when the target's usages field is still -1,
+        // the unset value, and this item's is set.
+        if (target.usages == -1 && this.usages != -1) {
             target.setUsages(this.usages);
             target.setMaxUsages(this.maxUsages);
         }
@@ -799,6 +799,9 @@ public class CustomItem extends ItemStack implements ModelElement {
         }
         List firstLore = first.getItemMeta().getLore();
         List secondLore = second.getItemMeta().getLore();
+        if (firstLore == null || secondLore == null) {
+            return firstLore == secondLore;
+        }
         if (firstLore.size() != secondLore.size()) {
             return false;
         }
