@@ -40,9 +40,8 @@ public class DamageEffect extends ItemEffect{
     }
 
     private void dealDamage(Entity source, Entity target) {
-        // A null target does nothing; any other target must be a LivingEntity, or the cast throws
-        // ClassCastException.
-        if(target == null) return;
+        // A null target, or one that is not a LivingEntity, does nothing.
+        if(!(target instanceof LivingEntity)) return;
         ((LivingEntity)target).damage(this.damage, source);
     }
 }
