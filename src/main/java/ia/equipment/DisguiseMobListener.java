@@ -90,6 +90,13 @@ public class DisguiseMobListener implements Module {
         }, 0L, 10L);
     }
 
+    /** A reload's teardown also stops the ticking; the next load's listener starts its own. */
+    @Override
+    public void unregister() {
+        Module.super.unregister();
+        Scheduler.cancelTasks(getClass());
+    }
+
     @EventHandler
     private void onItemsAdderLoad(ItemsAdderLoadDataEvent event) {
         // The tracker is rebuilt on every ItemsAdder data load. Setup, start and ticking run only
