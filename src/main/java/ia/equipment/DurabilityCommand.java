@@ -48,18 +48,26 @@ public class DurabilityCommand extends BaseCommand {
             return true;
         }
 
+        // The success message is sent only after the amount parses; input such as "3.5" or "abc"
+        // gets the usage message instead.
+        int amount;
+        try {
+            amount = Integer.parseInt(args[0]);
+        } catch (NumberFormatException e) {
+            Logger.sendPlayerMessage(player, Main.messages.getMessage("wrong-command-usage"));
+            return true;
+        }
+
         // Items that are not unbreakable go through AnvilCosts; unbreakable ones take the damage,
         // lore and refresh path below.
         if (!ItemRepairUtil.isUnbreakable(itemStack)) {
+            AnvilCosts.setDurability(itemStack, amount);
             Logger.send(sender, Main.messages.getMessage("set-durability-successfully"));
-            // The success message is sent before parsing. Integer.parseInt throws on input such as
-            // "3.5" or "abc", and nothing here catches it.
-            AnvilCosts.setDurability(itemStack, Integer.parseInt(args[0]));
             return true;
         }
 
         // The damage is written first so that updateLore and refreshItem work from the new value.
-        ItemRepairUtil.setDamage(itemStack, Integer.parseInt(args[0]));
+        ItemRepairUtil.setDamage(itemStack, amount);
         ItemRepairUtil.updateLore(itemStack);
         ItemRepairUtil.refreshItem(itemStack);
         Logger.send(sender, Main.messages.getMessage("set-durability-successfully"));
