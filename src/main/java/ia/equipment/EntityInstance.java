@@ -440,11 +440,12 @@ public class EntityInstance {
     }
 
     public void syncEquipment() {
+        for (BonePart part : bones.values()) if (part.definition.attachedToHand) part.sentModel = Integer.MIN_VALUE;
         update();
     }
 
     public void refreshEquipment() {
-        update();
+        syncEquipment();
     }
 
     public void playDamageEffect(boolean fire) {
@@ -559,6 +560,7 @@ public class EntityInstance {
             packets = EntityDisplay.create(locate(base).subtract(0, HEAD_HEIGHT, 0), EquipmentSlot.HEAD);
             if (packets != null) {
                 display.entityId = packets.getId();
+                for (Object viewer : viewerList) if (!((Viewer) viewer).hidden) packets.showTo((Viewer) viewer);
                 apply(base);
                 return;
             }
