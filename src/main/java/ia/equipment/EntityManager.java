@@ -928,6 +928,7 @@ public class EntityManager {
     if (entity == null) return;
     EntityInstance instance = getInstanceByUuid(entity.getUniqueId());
     if (instance != null) {
+      instance.bones.forEach((key, value) -> seatInstances.remove(value.display.entityId));
       instance.unregister();
       instances.remove(instance);
       List list = (List) instancesByWorld.get(instance.getWorld());
@@ -951,6 +952,7 @@ public class EntityManager {
         removeEntity(instance.getEntity());
         return;
       }
+      instance.bones.forEach((key, value) -> seatInstances.remove(value.display.entityId));
       instance.unregister();
       instances.remove(instance);
       List list = (List) instancesByWorld.get(instance.getWorld());
