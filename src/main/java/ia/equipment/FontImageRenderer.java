@@ -2,6 +2,7 @@ package ia.equipment;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
@@ -39,7 +40,7 @@ public class FontImageRenderer implements Module
 
         public void refresh()
         {
-            Map<String, String> map = new HashMap<>();
+            Map<String, String> map = new TreeMap<String, String>((a, b) -> a.length() != b.length() ? b.length() - a.length() : a.compareTo(b));
             core.fontImages.byName.forEach((name, font) -> map.put(":" + name + ":", ((Font) font).getChar()));
             glyphs = map;
         }
