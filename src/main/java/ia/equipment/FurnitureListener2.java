@@ -337,7 +337,10 @@ public class FurnitureListener2 implements Module {
 
             Scheduler.runLater(() -> {
                 // Check for pending interactions
-                if (ActionRestrictions.instance.isPendingAction(player)) return;
+                if (ActionRestrictions.instance.isPendingAction(player)) {
+                    this.furnitureRemovers.remove(entity.getEntityId());
+                    return;
+                }
 
                 boolean removeFurniture = true;
                 if (entity.getType() == EntityType.ARMOR_STAND) {
@@ -351,6 +354,8 @@ public class FurnitureListener2 implements Module {
                     // Drops unless the player is in creative, where only locked stands drop.
                     // Vehicle checks are off because the claim is already held.
                     removeFurnitureWith(entity, event.getPlayer(), player.getGameMode() != GameMode.CREATIVE || ArmorStandLock.isLocked(entity), false);
+                } else {
+                    this.furnitureRemovers.remove(entity.getEntityId());
                 }
             }, 2L);
         }
