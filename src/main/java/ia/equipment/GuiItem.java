@@ -383,7 +383,6 @@ public class GuiItem
 			});
 
 		inv.open(player);
-		player.setCompassTarget(player.getLocation());
 	}
 
 	void openRecipeOf(ItemStack itemStack, Category category, GuiItem parent, Player player)

@@ -53,8 +53,6 @@ public interface Player extends HumanEntity {
 
     void sendSignChange(Location location, String[] lines);
 
-    void setCompassTarget(Location location);
-
     void updateInventory();
 
     boolean isSneaking();

@@ -401,11 +401,6 @@ public class CraftPlayer extends CraftHumanEntity implements Player {
     }
 
     @Override
-    public void setCompassTarget(Location location) {
-        // Only a client's compass points there; the stand-in has none.
-    }
-
-    @Override
     public void updateInventory() {
         // The inventory is sent to the client again; the stand-in has none.
     }
