@@ -413,7 +413,7 @@ public class HudManager implements Module {
         PlayerHudsHolder playerHuds = this.playerHuds.get(player);
         if(playerHuds != null) {
             ElementBase element = playerHuds.findInteractive(key);
-            return element != null && HudAccessChecker.isElementBlocked(player, element, HudOrigin.COMMANDS);
+            return element != null && !HudAccessChecker.isElementBlocked(player, element, HudOrigin.COMMANDS);
         }
         return false;
     }
