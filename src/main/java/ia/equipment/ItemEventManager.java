@@ -523,6 +523,7 @@ public class ItemEventManager implements Module {
      */
     @EventHandler(ignoreCancelled = true, priority = EventPriority.MONITOR)
     void onBlockPlace(BlockPlaceEvent event) {
+        if (event instanceof BlockMultiPlaceEvent) return;
         if (!event.canBuild()) return;
         if (EventCaller.shouldIgnore(event)) return;
 
