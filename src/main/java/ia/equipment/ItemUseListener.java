@@ -39,6 +39,7 @@ import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerItemBreakEvent;
 import org.bukkit.event.player.PlayerItemHeldEvent;
 import org.bukkit.event.player.PlayerPickupItemEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.player.PlayerSwapHandItemsEvent;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
@@ -376,6 +377,11 @@ public class ItemUseListener implements Module {
         }
     }
 
+    @EventHandler
+    void onPlayerQuit(final PlayerQuitEvent e) {
+        ItemUseListener.equippedByPlayer.remove(e.getPlayer());
+    }
+
     @EventHandler(
             ignoreCancelled = true
     )
@@ -400,17 +406,17 @@ public class ItemUseListener implements Module {
             }
             if (isPlayerInventory) {
                 if (heldSlot == hotbarSlot) {
-                    handleClickStack(event, player, inv.getItem(rawSlot), EquipAction.HELD);
+                    handleClickStack(event, player, inv.getItem(event.getSlot()), EquipAction.HELD);
                 }
                 if (heldSlot == rawSlot) {
-                    handleClickStack(event, player, inv.getItem(hotbarSlot), EquipAction.HELD);
+                    handleClickStack(event, player, inv.getItem(event.getHotbarButton()), EquipAction.HELD);
                 }
             }
             // Raw slot 45 is the off-hand slot in the player's own inventory view. The hotbar item
             // moves into the off hand there.
             if (rawSlot == 45) {
                 handleClickStack(event, player, inv.getItemInOffHand(), EquipAction.UNHELD_OFFHAND);
-                handleClickStack(event, player, inv.getItem(hotbarSlot), EquipAction.HELD_OFFHAND);
+                handleClickStack(event, player, inv.getItem(event.getHotbarButton()), EquipAction.HELD_OFFHAND);
             }
             return;
         }
@@ -418,7 +424,7 @@ public class ItemUseListener implements Module {
             if (rawSlot == heldSlot) {
                 this.handleSwapClick(event, EquipAction.HELD, EquipAction.UNHELD);
             }
-            else if (rawSlot == 40) {
+            else if (rawSlot == 45) {
                 this.handleSwapClick(event, EquipAction.HELD_OFFHAND, EquipAction.UNHELD_OFFHAND);
             }
         }
