@@ -45,7 +45,7 @@ public class MobSpawnHandler implements Module {
             return;
         for (CustomItem customItem : customItems) {
             if (customItem.getRegistry().get(customItem.getTranslationKey() + ".behaviours") == null)
-                return;
+                continue;
             String sectionPath = customItem.getTranslationKey() + ".behaviours." + "mob" + ".replace_mobs_spawn";
             ConfigurationSection cfg = customItem.getRegistry().getConfigurationSection(sectionPath);
             if (cfg == null) {
@@ -104,8 +104,9 @@ public class MobSpawnHandler implements Module {
             return;
         for (SpawnRule rule : rules) {
             if (!rule.matchesEvent(event))
-                return;
+                continue;
             rule.replace(event.getEntity());
+            return;
         }
     }
 }
