@@ -3,6 +3,7 @@ package ia.equipment;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
+import org.bukkit.block.Container;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
@@ -13,7 +14,8 @@ import org.bukkit.inventory.ItemStack;
  * multiple_break: breaking a block also breaks the size x size square around it, facing the
  * player, and depth more layers behind it. Each extra block uses 1 durability of the tool.
  * keep_ores leaves ores; drop_all_blocks drops every block as itself (only with silk touch when
- * need_silk_touch), otherwise blocks drop what they normally drop.
+ * need_silk_touch), otherwise blocks drop what they normally drop; blocks without an item form,
+ * and containers, break naturally.
  */
 public class MultipleBreakAction extends ItemEffect
 {
@@ -58,7 +60,7 @@ public class MultipleBreakAction extends ItemEffect
                     if (target.equals(block) || !canBreak(target, player) || ItemUtils.isEmpty(stack))
                         continue;
                     Material type = target.getType();
-                    if (asItself)
+                    if (asItself && type.isItem() && !(target.getState() instanceof Container))
                     {
                         target.setType(Material.AIR);
                         target.getWorld().dropItemNaturally(target.getLocation(), new ItemStack(type));
