@@ -2531,7 +2531,7 @@ public class PluginCore
                     return this.realWireIdsCache.getIntValue(namespace + ":" + itemName);
                 }
                 Collection savedWireIds = this.realWireIdsCache.getMap("").values();
-                idx = 0;
+                idx = -1;
                 // REAL_WIRE ids come from 1008..1135.
                 for(int i = 1008; i < 1136; i++)
                 {
@@ -2540,7 +2540,7 @@ public class PluginCore
                         break;
                     }
                 }
-                if(idx > 1136)
+                if(idx < 0)
                     return -1;
 
                 this.realWireIdsCache.set(namespace + ":" + itemName, Integer.valueOf(idx));
@@ -2574,7 +2574,7 @@ public class PluginCore
                 // ones.
                 Collection savedIds2 = new ArrayList( this.realBlocksNoteIdsCache.getMap("").values() );
                 savedIds2.addAll( blockIdsInUse.keySet() );
-                idx = 0;
+                idx = -1;
                 // REAL_NOTE ids come from 256..1005, which is 750 slots, the figure shown in the
                 // load stats.
                 for(int i = 256; i < 1006; i++)
@@ -2585,7 +2585,7 @@ public class PluginCore
                         break;
                     }
                 }
-                if(idx > 1006)
+                if(idx < 0)
                     return -1;
 
                 this.realBlocksNoteIdsCache.set(namespace + ":" + itemName, Integer.valueOf(idx));
@@ -2622,7 +2622,7 @@ public class PluginCore
                     return this.customFiresIdsCache.getIntValue(namespace + ":" + itemName);
                 }
                 Collection savedIds4 = this.customFiresIdsCache.getMap("").values();
-                idx = 1;
+                idx = -1;
                 // FIRE ids come from 1..15. Callers treat -1 as the error "block id > 15".
                 for(int i = 1; i <= 15; i++)
                 {
@@ -2632,7 +2632,7 @@ public class PluginCore
                         break;
                     }
                 }
-                if(idx > 15)
+                if(idx < 0)
                     return -1;
 
                 this.customFiresIdsCache.set(namespace + ":" + itemName, Integer.valueOf(idx));
