@@ -45,8 +45,7 @@ public class RegionCache extends RegionProvider {
     public ChunkFluidData getChunkData(World world, int chunkX, int chunkZ) {
         int regionX = chunkX >> 5, regionZ = chunkZ >> 5;
         String key = world.getName() + "." + regionX + "." + regionZ;
-        ChunkFluidData data = (ChunkFluidData) regions.get(key);
-        if (data != null) return data;
+        ChunkFluidData data;
         synchronized (this) {
             data = (ChunkFluidData) regions.get(key);
             if (data == null) {
@@ -74,9 +73,11 @@ public class RegionCache extends RegionProvider {
     }
 
     private void unloadIdle() {
-        Iterator iterator = regions.values().iterator();
-        while (iterator.hasNext()) {
-            if (((ChunkFluidData) iterator.next()).unloadIfIdle() == SaveStatus.SAVED) iterator.remove();
+        synchronized (this) {
+            Iterator iterator = regions.values().iterator();
+            while (iterator.hasNext()) {
+                if (((ChunkFluidData) iterator.next()).unloadIfIdle() == SaveStatus.SAVED) iterator.remove();
+            }
         }
     }
 
