@@ -36,9 +36,9 @@ public class RegionFileConverter {
     }
 
     public static void convertRegionAt(World w, int blockX, int blockZ, RecipeSlots t, Consumer then){
-        // The arguments are shifted right by 5, the same shift regionHash applies to chunk
-        // coordinates.
-        convertRegionFiles(w, blockX >> 5, blockZ >> 5, t, then);
+        // The block coordinates are shifted right by 9 to get region coordinates (512 blocks per
+        // region).
+        convertRegionFiles(w, blockX >> 9, blockZ >> 9, t, then);
     }
     public static void convertRegionFiles(World w, int regionX, int regionZ, RecipeSlots writeCallback, Consumer then){
         // Old regions
