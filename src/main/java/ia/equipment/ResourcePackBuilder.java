@@ -85,7 +85,7 @@ public class ResourcePackBuilder {
             Logger.warn(ChatColor.AQUA + "Skipped file. Already added as stream: " + entryPath);
             return false;
         } else if (!this.matchesExcludedSuffix(entryPath) && !this.excludedExtensions.contains(FilenameUtils.getExtension(entryPath))) {
-            this.stringEntries.remove(entryPath);
+            this.stringEntries.values().removeIf(entryPath::equals);
             // Keyed by File, so one file cannot be scheduled twice, but two different files can
             // still target the same entry path.
             if (!this.fileEntries.containsKey(file)) {
