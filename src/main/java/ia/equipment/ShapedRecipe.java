@@ -192,7 +192,7 @@ public class ShapedRecipe extends CustomRecipe {
     public static Integer hashInventory(CraftingInventory inv, boolean shapeless) {
         // Only a shapeless 2x2 grid is hashed from its 4 keys without padding. All other grids are
         // padded to 9.
-        return ShapedRecipe.hashStacks(inv.getContents(), shapeless, shapeless && inv.getContents().length < 9);
+        return ShapedRecipe.hashStacks(inv.getContents(), !shapeless, shapeless && inv.getContents().length < 9);
     }
 
     public Integer getHash() {
