@@ -61,7 +61,12 @@ public class SignEditor
 		player.sendBlockChange(location, Material.OAK_SIGN.createBlockData());
 		// The fake sign block must exist on the client before the open-editor packet arrives, or
 		// the client has no sign to edit.
-		player.sendSignChange(location, null);
+		String[] signLines = new String[4];
+		for (int i = 0; i < signLines.length; i++)
+		{
+			signLines[i] = lines != null && i < lines.size() && lines.get(i) != null ? colorize(lines.get(i)) : "";
+		}
+		player.sendSignChange(location, signLines);
 
 
 		BlockPosition blockPosition = new BlockPosition(location.getBlockX(), location.getBlockY(), location.getBlockZ());
