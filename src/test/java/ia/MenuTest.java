@@ -187,7 +187,7 @@ class MenuTest {
         update.getBlockPositionModifier().write(0, pos);
         update.getStringArrays().write(0, new String[] {"Rub", "y", "", ""});
         assertNull(server.call(() -> p.receivePacket(update.getHandle()))); // the plugin's own sign: cancelled
-        assertEquals(Material.AIR, p.getBlockChanges().get(sign).getMaterial());
+        assertEquals(sign.getBlock().getType(), p.getBlockChanges().get(sign).getMaterial());
         TestServer.await(() -> title(p).contains("Search results"));
         assertEquals("test:ruby", id(p, 0));
         assertEquals("test:ruby_sword", id(p, 1));

@@ -7,7 +7,6 @@ import com.comphenix.protocol.events.PacketEvent;
 import com.comphenix.protocol.wrappers.BlockPosition;
 
 import org.bukkit.Bukkit;
-import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 
@@ -51,7 +50,7 @@ class SignInputListener extends PacketAdapter
 						.runTaskLater(this.plugin, editor::openEditor, 2);
 		}
 		// remove the fake sign shown to the player
-		p.sendBlockChange(pos.toLocation(p.getWorld()), Material.AIR.createBlockData());
+		p.sendBlockChange(pos.toLocation(p.getWorld()), pos.toLocation(p.getWorld()).getBlock().getBlockData());
 	}
 
 }
