@@ -261,6 +261,10 @@ public class TradeMachineListener implements Feature {
         continue;
       }
 
+      if (!enchant.canEnchantItem(toItem) || entry.getValue() < enchant.getStartLevel()
+          || entry.getValue() > enchant.getMaxLevel())
+        continue;
+
       toItem.addEnchantment(enchant, entry.getValue());
     }
 

@@ -70,6 +70,11 @@ public class Enchantment implements Keyed {
         return name;
     }
 
+    /** The stand-in keeps no enchantment targets: every item takes every enchantment, as addEnchantment allows. */
+    public boolean canEnchantItem(org.bukkit.inventory.ItemStack item) {
+        return item != null;
+    }
+
     public int getMaxLevel() {
         return maxLevel;
     }
