@@ -431,10 +431,11 @@ public class ItemDisplayPackets extends EntityDisplay {
                             (this.armorStandTeleportPacket = new PacketContainer(PacketType.Play.Server.ENTITY_TELEPORT)).getModifier().write(0, (Object)this.armorStandId);
                         }
                         // The owner's positions are written every time the owner is reached. Other
-                        // viewers' positions are written at most once per call, and the packet
-                        // object is shared between both.
+                        // viewers' positions are written again only when the packet does not hold
+                        // them already, and the packet object is shared between both.
                         if (isOwner) {
                             this.updateTeleportPacket(this.cloudPositionForSelf, this.armorStandPositionForSelf);
+                            cloudTeleportPacketCreated = false;
                         }
                         else if (!cloudTeleportPacketCreated) {
                             this.updateTeleportPacket(this.cloudPositionForOthers, this.armorStandPositionForOthers);
