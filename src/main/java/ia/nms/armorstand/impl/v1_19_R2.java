@@ -468,11 +468,11 @@ public class v1_19_R2 extends EntityDisplay {
                }
 
                // The owner's coordinates are written into the shared container. For another viewer
-               // that comes after the owner, the container has to be rewritten, but only the first
-               // non-owner viewer rewrites it. A later non-owner viewer therefore gets the owner's
-               // position if the owner sat between them in the list.
+               // that comes after the owner, the container has to be rewritten, so the next
+               // non-owner viewer after the owner rewrites it with the others' position.
                if (isSelf) {
                   this.updateTeleportPackets(this.cloudPositionForSelf, this.armorStandPositionForSelf);
+                  firstViewer = false;
                } else if (!firstViewer) {
                   this.updateTeleportPackets(this.cloudPositionForOthers, this.armorStandPositionForOthers);
                   firstViewer = true;
