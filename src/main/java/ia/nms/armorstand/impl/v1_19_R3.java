@@ -516,6 +516,7 @@ public class v1_19_R3 extends EntityDisplay {
                 // after its own write, before the next viewer.
                 if (isViewer) {
                     updateTeleportPackets(cloudPositionForSelf, armorStandPositionForSelf);
+                    updateHead = false;
                 } else if (!updateHead) {
                     updateTeleportPackets(cloudPositionForOthers, armorStandPositionForOthers);
                     updateHead = true;
