@@ -450,11 +450,12 @@ public class v1_20_R1 extends EntityDisplay {
                         this.armorStandTeleportPacket.getModifier().write(0, this.armorStandId);
                     }
 
-                    // Because the packets are shared and rewritten, the owner's write would leave
-                    // them at self positions; a viewer after the owner reuses those unless it is
-                    // the first non-owner, which rewrites them.
+                    // Because the packets are shared and rewritten, the owner's write leaves
+                    // them at self positions; the next non-owner after the owner rewrites them
+                    // with the shared positions.
                     if (forSelf) {
                         this.updateTeleportPackets(this.cloudPositionForSelf, this.armorStandPositionForSelf);
+                        first = true;
                     } else if (first) {
                         first = false;
                         this.updateTeleportPackets(this.cloudPositionForOthers, this.armorStandPositionForOthers);
