@@ -34,9 +34,10 @@ public final class MovementHandler implements Listener {
     }
 
     public void freeze(Player player, boolean position, boolean rotation, int ticks) {
-        frozen.put(player.getUniqueId(), new boolean[]{position, rotation});
+        boolean[] locks = new boolean[]{position, rotation};
+        frozen.put(player.getUniqueId(), locks);
         if (ticks > 0)
-            player.getServer().getScheduler().runTaskLater(Main.getPlugin(), () -> unfreeze(player), ticks);
+            player.getServer().getScheduler().runTaskLater(Main.getPlugin(), () -> frozen.remove(player.getUniqueId(), locks), ticks);
     }
 
     public void unfreeze(Player player) {
