@@ -6,7 +6,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
-import net.minecraft.server.v1_15_R1.GameProfileSerializer;
 import net.minecraft.server.v1_15_R1.NBTBase;
 import net.minecraft.server.v1_15_R1.NBTTagCompound;
 import net.minecraft.server.v1_15_R1.NBTTagList;
@@ -41,9 +40,9 @@ public class Compound_v1_15_R1 implements ICompound {
 	}
 
 	public void setUUID(NBTTagCompound compound, String key, UUID value) {
-		// This server version stores a UUID as a tag built by GameProfileSerializer, not through a
-		// compound setter.
-		compound.set(key, GameProfileSerializer.a(value));
+		// This server version stores a UUID as two long fields through the compound setter, which
+		// getUUID reads back.
+		compound.a(key, value);
 	}
 
 	public void setFloat(NBTTagCompound compound, String key, float value) {
