@@ -191,8 +191,8 @@ public class NBTTagList_v1_18_R2 implements INBTTagList {
 
     @Override
     public Object getCompound(Object tagList, int index) {
-        // Delegates to getList, not to the getCompound overload above.
-        return this.getList((NBTTagList) tagList, index);
+        // Delegates to the typed getCompound overload above.
+        return this.getCompound((NBTTagList) tagList, index);
     }
 
     @Override
