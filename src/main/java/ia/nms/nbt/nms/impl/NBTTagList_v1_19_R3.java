@@ -190,7 +190,7 @@ public class NBTTagList_v1_19_R3 implements INBTTagList {
 
 	@Override
 	public Object getCompound(Object object, int i) {
-		return getList((NBTTagList) object, i);
+		return getCompound((NBTTagList) object, i);
 	}
 
 	@Override
