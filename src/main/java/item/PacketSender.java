@@ -426,14 +426,12 @@ public final class PacketSender {
     }
 
     public static void freezePlayer(Player player) {
-        // 6000 ticks is five minutes at 20 ticks per second, though freezePlayerFor does not use
-        // the value.
+        // 6000 ticks is five minutes at 20 ticks per second.
         freezePlayerFor(player, 6000);
     }
 
     /**
-     * The ticks argument is not read here; freeze is called with 0, so the length of the freeze
-     * comes from MovementHandler, not from this value.
+     * The ticks argument is passed to freeze as the length of the freeze.
      */
     public static void freezePlayerFor(Player player, long ticks) {
         Location packetLocation = player.getLocation();
@@ -441,7 +439,7 @@ public final class PacketSender {
         // so listeners can tell this nudge from other plugin teleports.
         packetLocation.setY(packetLocation.getY() + 0.005);
         player.teleport(packetLocation);
-        MovementHandler.getInstance().freeze(player, true, true, 0);
+        MovementHandler.getInstance().freeze(player, true, true, (int) ticks);
         player.setVelocity(new Vector(0, 0, 0));
     }
 
