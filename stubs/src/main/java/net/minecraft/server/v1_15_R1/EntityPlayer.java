@@ -29,6 +29,12 @@ public class EntityPlayer extends Entity {
         return containerCounter;
     }
 
+    /** The item in the hand (a copy: the interaction manager uses the hand's own item). */
+    public ItemStack b(EnumHand hand) {
+        return org.bukkit.craftbukkit.v1_15_R1.inventory.CraftItemStack.asNMSCopy(getBukkitEntity().getInventory()
+                .getItem(hand == EnumHand.OFF_HAND ? EquipmentSlot.OFF_HAND : EquipmentSlot.HAND));
+    }
+
     public void attack(Entity entity) {
         getBukkitEntity().attack(entity.getBukkitEntity());
     }
