@@ -25,7 +25,6 @@ import org.bukkit.Location;
 import org.bukkit.block.BlockFace;
 import org.bukkit.craftbukkit.v1_20_R1.CraftWorld;
 import org.bukkit.craftbukkit.v1_20_R1.entity.CraftPlayer;
-import org.bukkit.craftbukkit.v1_20_R1.inventory.CraftItemStack;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.EquipmentSlot;
@@ -45,7 +44,7 @@ public class v1_20_R1 implements NmsHandler {
                 (EnumDirection) BlockFaceMapper.toEnum(EnumDirection.class, blockFace),
                 new BlockPosition(blockLocation.getBlockX(), blockLocation.getBlockY(), blockLocation.getBlockZ()), false);
         EnumInteractionResult result = handle.e.a(handle, ((CraftWorld) blockLocation.getWorld()).getHandle(),
-                CraftItemStack.asNMSCopy(player.getInventory().getItem(hand)), toHand(hand), hit);
+                handle.b(toHand(hand)), toHand(hand), hit);
         return new InteractionOutcome(InteractionResult.fromEnum(result), player.getInventory().getItem(hand));
     }
 

@@ -39,6 +39,12 @@ public class EntityPlayer {
         return containerCounter;
     }
 
+    /** The item in the hand (a copy: the interaction manager uses the hand's own item). */
+    public net.minecraft.world.item.ItemStack b(EnumHand hand) {
+        return org.bukkit.craftbukkit.v1_20_R1.inventory.CraftItemStack.asNMSCopy(bukkit.getInventory()
+                .getItem(hand == EnumHand.OFF_HAND ? EquipmentSlot.OFF_HAND : EquipmentSlot.HAND));
+    }
+
     public void d(Entity entity) {
         bukkit.attack(entity.getBukkitEntity());
     }
