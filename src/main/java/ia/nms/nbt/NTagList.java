@@ -21,7 +21,7 @@ public class NTagList {
     }
 
     public NCompound getCompound(int index) {
-        return new NCompound(NCompound.lists.getTag(handle, index));
+        return new NCompound(NCompound.lists.getCompound(handle, index));
     }
 
     public String getString(int index) {

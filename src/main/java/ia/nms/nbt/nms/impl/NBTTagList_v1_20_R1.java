@@ -190,7 +190,7 @@ public class NBTTagList_v1_20_R1 implements INBTTagList {
 
 	@Override
 	public Object getCompound(Object compound, int i) {
-		return getList((NBTTagList) compound, i);
+		return getCompound((NBTTagList) compound, i);
 	}
 
 	@Override
