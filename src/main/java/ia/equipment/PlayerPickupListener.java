@@ -42,11 +42,11 @@ public class PlayerPickupListener implements Listener
         ((List<CustomItem>) cache.knownItems.computeIfAbsent(player,
             (p) -> new ArrayList<>())).add(item);
 
-        // Result recipes take precedence; ingredient recipes are unlocked only when result
-        // unlocking is off.
+        // Result recipes and ingredient recipes are unlocked independently, each when its
+        // option is enabled.
         if (Config.pickupUnlockResultRecipes)
             PlayerUtils.unlockRecipes(player, PluginCore.getInstance().craftManager.getResultRecipes(item));
-        else if (Config.pickupUnlockIngredientRecipes)
+        if (Config.pickupUnlockIngredientRecipes)
             PlayerUtils.unlockRecipes(player, PluginCore.getInstance().craftManager.getIngredientRecipes(item));
     }
 
