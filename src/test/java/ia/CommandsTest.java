@@ -200,6 +200,9 @@ class CommandsTest {
         ItemStack held = op.getInventory().getItemInMainHand();
         assertEquals(100, ItemUtils.getDurability(held));
         assertTrue(held.getItemMeta().getLore().contains(ChatColor.GRAY + "Durability: 100 / 500"));
+        // an amount that is not a number: the usage message, the durability unchanged
+        assertEquals("Wrong command usage:", text(op, "iadurability abc"));
+        assertEquals(100, ItemUtils.getDurability(op.getInventory().getItemInMainHand()));
 
         ItemStack vanilla = new ItemStack(Material.IRON_SHOVEL);
         ItemMeta meta = vanilla.getItemMeta();
@@ -207,6 +210,8 @@ class CommandsTest {
         vanilla.setItemMeta(meta);
         op.getInventory().setItemInMainHand(vanilla);
         assertEquals("Durability set", text(op, "iadurability 40"));
+        assertEquals(40, ((Damageable) op.getInventory().getItemInMainHand().getItemMeta()).getDamage());
+        assertEquals("Wrong command usage:", text(op, "iadurability abc"));
         assertEquals(40, ((Damageable) op.getInventory().getItemInMainHand().getItemMeta()).getDamage());
 
         assertEquals(List.of("Wrong command usage:", "/iadurability <amount>", "Example: /iadurability 300"), run(op, "iadurability"));

@@ -18,6 +18,7 @@ import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.player.*;
 import org.bukkit.inventory.*;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.util.Vector;
 import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.io.TempDir;
@@ -146,6 +147,18 @@ class FurnitureTest extends GameTest {
         server.call(() -> world.getChunkAt(0, -1));
         assertEquals(Material.PAPER, chair.getHelmet().getType());
         assertEquals("test:chair", CustomItem.getNamespacedId(chair.getHelmet()));
+        // a renamed furniture keeps its name but gets the configured CustomModelData back
+        ItemStack named = chair.getHelmet().clone();
+        ItemMeta meta = named.getItemMeta();
+        int model = meta.getCustomModelData();
+        meta.setDisplayName("Old chair");
+        meta.setCustomModelData(model + 1);
+        named.setItemMeta(meta);
+        chair.setHelmet(named);
+        server.call(() -> world.unloadChunk(0, -1));
+        server.call(() -> world.getChunkAt(0, -1));
+        assertEquals(model, chair.getHelmet().getItemMeta().getCustomModelData());
+        assertEquals("Old chair", chair.getHelmet().getItemMeta().getDisplayName());
     }
 
     @Test

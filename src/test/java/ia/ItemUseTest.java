@@ -185,6 +185,14 @@ class ItemUseTest extends ItemTestBase {
         fire(new PlayerSwapHandItemsEvent(p, item("probe"), null));
         assertEquals(1, heard(p, "unheld_offhand"));
         assertEquals(2, heard(p, "held"));
+        // in the player's own window: a number key on the off-hand slot, then the cursor item placed there
+        InventoryView own = p.getOpenInventory();
+        p.getInventory().setItem(2, item("probe"));
+        fire(new InventoryClickEvent(own, SlotType.QUICKBAR, 45, ClickType.NUMBER_KEY, InventoryAction.HOTBAR_SWAP, 2));
+        assertEquals(1, heard(p, "held_offhand"));
+        p.setItemOnCursor(item("probe"));
+        fire(new InventoryClickEvent(own, SlotType.QUICKBAR, 45, ClickType.LEFT, InventoryAction.PLACE_ALL));
+        assertEquals(2, heard(p, "held_offhand"));
         // in a chest window the held hotbar slot takes the item on the cursor
         call(() -> {
             p.getInventory().setItem(0, null);
