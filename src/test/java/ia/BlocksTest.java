@@ -22,6 +22,8 @@ import org.bukkit.event.entity.ItemSpawnEvent;
 import org.bukkit.event.inventory.*;
 import org.bukkit.event.player.*;
 import org.bukkit.inventory.*;
+import org.bukkit.potion.PotionEffect;
+import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -221,6 +223,13 @@ class BlocksTest extends GameTest {
         assertEquals(Material.AIR, b.getType());
         assertTrue(packets(p, PacketType.Play.Server.BLOCK_BREAK_ANIMATION) > 2);
         assertTrue(dropped("test:ruby_block"));
+        // with mining fatigue III the block still takes its time
+        Block slow = place(p, 18, 6);
+        hold(p, "test:ruby_pickaxe", 1);
+        run(() -> p.addPotionEffect(new PotionEffect(PotionEffectType.SLOW_DIGGING, 200, 3)));
+        dig(p, slow, PlayerDigType.START_DESTROY_BLOCK);
+        server.waitTicks(3);
+        assertEquals("test:ruby_block", idAt(slow));
     }
 
     @Test
@@ -308,6 +317,15 @@ class BlocksTest extends GameTest {
         data(crop).setCropSeed(crop, "test:gone");
         fire(new BlockBreakEvent(crop, p));
         assertTrue(console().contains("Farmer mined unknown crop test:gone"), console());
+        // a piston pushing a plain crop before a custom one: the custom one still drops its seed and loses its record
+        Block plain = world.getBlockAt(-6, 4, 6), sown = world.getBlockAt(-6, 4, 7);
+        plain.setType(Material.WHEAT);
+        sown.setType(Material.WHEAT);
+        data(sown).setCropSeed(sown, "test:corn_seed");
+        fire(new BlockPistonExtendEvent(world.getBlockAt(-6, 4, 5), java.util.List.of(plain, sown), BlockFace.SOUTH));
+        assertNull(data(sown).getCropSeed(sown));
+        assertTrue(world.getEntities().stream().anyMatch(e -> e instanceof Item && e.getLocation().getBlock().equals(sown)
+                && "test:corn_seed".equals(CustomItem.getNamespacedId(((Item) e).getItemStack()))));
     }
 
     @Test
@@ -358,6 +376,12 @@ class BlocksTest extends GameTest {
         assertTrue(takeResult(p, m, 1, ruby, new ItemStack(Material.EMERALD, 2)).isCancelled());
         assertFalse(takeResult(p, m, 1, vanilla, new ItemStack(Material.EMERALD, 2)).isCancelled());
         assertEquals(java.util.Map.of(Enchantment.DIG_SPEED, 3), m.getItem(2).getEnchantments());
+        // an enchantment above its maximum level is not passed, the others are
+        ItemStack unsafe = new ItemStack(Material.DIAMOND_PICKAXE);
+        unsafe.addUnsafeEnchantment(Enchantment.DURABILITY, 10);
+        unsafe.addEnchantment(Enchantment.DIG_SPEED, 2);
+        assertFalse(takeResult(p, m, 1, unsafe, new ItemStack(Material.EMERALD, 2)).isCancelled());
+        assertEquals(java.util.Map.of(Enchantment.DIG_SPEED, 2), m.getItem(2).getEnchantments());
         run(() -> ItemsAdder.removeCustomBlock(b.getLocation())); // another plugin removes it
         assertNull(idAt(b));
     }
