@@ -8,23 +8,30 @@ import java.util.*;
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.wrappers.EnumWrappers;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Color;
 import org.bukkit.Location;
+import org.bukkit.craftbukkit.CraftConsoleCommandSender;
 import org.bukkit.craftbukkit.entity.CraftPlayer;
 import org.bukkit.entity.*;
 import org.bukkit.event.*;
 import org.bukkit.event.entity.*;
+import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerToggleSneakEvent;
 import org.bukkit.inventory.meta.PotionMeta;
+import org.bukkit.scheduler.BukkitTask;
 import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.io.TempDir;
 import org.spigotmc.event.entity.EntityDismountEvent;
 
+import dev.lone.itemsadder.Main;
 import dev.lone.itemsadder.api.Events.*;
 import ia.equipment.*;
+import ia.nms.movement.MovementHandler;
 import me.libraryaddict.disguise.DisguiseAPI;
 
 /** Custom entities (B32-B36, F6): models, spawn, combat, death, persistence, mounts, emotes, legacy mobs. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class EntitiesTest extends GameTest {
     @TempDir
     static Path root;
@@ -43,6 +50,8 @@ class EntitiesTest extends GameTest {
                 + "items:\n  imp:\n    resource: {material: PAPER, generate: false, model_path: test:x}\n"
                 + "    behaviours:\n      mob:\n        type: ZOMBIE\n        replace_mobs_spawn:\n"
                 + "          pigs: {type: PIG, reason: NATURAL}\n          goblins: {type: SKELETON, reason: NATURAL, chance: 0, replace_mythicmob: {name: Goblin, always: true}}\n"
+                + "          rare_cows: {type: COW, reason: NATURAL, chance: 0}\n          cows: {type: COW, reason: NATURAL}\n"
+                + "          more_cows: {type: COW, reason: NATURAL}\n"
                 + "emotes:\n  wave: {id: wave}\n  nope: {id: nope}\n");
         TestServer.write(root, "contents/test/resourcepack/assets/test/models/ogre/.metadata", MODEL);
         TestServer.write(root, "contents/test/emotes/wave.player_animations", ("{'bones':[],'animations':[{'name':'animation.player.wave',"
@@ -215,5 +224,50 @@ class EntitiesTest extends GameTest {
         command(server.getConsoleSender(), "mythicmobs mobs spawn Goblin 1 " + world.getName() + ",12.5,4,-12.5");
         assertEquals(before + 1, EntityTracker.trackedEntities.size());
         assertTrue(world.getEntities().stream().noneMatch(e -> e.getType() == EntityType.SKELETON && e.isValid()));
+        // a cow: the first COW rule does not match, the next one replaces it, and only once
+        before = EntityTracker.trackedEntities.size();
+        Entity cow = server.call(() -> world.spawnEntity(new Location(world, 14.5, 4, -12.5), EntityType.COW));
+        fire(new CreatureSpawnEvent((LivingEntity) cow, CreatureSpawnEvent.SpawnReason.NATURAL));
+        assertFalse(cow.isValid());
+        assertEquals(before + 1, EntityTracker.trackedEntities.size());
+    }
+
+    @Test
+    @Order(Integer.MAX_VALUE) // reloads last: the reload stops the entity tasks
+    void legacyMobTickedOnceAfterReloads() {
+        List<String> log = ((CraftConsoleCommandSender) server.getConsoleSender()).getMessages();
+        for (int i = 0; i < 2; i++) {
+            int from = log.size();
+            command(server.getConsoleSender(), "iareload");
+            TestServer.await(() -> log.stream().skip(from).anyMatch(m -> m.contains("Reloaded plugin.")));
+            server.waitTicks(5);
+        }
+        Entity pig = server.call(() -> world.spawnEntity(new Location(world, 16.5, 4, -15.5), EntityType.PIG));
+        fire(new CreatureSpawnEvent((LivingEntity) pig, CreatureSpawnEvent.SpawnReason.NATURAL));
+        LivingEntity imp = (LivingEntity) world.getEntities().stream().filter(e -> e.getType() == EntityType.ZOMBIE && e.getLocation().getBlockX() == 16
+                && e.getLocation().getBlockZ() == -16 && EntityTracker.trackedEntities.containsKey(e.getUniqueId())).findFirst().orElseThrow();
+        // the mob's model, taken off every tick, is put back every 10 ticks (one ticking task, not one per reload)
+        List<Long> putBack = new ArrayList<>();
+        BukkitTask watch = server.call(() -> Bukkit.getScheduler().runTaskTimer(Main.getInstance(), () -> {
+            if (!imp.getEquipment().getHelmet().getType().isAir()) putBack.add(server.getCurrentTick());
+            imp.getEquipment().setHelmet(null);
+        }, 0, 1));
+        server.waitTicks(41);
+        watch.cancel();
+        assertTrue(putBack.size() >= 4, putBack.toString());
+        for (int i = 2; i < putBack.size(); i++)
+            assertEquals(10, putBack.get(i) - putBack.get(i - 1), putBack.toString());
+    }
+
+    @Test
+    void freezeUntilUnfrozenOutlastsEarlierTimedFreeze() {
+        CraftPlayer p = server.join("Statue");
+        run(() -> {
+            MovementHandler.getInstance().freeze(p, true, true, 5);
+            MovementHandler.getInstance().freeze(p, true, true, 0);
+        });
+        server.waitTicks(10);
+        assertTrue(fire(new PlayerMoveEvent(p, p.getLocation(), p.getLocation().add(1, 0, 0))).isCancelled());
+        run(() -> MovementHandler.getInstance().unfreeze(p));
     }
 }
