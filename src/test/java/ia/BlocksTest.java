@@ -34,7 +34,7 @@ import ia.equipment.CustomItem;
 import ia.equipment.ItemHolder;
 import ia.equipment.PluginCore;
 
-/** Custom blocks (B17-B26, F7: ItemHolder.placeBlock/placeExact by other plugins, in the tests with lily and trader). */
+/** Custom blocks (ItemHolder.placeBlock/placeExact by other plugins in the tests with lily and trader). */
 class BlocksTest extends GameTest {
     @TempDir
     static Path root;

@@ -85,7 +85,7 @@ class CommandsTest {
                 "DIAMOND_SWORD: {test:sword: 1999}", ""));
         TestServer.write(root, "storage/real_blocks_note_ids_cache.yml", "test:ore: 256\ntest:old: 300\ntest:ruby: 301\n");
         TestServer.write(root, "storage/real_blocks_ids_cache.yml", "test:ore: 5\n");
-        // Issue 6: an admin's config.yml with a mistyped key: the code's default starting CustomModelData (100000) applies.
+        // An admin's config.yml with a mistyped key: the code's default starting CustomModelData (100000) applies.
         TestServer.write(root, "config.yml", CONFIG + "    CustomModelData-starting-valeu: {ALL: 5000}\n");
         server = TestServer.start(root);
         op = server.join("Admin");

@@ -30,7 +30,7 @@ import ia.equipment.*;
 import ia.nms.movement.MovementHandler;
 import me.libraryaddict.disguise.DisguiseAPI;
 
-/** Custom entities (B32-B36, F6): models, spawn, combat, death, persistence, mounts, emotes, legacy mobs. */
+/** Custom entities: models, spawn, combat, death, persistence, mounts, emotes, legacy mobs. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class EntitiesTest extends GameTest {
     @TempDir

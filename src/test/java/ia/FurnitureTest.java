@@ -29,7 +29,7 @@ import dev.lone.itemsadder.api.Events.*;
 import ia.equipment.CustomItem;
 import ia.equipment.PluginCore;
 
-/** Furniture and seats (B27-B31). */
+/** Furniture and seats. */
 class FurnitureTest extends GameTest {
     @TempDir
     static Path root;

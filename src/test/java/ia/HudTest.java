@@ -29,7 +29,7 @@ import ia.equipment.ElementBase;
 import ia.equipment.HudManager;
 import ia.equipment.PluginCore;
 
-/** B37 on 1.15: the HUD goes out as GAME_INFO chat packets; triggers change its value. */
+/** On 1.15 the HUD goes out as GAME_INFO chat packets; triggers change its value. */
 class HudTest {
     static final String HUD = "info:\n  namespace: test\nfont_images:\n  water_0: {path: font/water_0.png}\n"
             + "  water_5: {path: font/water_5.png}\n  water_10: {path: font/water_10.png}\n"

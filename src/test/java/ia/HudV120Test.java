@@ -18,7 +18,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** B37 on 1.20: the HUD goes out as SET_ACTION_BAR_TEXT packets. */
+/** On 1.20 the HUD goes out as SET_ACTION_BAR_TEXT packets. */
 class HudV120Test {
     static {
         TestServer.useVersion("v1_20_R1");

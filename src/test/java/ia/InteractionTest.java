@@ -80,7 +80,7 @@ class InteractionTest extends GameTest {
         return tag;
     }
 
-    /** B33: a hit on a custom entity (packet or arm swing) is the player's attack; a right click is its interaction. */
+    /** A hit on a custom entity (packet or arm swing) is the player's attack; a right click is its interaction. */
     @Test
     void hitAndClickCustomEntity() {
         CraftPlayer p = server.join("Knight");

@@ -32,7 +32,7 @@ import ia.equipment.CustomItem;
 import ia.equipment.ItemUtils;
 import ia.equipment.PluginCore;
 
-/** The item actions items.<id>.events.<trigger> configures (jobs.md F5), and the gates they run behind. */
+/** The item actions items.<id>.events.<trigger> configures, and the gates they run behind. */
 class ItemActionsTest extends ItemTestBase {
     @BeforeAll
     static void start() throws Exception {

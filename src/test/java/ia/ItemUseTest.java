@@ -41,7 +41,7 @@ import org.junit.jupiter.api.Test;
 
 import ia.equipment.PluginCore;
 
-/** What custom items do when used: the item-event router and the triggers of jobs.md B1-B16. */
+/** What custom items do when used: the item-event router and their triggers. */
 class ItemUseTest extends ItemTestBase {
     static final List<String> FISHING = List.of("fishing_start", "fishing_caught", "fishing_failed", "fishing_cancel", "fishing_bite",
             "fishing_in_ground");

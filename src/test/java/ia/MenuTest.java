@@ -31,7 +31,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import ia.equipment.CustomItem;
 
-/** F1-F4 and F11 through /ia: categories, a category's items, the recipe viewer, and the search by sign. */
+/** The menus through /ia: categories, a category's items, the recipe viewer, and the search by sign. */
 class MenuTest {
     static final String GUI = "info:\n  namespace: test\nfont_images:\n  gui_categories: {path: font/a.png}\n  gui_category: {path: font/b.png}\n"
             + "  gui_craft: {path: font/c.png}\n  gui_cook: {path: font/d.png}\n  gui_anvil_repair: {path: font/e.png}\n"

@@ -49,7 +49,7 @@ import ia.equipment.ResourcePackManager;
 import ia.equipment.ResourcePackStatus;
 import ia.nms.HudHelper;
 
-/** B39-B41, F8-F9: the pack zip, its self host, sending it on join, status handling and the effects while it loads. */
+/** The pack zip, its self host, sending it on join, status handling and the effects while it loads. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class PackTest {
     @TempDir

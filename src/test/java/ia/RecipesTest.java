@@ -40,7 +40,7 @@ import ia.equipment.CustomItem;
 import ia.equipment.ItemUtils;
 import ia.equipment.PluginCore;
 
-/** B42 anvil repair recipes, B43 cooking recipes, and the crafting recipes the server gets (F11). */
+/** Anvil repair recipes, cooking recipes, and the crafting recipes the server gets. */
 class RecipesTest {
     static final String ITEMS = "info:\n  namespace: test\nitems:\n"
             + "  ruby: {display_name: Ruby, resource: {material: EMERALD, generate: false, model_path: item/ruby}}\n"

@@ -47,7 +47,7 @@ import net.minecraft.server.v1_15_R1.NBTCompressedStreamTools;
 import net.minecraft.server.v1_15_R1.NBTTagCompound;
 import net.minecraft.server.v1_15_R1.NBTTagList;
 
-/** Storage (E1-E11) across reloads and restarts; the first start has an empty contents folder (issue 8). */
+/** Storage across reloads and restarts; the first start has an empty contents folder. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class StorageTest {
     @TempDir
@@ -69,7 +69,7 @@ class StorageTest {
     @BeforeAll
     static void start() throws Exception {
         // Files as an old server left them: a legacy region file of custom blocks in the plugin's storage (moved into the
-        // world on start, E9), a broken one in the world, the index of repaired chunks beside the region files, a cut
+        // world on start), a broken one in the world, the index of repaired chunks beside the region files, a cut
         // region file, and a region that cannot be written (a folder where its temporary file goes).
         NBTTagCompound block = new NBTTagCompound(), saved = new NBTTagCompound(), attributes = new NBTTagCompound();
         NBTTagCompound crop = new NBTTagCompound(), cropData = new NBTTagCompound(), chunk = new NBTTagCompound();
@@ -185,7 +185,7 @@ class StorageTest {
         String blockId = Files.readString(root.resolve("plugins/IA/storage/real_blocks_note_ids_cache.yml"));
         assertTrue(blockId.contains("test:ruby_block: 256"), blockId);
 
-        // E8: the moved legacy file is converted when its region is first used, then deleted; a broken one goes to 'corrupted'.
+        // The moved legacy file is converted when its region is first used, then deleted; a broken one goes to 'corrupted'.
         data(world.getBlockAt(1030, 70, 1040));
         TestServer.await(() -> logged("Converted old region_custom_blocks of 'world'"));
         assertFalse(Files.exists(root.resolve("world/region_custom_blocks/r.2.2.nbt")));
@@ -195,19 +195,19 @@ class StorageTest {
         TestServer.await(() -> !Files.exists(root.resolve("world/region_various_blocks/r.3.3.nbt")));
         assertTrue(Files.exists(root.resolve("world/region_various_blocks/corrupted/r.3.3.nbt")));
 
-        // E3: a cut region file gives an empty chunk.
+        // A cut region file gives an empty chunk.
         Block cut = world.getBlockAt(2570, 70, 2570);
         assertNull(server.call(() -> PluginCore.getInstance().getChunkData(cut).getBlockIdOf(cut)));
         assertTrue(logged("Empty chunk will be used to avoid problems for chunk 160.160"));
 
-        // E11: an entity an earlier run tagged as a custom entity gets its model back when the content loads.
+        // An entity an earlier run tagged as a custom entity gets its model back when the content loads.
         LivingEntity zombie = server.call(() -> (LivingEntity) ground.getWorld().spawnEntity(ground.getLocation(), EntityType.ZOMBIE));
         zombie.getPersistentDataContainer().set(EntityManager.CUSTOM_ENTITY_KEY, PersistentDataType.STRING, "test:golem");
         reload();
         TestServer.await(() -> EntityManager.getInstance().getInstanceOf(zombie) != null);
 
         server.shutdown();
-        // E3: a region whose file cannot be written is reported when the regions are saved.
+        // A region whose file cannot be written is reported when the regions are saved.
         assertTrue(logged("Failed to save region '6,6'"));
         server = TestServer.start(root);
         World again = Bukkit.getWorlds().get(0);
@@ -222,7 +222,7 @@ class StorageTest {
         });
         assertEquals(List.of("test:ruby_block", "test:ruby_block", new ItemStack(Material.DIAMOND, 3), "song", (byte) 5, "test:ruby_seed",
                 List.of("64.65")), read);
-        // E1: the id caches give the block the same ids after the restart.
+        // The id caches give the block the same ids after the restart.
         assertEquals(256, PluginCore.getInstance().realBlocksNoteIdsCache.getIntValue("test:ruby_block"));
         assertEquals(100000, PluginCore.getInstance().getItem("test:ruby_block").getCustomModelData());
     }
