@@ -9,14 +9,14 @@ public class BlockReplacement
     public final BlockTypeRef source;
     public final BlockTypeRef target;
     public final int amount;
-    public final boolean applyPhysics;
+    public final boolean noPhysics;
 
-    public BlockReplacement( String source, String target, int amount, boolean applyPhysics)
+    public BlockReplacement( String source, String target, int amount, boolean noPhysics)
     {
         this.source = BlockTypeRef.parse( source);
         this.target = BlockTypeRef.parse( target);
         this.amount = amount;
-        this.applyPhysics = applyPhysics;
+        this.noPhysics = noPhysics;
     }
 
     /**
@@ -32,7 +32,7 @@ public class BlockReplacement
                 // custom record stays at that location.
                 ItemsAdder.removeCustomBlock( block.getLocation());
             }
-            block.setType( target.material, !applyPhysics);
+            block.setType( target.material, !noPhysics);
         }
         else
         {

@@ -14,14 +14,14 @@ public class BreakAreaAction extends ItemEffect
     {
         this.replacement = replacement;
     }
-    public BreakAreaAction( String source, String target, int sizeX, int sizeY, int sizeZ, int amount, boolean applyPhysics)
+    public BreakAreaAction( String source, String target, int sizeX, int sizeY, int sizeZ, int amount, boolean noPhysics)
     {
         // Each size is reduced by one but kept at least 1, so 3 becomes 2 while 1 and 0 both
         // become 1.
         this( new SizedBlockReplacement( source, target, new BlockPos(
                 Math.max( sizeX - 1, 1),
                 Math.max( sizeY - 1, 1),
-                Math.max( sizeZ - 1, 1)), amount, applyPhysics));
+                Math.max( sizeZ - 1, 1)), amount, noPhysics));
     }
 
     @Override

@@ -18,9 +18,9 @@ public class BreakBlockAction extends ItemEffect
     {
         this.block = block;
     }
-    public BreakBlockAction( String source, String target, int amount, boolean applyPhysics)
+    public BreakBlockAction( String source, String target, int amount, boolean noPhysics)
     {
-        this( new BlockReplacement( source, target, amount, applyPhysics));
+        this( new BlockReplacement( source, target, amount, noPhysics));
     }
 
     @Override

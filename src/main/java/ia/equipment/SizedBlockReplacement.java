@@ -7,9 +7,9 @@ public class SizedBlockReplacement extends BlockReplacement
 {
     public final BlockPos size;
 
-    public SizedBlockReplacement( String source, String target, BlockPos size, int amount, boolean applyPhysics)
+    public SizedBlockReplacement( String source, String target, BlockPos size, int amount, boolean noPhysics)
     {
-        super( source, target, amount, applyPhysics);
+        super( source, target, amount, noPhysics);
         this.size = size;
     }
 }
