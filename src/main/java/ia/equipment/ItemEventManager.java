@@ -414,19 +414,19 @@ public class ItemEventManager implements Module {
             }
 
             ItemStack mainHand = player.getInventory().getItemInMainHand();
-            CustomItem mainHandTorch = registry.getCustomItem(mainHand);
+            CustomItem mainHandItem = registry.getCustomItem(mainHand);
 
-            if (mainHandTorch != null) {
+            if (mainHandItem != null) {
                 PlayerEquipEvent equipEvent = PlayerEquipEvent.create(player, event.getDamager(), false, EquipmentSlot.HAND);
-                dispatch(equipEvent, mainHandTorch, mainHand);
+                dispatch(equipEvent, mainHandItem, mainHand);
             }
 
             ItemStack offHand = player.getInventory().getItemInOffHand();
-            CustomItem offHandTorch = registry.getCustomItem(offHand);
+            CustomItem offHandItem = registry.getCustomItem(offHand);
 
-            if (offHandTorch != null) {
+            if (offHandItem != null) {
                 PlayerEquipEvent equipEvent = PlayerEquipEvent.create(player, event.getDamager(), false, EquipmentSlot.OFF_HAND);
-                dispatch(equipEvent, offHandTorch, offHand);
+                dispatch(equipEvent, offHandItem, offHand);
             }
         }
 

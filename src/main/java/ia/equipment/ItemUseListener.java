@@ -189,7 +189,7 @@ public class ItemUseListener implements Module {
     @ItemEventHandler
     void onPlayerDamaged(final PlayerEquipEvent event, final CustomItem item, final ItemStack itemStack) {
         // Armor takes precedence. A slot that is neither armor nor a hand fires nothing.
-        if (event.fromMainHand) {
+        if (event.fromArmorSlot) {
             EquipAction.EQUIPPED_ARMOR_ITEM_PLAYER_DAMAGED_BY_ENTITY.triggerPlacedItemFrame(event, item, itemStack);
         }
         else if (event.slot == EquipmentSlot.HAND) {

@@ -14,13 +14,13 @@ import org.jetbrains.annotations.NotNull;
 public class PlayerEquipEvent extends Event {
     public final Player player;
     public final Entity entity;
-    public final boolean fromMainHand;
+    public final boolean fromArmorSlot;
     public final EquipmentSlot slot;
 
-    PlayerEquipEvent(final Player player, final Entity entity, final boolean fromMainHand, final EquipmentSlot slot) {
+    PlayerEquipEvent(final Player player, final Entity entity, final boolean fromArmorSlot, final EquipmentSlot slot) {
         this.player = player;
         this.entity = entity;
-        this.fromMainHand = fromMainHand;
+        this.fromArmorSlot = fromArmorSlot;
         this.slot = slot;
     }
 
@@ -31,10 +31,10 @@ public class PlayerEquipEvent extends Event {
     public static PlayerEquipEvent create(
             final Player player,
             final Entity entity,
-            final boolean fromMainHand,
+            final boolean fromArmorSlot,
             final EquipmentSlot slot
     ) {
-        return new PlayerEquipEvent(player, entity, fromMainHand, slot);
+        return new PlayerEquipEvent(player, entity, fromArmorSlot, slot);
     }
 
     public @NotNull HandlerList getHandlers() {
