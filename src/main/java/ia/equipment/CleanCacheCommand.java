@@ -108,20 +108,20 @@ public class CleanCacheCommand extends BaseCommand {
         int removed = 0;
         int replaced = 0;
         HashMap<String, List<String>> removedIdsMap = new HashMap<>();
-        List<String> currentNamespaces = itemsIds.listKeys("");
-        for (String namespace : currentNamespaces) {
-            List<String> currentItemsInNamespace = itemsIds.listKeys(namespace);
-            for (String currentItemInNamespace : currentItemsInNamespace) {
-                String path = namespace + itemsIds.getSeparator() + currentItemInNamespace;
-                // The lookup uses only the key inside the namespace, not namespace plus key.
-                CustomItem ci = PluginCore.getInstance().getCustomItem(currentItemInNamespace);
+        List<String> materials = itemsIds.listKeys("");
+        for (String material : materials) {
+            List<String> itemsOfMaterial = itemsIds.listKeys(material);
+            for (String namespacedId : itemsOfMaterial) {
+                String path = material + itemsIds.getSeparator() + namespacedId;
+                // The cache keeps each item's namespaced id under its material.
+                CustomItem ci = PluginCore.getInstance().getCustomItem(namespacedId);
                 if (ci == null) {
-                    removedIdsMap.computeIfAbsent(namespace.toLowerCase(), s -> new ArrayList<>()).add(itemsIds.getValue(path));
-                    Logger.log(ChatColor.YELLOW + "Removed unused item " + currentItemInNamespace + " (" + namespace + ") with id " + itemsIds.getIntValue(path) + " from " + itemsIds.getPath());
+                    removedIdsMap.computeIfAbsent(material.toLowerCase(), s -> new ArrayList<>()).add(itemsIds.getValue(path));
+                    Logger.log(ChatColor.YELLOW + "Removed unused item " + namespacedId + " (" + material + ") with id " + itemsIds.getIntValue(path) + " from " + itemsIds.getPath());
                     itemsIds.set(path, null);
                     // Keys starting with "__manually_handled" are still deleted but not counted,
                     // so deleting only those does not trigger a reload.
-                    if (!currentItemInNamespace.startsWith("__manually_handled")) {
+                    if (!namespacedId.startsWith("__manually_handled")) {
                         removed++;
                     }
                 } else {
@@ -130,8 +130,8 @@ public class CleanCacheCommand extends BaseCommand {
                     // A model_id of 0 never replaces the cache entry; config 10005 against cached
                     // 10002 drops the entry and counts it as replaced.
                     if (itemConfigId != 0 && itemConfigId != itemsIds.getIntValue(path)) {
-                        removedIdsMap.computeIfAbsent(namespace.toLowerCase(), s -> new ArrayList<>()).add(itemsIds.getValue(path));
-                        Logger.log(ChatColor.YELLOW + "Updated outdated item " + currentItemInNamespace + " (" + namespace + ") with id in cache " + itemsIds.getIntValue(path) + " (model_id in config " + itemConfigId + ") from " + itemsIds.getPath());
+                        removedIdsMap.computeIfAbsent(material.toLowerCase(), s -> new ArrayList<>()).add(itemsIds.getValue(path));
+                        Logger.log(ChatColor.YELLOW + "Updated outdated item " + namespacedId + " (" + material + ") with id in cache " + itemsIds.getIntValue(path) + " (model_id in config " + itemConfigId + ") from " + itemsIds.getPath());
                         itemsIds.set(path, null);
                         replaced++;
                     }
