@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Enchantment: the game's enchantments with their keys, legacy names and level ranges.
+// Stand-in for Bukkit's Enchantment: the game's enchantments with their keys, legacy names, level ranges and the items each is for.
 package org.bukkit.enchantments;
 
 import java.util.LinkedHashMap;
@@ -70,9 +70,37 @@ public class Enchantment implements Keyed {
         return name;
     }
 
-    /** The stand-in keeps no enchantment targets: every item takes every enchantment, as addEnchantment allows. */
+    /** Whether the item is of a kind this enchantment is for (by the material's name, as the game groups them). */
     public boolean canEnchantItem(org.bukkit.inventory.ItemStack item) {
-        return item != null;
+        String type = item.getType().name();
+        boolean armor = type.endsWith("_HELMET") || type.endsWith("_CHESTPLATE") || type.endsWith("_LEGGINGS") || type.endsWith("_BOOTS");
+        boolean digger = type.endsWith("_PICKAXE") || type.endsWith("_SHOVEL") || type.endsWith("_AXE") || type.endsWith("_HOE");
+        switch (key.getKey()) {
+            case "protection": case "fire_protection": case "blast_protection": case "projectile_protection": case "thorns":
+                return armor;
+            case "feather_falling": case "depth_strider": case "frost_walker":
+                return type.endsWith("_BOOTS");
+            case "respiration": case "aqua_affinity":
+                return type.endsWith("_HELMET");
+            case "sharpness": case "smite": case "bane_of_arthropods":
+                return type.endsWith("_SWORD") || type.endsWith("_AXE");
+            case "knockback": case "fire_aspect": case "looting": case "sweeping":
+                return type.endsWith("_SWORD");
+            case "efficiency":
+                return digger || type.equals("SHEARS");
+            case "silk_touch": case "fortune":
+                return digger;
+            case "power": case "punch": case "flame": case "infinity":
+                return type.equals("BOW");
+            case "luck_of_the_sea": case "lure":
+                return type.equals("FISHING_ROD");
+            case "loyalty": case "impaling": case "riptide": case "channeling":
+                return type.equals("TRIDENT");
+            case "multishot": case "quick_charge": case "piercing":
+                return type.equals("CROSSBOW");
+            default: // unbreaking, mending and the curses: anything that wears out
+                return item.getType().getMaxDurability() > 0;
+        }
     }
 
     public int getMaxLevel() {

@@ -115,6 +115,9 @@ public class ItemStack implements Cloneable {
             throw new IllegalArgumentException("Enchantment level is either too low or too high (given " + level
                     + ", bounds are " + enchantment.getStartLevel() + " to " + enchantment.getMaxLevel() + ")");
         }
+        if (!enchantment.canEnchantItem(this)) {
+            throw new IllegalArgumentException(enchantment.getKey() + " is not for " + getType());
+        }
         addUnsafeEnchantment(enchantment, level);
     }
 
