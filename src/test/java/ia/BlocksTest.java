@@ -30,6 +30,7 @@ import org.junit.jupiter.api.io.TempDir;
 import dev.lone.itemsadder.api.ItemsAdder;
 import dev.lone.itemsadder.api.Events.*;
 import ia.equipment.ChunkFluidData;
+import ia.equipment.Config;
 import ia.equipment.CustomItem;
 import ia.equipment.ItemHolder;
 import ia.equipment.PluginCore;
@@ -144,6 +145,15 @@ class BlocksTest extends GameTest {
         rightClick(p, world.getBlockAt(8, 3, 3), BlockFace.UP);
         assertEquals(Material.NOTE_BLOCK, world.getBlockAt(8, 4, 2).getType());
         assertEquals(Material.AIR, world.getBlockAt(8, 4, 3).getType());
+        // with real note blocks off in the settings nothing is placed or recorded, and the item is kept
+        server.waitTicks(2);
+        Config.realNoteBlocksEnabled = false;
+        try {
+            assertNull(idAt(place(p, 10, 2)));
+            assertEquals(1, p.getInventory().getItemInMainHand().getAmount());
+        } finally {
+            Config.realNoteBlocksEnabled = true;
+        }
     }
 
     @Test

@@ -269,21 +269,21 @@ public class ItemHolder extends CustomItemBase {
             case REAL -> {
                 if (!Settings.realBlocksEnabled) {
                     warnDisabled(player, placementType);
-                    break;
+                    return false;
                 }
                 placedModel.place(actualBlock, physics);
             }
             case REAL_TRANSPARENT -> {
                 if (!Settings.realTransparentBlocksEnabled) {
                     warnDisabled(player, placementType);
-                    break;
+                    return false;
                 }
                 placedModel.place(actualBlock, physics);
             }
             case REAL_NOTE -> {
                 if (!Settings.realNoteBlocksEnabled) {
                     warnDisabled(player, placementType);
-                    break;
+                    return false;
                 }
                 placedModel.place(actualBlock, physics);
             }
