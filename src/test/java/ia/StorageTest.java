@@ -76,8 +76,17 @@ class StorageTest {
         NBTTagCompound diamonds = new NBTTagCompound();
         diamonds.setString("id", "minecraft:diamond");
         diamonds.setByte("Count", (byte) 3);
+        NBTTagCompound emerald = new NBTTagCompound();
+        emerald.setString("id", "minecraft:emerald");
+        emerald.setByte("Count", (byte) 1);
         NBTTagList inventory = new NBTTagList();
         inventory.add(diamonds);
+        inventory.add(emerald);
+        // a block whose inventory list is empty
+        NBTTagCompound empty = new NBTTagCompound(), emptySaved = new NBTTagCompound();
+        emptySaved.setString("NamespacedID", "test:ruby_block");
+        emptySaved.set("CustomInventoryContents", new NBTTagList());
+        empty.set("SavedCustomBlockData", emptySaved);
         saved.setString("NamespacedID", "test:ruby_block");
         saved.set("CustomInventoryContents", inventory);
         attributes.setString("Song", "song");
@@ -88,6 +97,7 @@ class StorageTest {
         crop.set("SavedCustomCropData", cropData);
         chunk.set("1030_70_1040", block);
         chunk.set("1031_70_1040", crop);
+        chunk.set("1032_70_1040", empty);
         NBTTagCompound region = new NBTTagCompound();
         region.set("64_65", chunk);
         Path legacy = root.resolve("plugins/IA/storage/region_custom_blocks/world/r.2.2.nbt");
@@ -215,13 +225,15 @@ class StorageTest {
         assertFalse(Files.exists(root.resolve("world_OLD")));
         assertTrue(Files.exists(root.resolve("plugins/IA/storage/region_custom_blocks_OLD/world/r.2.2.nbt")));
         Block placed2 = again.getBlockAt(2, 4, 2), legacy2 = again.getBlockAt(1030, 70, 1040), seed2 = again.getBlockAt(1031, 70, 1040);
+        Block empty2 = again.getBlockAt(1032, 70, 1040);
         List<Object> read = server.call(() -> {
             ChunkFluidData r = PluginCore.getInstance().getChunkData(legacy2);
-            return List.of(PluginCore.getInstance().getChunkData(placed2).getBlockIdOf(placed2), r.getBlockIdOf(legacy2), r.getStoredItem(legacy2),
-                    r.getBlockName(legacy2), r.getBlockByte(legacy2), r.getCropSeed(seed2), r.metaStore.fixedChunks.getItems());
+            return List.of(PluginCore.getInstance().getChunkData(placed2).getBlockIdOf(placed2), r.getBlockIdOf(legacy2), r.getStoredItems(legacy2),
+                    r.getBlockName(legacy2), r.getBlockByte(legacy2), r.getCropSeed(seed2), r.metaStore.fixedChunks.getItems(), r.getBlockIdOf(empty2),
+                    r.getStoredItems(empty2));
         });
-        assertEquals(List.of("test:ruby_block", "test:ruby_block", new ItemStack(Material.DIAMOND, 3), "song", (byte) 5, "test:ruby_seed",
-                List.of("64.65")), read);
+        assertEquals(List.of("test:ruby_block", "test:ruby_block", List.of(new ItemStack(Material.DIAMOND, 3), new ItemStack(Material.EMERALD)), "song",
+                (byte) 5, "test:ruby_seed", List.of("64.65"), "test:ruby_block", List.of()), read);
         // The id caches give the block the same ids after the restart.
         assertEquals(256, PluginCore.getInstance().realBlocksNoteIdsCache.getIntValue("test:ruby_block"));
         assertEquals(100000, PluginCore.getInstance().getItem("test:ruby_block").getCustomModelData());

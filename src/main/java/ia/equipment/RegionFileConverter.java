@@ -11,8 +11,10 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.FileAlreadyExistsException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Consumer;
@@ -142,10 +144,12 @@ public class RegionFileConverter {
 
                             // CUSTOM INVENTORY CONTENTS
                             if (blockNamespacedData.hasKey("CustomInventoryContents")) {
-                                // Only the first item of the legacy inventory list is carried
-                                // over.
+                                // Every item of the legacy inventory list is carried over, in
+                                // its order; an empty list leaves an empty inventory.
                                 NTagList invList = blockNamespacedData.getList("CustomInventoryContents", NBTTypeId.Compound);
-                                ((ChunkFluidData) writeOutCallback.value).setStoredItemAt(chunkPos.x, chunkPos.z, blockPos.x, blockPos.y, blockPos.z, NItem.toItemStack(invList.get(0)));
+                                List items = new ArrayList();
+                                for (int i = 0; i < invList.size(); i++) items.add(NItem.toItemStack(invList.get(i)));
+                                ((ChunkFluidData) writeOutCallback.value).setStoredItems(world.getBlockAt(blockPos.x, blockPos.y, blockPos.z), items);
                             }
                         }
 
