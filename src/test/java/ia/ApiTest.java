@@ -324,6 +324,8 @@ class ApiTest {
         assertSame(shop.getInternal(), p.getOpenInventory().getTopInventory());
         List<String> titles = packets(p, PacketType.Play.Server.OPEN_WINDOW);
         assertTrue(titles.get(0).contains(five) && titles.get(0).contains("Shop"), titles.get(0));
+        // an image shifted by more than 1024 pixels
+        assertDoesNotThrow(() -> new TexturedInventoryWrapper(null, 27, "Wide", 0, 1100, texture));
         server.call(() -> {
             TexturedInventoryWrapper.setPlayerInventoryTexture(p, texture, "Bag");
             return null;

@@ -206,7 +206,7 @@ public class PaddingUtil {
         readFrom = 1;
         for (int i2 = 1025; i2 <= 2048; i2++) {
             String selectedElement = (String) leftPadStrings.get(readFrom++);
-            rightPadStrings.put(i2, "" + selectedElement);
+            leftPadStrings.put(i2, "" + selectedElement);
         }
         rightPadStrings.put(0, "");
         rightPadStrings.put(1, "");
