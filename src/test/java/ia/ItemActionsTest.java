@@ -29,6 +29,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import ia.equipment.CustomItem;
+import ia.equipment.EquipAction;
 import ia.equipment.ItemUtils;
 import ia.equipment.PluginCore;
 
@@ -47,7 +48,7 @@ class ItemActionsTest extends ItemTestBase {
                                 + " explosion: {power: 2, break_blocks: false}}",
                         "      interact: {entity: {damage_entity: {damage: 3}}, right: {damage_entity_in_sight: {damage: 5, distance: 5},"
                                 + " damage_near_entities: {damage: 4, radius: 6, entity_groups: [HOSTILE]}}}")
-                + def("smiter", "STICK", "    events: {attack: {damage_entity: {damage: 5}}}")
+                + def("smiter", "STICK", "    events: {attack: {cooldown: 30, damage_entity: {damage: 5}}}")
                 + def("giver", "STICK", "    events: {interact: {right: {",
                         "      give_item: {item: DIAMOND, amount: 2}, drop_item: {item: EMERALD, chance: 100, min_amount: 3, max_amount: 3},",
                         "      drop_exp: {chance: 100, min_amount: 5, max_amount: 5}, feed: {amount: 4, saturation: 2},",
@@ -61,7 +62,8 @@ class ItemActionsTest extends ItemTestBase {
                         "                 left: {replace_block: {from: DIRT, to: GOLD_BLOCK}}}",
                         "      block_break: {multiple_break: {size: 3}}")
                 + def("builder", "STICK", "    events: {interact: {right: {set_block: {block: GLASS, decrement_amount: true}, glow_near_blocks: "
-                        + "{material: GLASS, radius: {x: 2, y: 2, z: 2}, ticks: 20}}, left: {place_furniture: {furniture: act:chair}}}}")
+                        + "{material: GLASS, radius: {x: 2, y: 2, z: 2}, ticks: 20}}, left: {place_furniture: {furniture: act:chair}}},"
+                        + " attack: {set_block: {block: COBWEB}}}")
                 + def("chair", "PAPER", "    behaviours: {furniture: {entity: armor_stand}}")
                 + def("skin", "STICK", "    events: {interact: {right: {replace_properties: {custom_model_data: {copy_from_item: act:chair, restorable: true}},"
                         + " play_totem_animation: act:chair}}}")
@@ -134,6 +136,8 @@ class ItemActionsTest extends ItemTestBase {
         LivingEntity other = spawn(p, EntityType.ZOMBIE, 3);
         run(() -> other.damage(1, p));
         assertEquals(other.getMaxHealth() - 5, other.getHealth(), 0.001);
+        // its event cooldown, 30 ticks, is kept as 1.5 seconds
+        assertEquals(1500L, PluginCore.getInstance().getItem("act:smiter").effects.getCooldown(EquipAction.ATTACK));
     }
 
     @Test
@@ -212,6 +216,13 @@ class ItemActionsTest extends ItemTestBase {
         server.waitTicks(3);
         assertTrue(world.getEntities().stream().anyMatch(e -> e instanceof ArmorStand && e.getLocation().getBlock().equals(above)),
                 world.getEntities().toString());
+
+        // an event without a clicked block places at the player's feet
+        CraftPlayer q = join();
+        q.getInventory().setItemInMainHand(item("builder"));
+        LivingEntity zombie = spawn(q, EntityType.ZOMBIE, 2);
+        run(() -> zombie.damage(1, q));
+        assertEquals(Material.COBWEB, q.getLocation().getBlock().getType());
     }
 
     @Test

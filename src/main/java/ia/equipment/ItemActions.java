@@ -52,7 +52,7 @@ public class ItemActions {
                 // configured in ticks, stored in milliseconds
                 cooldowns.put(event, r
                         .getInt("items." + item.getId() + ".events." + event + ".cooldown", 0)
-                        / 20 * 1000L);
+                        * 1000L / 20);
             }
             // Events without a section of their own add nothing.
             if (!r.contains("items." + item.getId() + ".events." + event)) {

@@ -97,8 +97,8 @@ public class PlaceBlockAction2 extends FlaggedItemEffect
                 itemStack.getType() == Material.AIR ||
                 EquipmentUtils.isUnusable( itemStack) ||
                 ItemRepairUtil.isBroken( itemStack)) return;
-        // The target is the solid block the player is looking at.
-        Block blockToPlace = PacketSender.getTargetBlockSolid( player);
+        // The target is the block the event gives, or the block at the player's feet.
+        Block blockToPlace = block;
         if( !EntityUtils.canBuild( blockToPlace, player)) return;
         boolean placed = false;
         if( customBlock != null)
