@@ -419,8 +419,8 @@ public class EntityManager {
     }
   }
 
-  public EntityInstance spawnEntity(String modelId, Location location, boolean playerMode, boolean permanent, boolean isDelayed) {
-    return spawnEntityAt(modelId, null, location, playerMode, permanent, isDelayed);
+  public EntityInstance spawnEntity(String modelId, Location location, boolean noBaseEntity, boolean spawned, boolean permanent) {
+    return spawnEntityAt(modelId, null, location, noBaseEntity, spawned, permanent);
   }
 
   /**
